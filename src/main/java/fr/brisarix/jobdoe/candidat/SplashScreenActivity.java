@@ -129,7 +129,7 @@ public class SplashScreenActivity extends JobDoeActivity implements Callback<Log
 				.build();
 
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("https://www.recruit-app.example")
+				.baseUrl(JobDoeApp.getBaseUrl())
 				.addConverterFactory(GsonConverterFactory.create())
 				.client(httpClient)
 				.build();
@@ -266,7 +266,7 @@ public class SplashScreenActivity extends JobDoeActivity implements Callback<Log
 				.build();
 
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("https://www.recruit-app.example")
+				.baseUrl(JobDoeApp.getBaseUrl())
 				.addConverterFactory(GsonConverterFactory.create())
 				.client(httpClient)
 				.build();
@@ -326,7 +326,7 @@ public class SplashScreenActivity extends JobDoeActivity implements Callback<Log
 				.build();
 
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("https://www.recruit-app.example")
+				.baseUrl(JobDoeApp.getBaseUrl())
 				.addConverterFactory(GsonConverterFactory.create())
 				.client(httpClient)
 				.build();
@@ -384,7 +384,7 @@ public class SplashScreenActivity extends JobDoeActivity implements Callback<Log
 				.build();
 
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("https://www.recruit-app.example")
+				.baseUrl(JobDoeApp.getBaseUrl())
 				.addConverterFactory(GsonConverterFactory.create())
 				.client(httpClient)
 				.build();
@@ -502,7 +502,7 @@ public class SplashScreenActivity extends JobDoeActivity implements Callback<Log
 				.build();
 
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("https://www.recruit-app.example")
+				.baseUrl(JobDoeApp.getBaseUrl())
 				.addConverterFactory(GsonConverterFactory.create())
 				.client(httpClient)
 				.build();

@@ -200,7 +200,7 @@ public class AboutActivity extends JobDoeMainMenuActivity implements WebBrowserF
     public void onTextViewClick(View tv) {
 
         // URL par défaut : site de la société.
-        String url = "https://www.company.example";
+        String url = JobDoeApp.getBaseUrl();
         // Pour stats Google Analytics.
         String eventLabel = null;
 
@@ -211,19 +211,19 @@ public class AboutActivity extends JobDoeMainMenuActivity implements WebBrowserF
 
                 case R.id.legalInfoTv: {
                     eventLabel = "Mentions légales";
-                    url = "https://www.company.example" + mNomenclature.getLegal().getLegal_information();
+                    url = JobDoeApp.getBaseUrl() + mNomenclature.getLegal().getLegal_information();
                     break;
                 }
 
                 case R.id.faqTv: {
                     eventLabel = "F.A.Q";
-                    url = "https://www.company.example" + mNomenclature.getLegal().getFaq();
+                    url = JobDoeApp.getBaseUrl() + mNomenclature.getLegal().getFaq();
                     break;
                 }
 
                 case R.id.termOfUseTv: {
                     eventLabel = "Conditions Générales d'Utilisation";
-                    url = "https://www.company.example" + mNomenclature.getLegal().getTerms_of_use();
+                    url = JobDoeApp.getBaseUrl() + mNomenclature.getLegal().getTerms_of_use();
                     break;
                 }
             }

@@ -279,7 +279,7 @@ public class AlertEditFragment extends Fragment {
 
         // Endpoint
         RESTServices api = new Retrofit.Builder()
-                .baseUrl("https://www.candidates.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
                 .build()

@@ -200,7 +200,7 @@ public class MyAlertsActivity extends JobDoeMainMenuActivity implements MyAlerts
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.jobboard.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -392,7 +392,7 @@ public class MyAlertsActivity extends JobDoeMainMenuActivity implements MyAlerts
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.jobboard.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

@@ -198,7 +198,7 @@ public class MyCandidaturesActivity extends JobDoeMainMenuActivity implements Ad
 				.build();
 
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("https://www.jobboard.example")
+				.baseUrl(JobDoeApp.getBaseUrl())
 				.addConverterFactory(GsonConverterFactory.create())
 				.client(client)
 				.build();

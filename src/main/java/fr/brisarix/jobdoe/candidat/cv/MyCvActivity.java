@@ -309,7 +309,7 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
         // Each query builds its own client and Retrofit instance with the same base URL and Gson
         // converter.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.cv-portal.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -464,7 +464,7 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
         }
     }
 
-    @OnClick(R.id.editProfileDescription)
+    @OnClick(R.id.profileDescriptionEdit)
     public void onProfileDescriptionEditClick() {
         mJobDoeAnalytics.analyticsLogTapEvent("bouton Editer lettre de motivation");
 
@@ -688,7 +688,7 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
         mProXpGridView.setAdapter(adapter);
     }
 
-    @OnClick(R.id.professionalExperienceAddBtn)
+    @OnClick(R.id.proXpAddBtn)
     public void onProXpAddBtnClick() {
         mJobDoeAnalytics.analyticsLogTapEvent("bouton Ajouter Expérience professionelle (mon CV)");
 
@@ -727,7 +727,7 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
         msearchedJobsGridView.setAdapter(adapter);
     }
 
-    @OnClick(R.id.searchJobAddBtn)
+    @OnClick(R.id.searchedJobAddBtn)
     public void onSearchJobAddBtnClick() {
         mJobDoeAnalytics.analyticsLogTapEvent("bouton Ajouter Poster recherché (mon CV)");
 
@@ -927,7 +927,7 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
         RESTServices restService;
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.cv-portal.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -1009,7 +1009,7 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
         RESTServices restService;
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.cv-portal.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -1116,7 +1116,7 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
         RESTServices restService;
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.cv-portal.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -1295,7 +1295,7 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
         RESTServices restService;
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.cv-portal.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

@@ -228,7 +228,7 @@ public class LastSearchesActivity extends JobDoeMainMenuActivity implements Last
 
         // Retrofit
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.service-host.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -432,7 +432,7 @@ public class LastSearchesActivity extends JobDoeMainMenuActivity implements Last
 
         // Retrofit
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.service-host.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

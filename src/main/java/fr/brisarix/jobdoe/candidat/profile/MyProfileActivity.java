@@ -225,7 +225,7 @@ public class MyProfileActivity extends JobDoeMainMenuActivity implements Toolbar
 
         // Client Retrofit
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.recruitment.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okClient)
                 .build();
@@ -311,7 +311,7 @@ public class MyProfileActivity extends JobDoeMainMenuActivity implements Toolbar
         // Photo de l'utilisateur
         try {
             // L'API renvoie un chemin relatif vers l'image stockée sur le serveur
-            String userPictureUrl = "https://www.recruitment.example".concat(userProfileInfo.getUser_picture());
+            String userPictureUrl = JobDoeApp.getBaseUrl().concat(userProfileInfo.getUser_picture());
             Picasso.with(MyProfileActivity.this).load(userPictureUrl).into(mUserPictureView);
         }
         catch (NullPointerException exception) {

@@ -111,7 +111,7 @@ public class MyProfileEditActivity extends JobDoeActivity implements
         // Composition de l'URL de suppression du compte utilisateur
         String destination = String.format(Locale.FRENCH,
                 "%1s/user/login?destination=/user/%2d/cancel",
-                "https://www.recruitment.example",
+                JobDoeApp.getBaseUrl(),
                 uid);
 
         // Ouverture de la page via une application du navigateur

@@ -310,7 +310,7 @@ public class MyProfileEditFragment extends Fragment {
 
 		// Set user picture
     try {
-      String url = "https://app.example" + mProfile.getUser_picture();
+      String url = JobDoeApp.getBaseUrl() + mProfile.getUser_picture();
       Picasso.with(getActivity()).load(url).into(mUserPictureView);
     } catch (NullPointerException e) {
       e.printStackTrace();
@@ -669,7 +669,7 @@ public class MyProfileEditFragment extends Fragment {
     // Build query
     Retrofit retrofit =
         new Retrofit.Builder()
-            .baseUrl("https://app.example")
+            .baseUrl(JobDoeApp.getBaseUrl())
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build();

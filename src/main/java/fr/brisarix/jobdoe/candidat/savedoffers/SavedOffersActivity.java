@@ -250,7 +250,7 @@ public class SavedOffersActivity extends JobDoeMainMenuActivity implements Saved
         OkHttpClient okHttpClient = new OkHttpClient.Builder().cookieJar(sessionCookieJar).build();
 
         Retrofit retrofitClient = new Retrofit.Builder()
-                .baseUrl("https://www.portal.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
@@ -360,7 +360,7 @@ public class SavedOffersActivity extends JobDoeMainMenuActivity implements Saved
         OkHttpClient okHttpClient = new OkHttpClient.Builder().cookieJar(sessionCookieJar).build();
 
         Retrofit retrofitClient = new Retrofit.Builder()
-                .baseUrl("https://www.portal.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();

@@ -346,6 +346,14 @@ public class JobDoeApp extends MultiDexApplication {
         return settings.getBoolean("rgpd_crashlytics", false);
     }
 
+    /**
+     * @return the backend base URL, from the "jobdoe.base_url" system property when set,
+     * https://www.recruit-app.example otherwise
+     */
+    public static String getBaseUrl() {
+        return System.getProperty("jobdoe.base_url", "https://www.recruit-app.example");
+    }
+
     // <editor-fold desc="Getters and setters">
 
     public boolean isLoggedIn() {

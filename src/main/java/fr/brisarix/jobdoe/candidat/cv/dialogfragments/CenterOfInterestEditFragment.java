@@ -254,7 +254,7 @@ public class CenterOfInterestEditFragment extends EditDialogFragment {
             // session goes with each call. A new client is built for every request.
             OkHttpClient client = new OkHttpClient.Builder().cookieJar(userCookieJar).build();
             Retrofit mREST = new Retrofit.Builder()
-                    .baseUrl("https://www.jobboard.example")
+                    .baseUrl(JobDoeApp.getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();

@@ -484,7 +484,7 @@ public class FormationEditFragment extends EditDialogFragment
 
         // Setup the Retrofit client
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.api-host.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

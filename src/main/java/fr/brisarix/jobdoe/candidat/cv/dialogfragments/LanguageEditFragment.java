@@ -279,12 +279,12 @@ public class LanguageEditFragment extends EditDialogFragment {
         }
     }
 
-    @OnClick(R.id.cancelButton)
+    @OnClick(R.id.cancelBtn)
     public void onCancelBtnClick() {
         animatedDismiss();
     }
 
-    @OnClick(R.id.saveButton)
+    @OnClick(R.id.saveBtn)
     public void onSaveBtnClick() {
         StringWithTag language = _getSeletecLanguage();
         boolean invalidInput = false;
@@ -298,7 +298,7 @@ public class LanguageEditFragment extends EditDialogFragment {
         }
     }
 
-    @OnClick(R.id.deleteLayout)
+    @OnClick(R.id.deleteBtn)
     public void onDeleteBtnClick() {
         deleteAndDismiss();
     }
@@ -391,7 +391,7 @@ public class LanguageEditFragment extends EditDialogFragment {
         ClearableCookieJar cookieJar = ((JobDoeApp) getActivity().getApplication()).getSessionCookieJar();
         OkHttpClient client = new OkHttpClient.Builder().cookieJar(cookieJar).build();
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.candidates.example").addConverterFactory(GsonConverterFactory.create()).client(client).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(JobDoeApp.getBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(client).build();
         RESTServices service = retrofit.create(RESTServices.class);
         // Session cookies come from the app's cookie jar, and the session's CSRF token is passed
         // on every call.

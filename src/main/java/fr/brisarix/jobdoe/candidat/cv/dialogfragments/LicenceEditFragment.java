@@ -399,7 +399,7 @@ public class LicenceEditFragment extends EditDialogFragment {
                 .cookieJar(cookieJar)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.cv-platform.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();

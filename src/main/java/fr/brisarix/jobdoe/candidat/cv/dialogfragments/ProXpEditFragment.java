@@ -608,7 +608,7 @@ public class ProXpEditFragment extends EditDialogFragment {
                 .getApplication()).getSessionCookieJar();
         final OkHttpClient httpClient = new OkHttpClient.Builder().cookieJar(cookieJar)
                 .build();
-        final Retrofit     retrofit      = new Retrofit.Builder().baseUrl("https://www.recruitment.example")
+        final Retrofit     retrofit      = new Retrofit.Builder().baseUrl(JobDoeApp.getBaseUrl())
                                                      .addConverterFactory(GsonConverterFactory.create())
                                                      .client(httpClient)
                                                      .build();

@@ -214,7 +214,7 @@ public class ProfileDescriptionEditFragment extends EditDialogFragment {
 
         // Initialisation de l'adapteur pour l'API REST
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.candidates.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

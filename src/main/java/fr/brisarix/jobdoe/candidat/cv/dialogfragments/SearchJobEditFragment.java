@@ -48,6 +48,7 @@ import fr.brisarix.jobdoe.candidat.util.pojo.taxonomy.What;
 import fr.brisarix.jobdoe.candidat.util.webservices.RESTServices;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -278,7 +279,7 @@ public class SearchJobEditFragment extends EditDialogFragment {
         // initialize the list of sought contract types from the POJO
         mSeekedContractTypes = new HashMap<>();
         try {
-            List<ContractType> seekedList = mSearchedJob.getContract().getType();
+            List<ContractType> seekedList = Arrays.asList(mSearchedJob.getContract().getType());
             for (ContractType ct : seekedList) {
                 mSeekedContractTypes.put(ct.getId(), ct.getLabel());
             }
@@ -328,7 +329,7 @@ public class SearchJobEditFragment extends EditDialogFragment {
         }
     }
 
-    @OnCheckedChanged(R.id.contract_more_toggler)
+    @OnCheckedChanged(R.id.moreContractToggle)
     public void onMoreContractsToggleChanged(CompoundButton toggle, boolean isChecked) {
         // Shows or hides the contract types beyond the first THRESHOLD.
         int viewVisibility = isChecked ? View.VISIBLE : View.GONE;
@@ -339,7 +340,7 @@ public class SearchJobEditFragment extends EditDialogFragment {
         // initialize the list of sought working times from the POJO
         mSeekedWorkingTimes = new HashMap<>();
         try {
-            List<WorkingTime> seekedList = mSearchedJob.getContract().getWorking_time();
+            List<WorkingTime> seekedList = Arrays.asList(mSearchedJob.getContract().getWorking_time());
             for (WorkingTime wt : seekedList) {
                 mSeekedWorkingTimes.put(wt.getId(), wt.getLabel());
             }
@@ -428,7 +429,7 @@ public class SearchJobEditFragment extends EditDialogFragment {
         // initialize the list of sought regions from the POJO
         mSeekedRegions = new HashMap<>();
         try {
-            List<Region> seekedList = mSearchedJob.getRegion();
+            List<Region> seekedList = Arrays.asList(mSearchedJob.getRegion());
             for (Region rg : seekedList) {
                 mSeekedRegions.put(rg.get_id(), rg.getLabel());
             }
@@ -465,12 +466,12 @@ public class SearchJobEditFragment extends EditDialogFragment {
         }
     }
 
-    @OnClick(R.id.closeButton)
+    @OnClick(R.id.cancelBtn)
     public void onCancelBtnClick() {
         animatedDismiss();
     }
 
-    @OnClick(R.id.saveButton)
+    @OnClick(R.id.saveBtn)
     public void onSaveBtnClick() {
         View viewToBeFocused = null;
         boolean inError = false;
@@ -499,7 +500,7 @@ public class SearchJobEditFragment extends EditDialogFragment {
         }
     }
 
-    @OnClick(R.id.deleteButton)
+    @OnClick(R.id.deleteBtn)
     public void onDeleteBtnClick() {
         deleteAndDismiss();
     }
@@ -606,7 +607,7 @@ public class SearchJobEditFragment extends EditDialogFragment {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.candidate-portal.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
                 .build();

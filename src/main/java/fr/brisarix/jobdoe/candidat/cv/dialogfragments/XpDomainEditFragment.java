@@ -266,7 +266,7 @@ public class XpDomainEditFragment extends EditDialogFragment {
         OkHttpClient mClient = new OkHttpClient.Builder().cookieJar(mCookieJar).build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.candidates.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(mClient)
                 .build();

@@ -192,11 +192,11 @@ public class LoginFragment extends JobDoeFragment {
         }
     }
 
-    @OnClick(R.id.forgot_password_button)
+    @OnClick(R.id.forgotPwdBtn)
     public void onForgotPasswordBtnClick(View v) {
         mJobDoeAnalytics.analyticsLogTapEvent("bouton Mot de passe oublié");
         Intent intentEmail = new Intent(Intent.ACTION_VIEW);
-        intentEmail.setData(Uri.parse("https://www.recruiting-platform.example" + "/user/password"));
+        intentEmail.setData(Uri.parse(JobDoeApp.getBaseUrl() + "/user/password"));
         startActivity(intentEmail);
     }
 
@@ -242,7 +242,7 @@ public class LoginFragment extends JobDoeFragment {
                 termsPageRelUri = referentials.getLegal().getTerms_of_use();
             }
         }
-        String termsPageUri = "https://www.recruiting-platform.example".concat(termsPageRelUri);
+        String termsPageUri = JobDoeApp.getBaseUrl().concat(termsPageRelUri);
         String rawHTMLText = String.format(Locale.FRENCH, getString(R.string.alert_ask_accept_cgu), termsPageUri);
         TextView tv = new TextView(getActivity());
         if (Build.VERSION.SDK_INT >= 24) {
@@ -260,7 +260,7 @@ public class LoginFragment extends JobDoeFragment {
     //  Facebook login-related methods
     // ---------
 
-    @OnClick(R.id.button_facebook)
+    @OnClick(R.id.facebook_button)
     public void onFacebookButtonClick(final View view) {
         mJobDoeAnalytics.analyticsLogTapEvent("bouton Facebook");
 
@@ -388,7 +388,7 @@ public class LoginFragment extends JobDoeFragment {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.recruiting-platform.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okClient)
                 .build();
@@ -457,7 +457,7 @@ public class LoginFragment extends JobDoeFragment {
     //  LinkedIn login-related methods
     // ---------
 
-    @OnClick(R.id.button_linkedin)
+    @OnClick(R.id.linkedin_button)
     public void onLinkedInButtonClick(final View view) {
         mJobDoeAnalytics.analyticsLogTapEvent("bouton LinkedIn");
 
@@ -521,7 +521,7 @@ public class LoginFragment extends JobDoeFragment {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.recruiting-platform.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okClient)
                 .build();
@@ -593,7 +593,7 @@ public class LoginFragment extends JobDoeFragment {
     //  Twitter login-related methods
     // ---------
 
-    @OnClick(R.id.button_twitter)
+    @OnClick(R.id.twitter_button)
     public void onTwitterButtonClick(final View view) {
         mJobDoeAnalytics.analyticsLogTapEvent("bouton Twitter");
 
@@ -688,7 +688,7 @@ public class LoginFragment extends JobDoeFragment {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.recruiting-platform.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okClient)
                 .build();
@@ -883,7 +883,7 @@ public class LoginFragment extends JobDoeFragment {
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://www.recruiting-platform.example")
+                    .baseUrl(JobDoeApp.getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okClient)
                     .build();

@@ -354,17 +354,17 @@ public class SimpleProfileRegisterActivity extends JobDoeActivity implements Vie
     * Boutons layout page de confirmation
     * */
 
-    @OnClick(R.id.button_lets_go)
+    @OnClick(R.id.letsGoBtn)
     public void onLetsGoBtnClick() {
         redirectToMainActivity();
     }
 
-    @OnClick(R.id.button_continue)
+    @OnClick(R.id.continueBtn)
     public void onContinueBtnClick() {
         showRegisterConfirmationLayout();
     }
 
-    @OnClick(R.id.button_change_values)
+    @OnClick(R.id.changeBtn)
     public void onChangeValuesBtnClick() {
         hideInfoRecapLayout();
     }
@@ -507,7 +507,7 @@ public class SimpleProfileRegisterActivity extends JobDoeActivity implements Vie
         OkHttpClient okHttpClient = new OkHttpClient.Builder().cookieJar(mCookieJar).build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.app-host.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
@@ -596,7 +596,7 @@ public class SimpleProfileRegisterActivity extends JobDoeActivity implements Vie
         OkHttpClient okHttpClient = new OkHttpClient.Builder().cookieJar(mCookieJar).build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.app-host.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
@@ -670,7 +670,7 @@ public class SimpleProfileRegisterActivity extends JobDoeActivity implements Vie
         OkHttpClient okHttpClient = new OkHttpClient.Builder().cookieJar(mCookieJar).build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.app-host.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();

@@ -286,7 +286,7 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
 				.build();
 
 		Retrofit retrofit = new Retrofit.	Builder()
-				.baseUrl("https://www.careers-site.example")
+				.baseUrl(JobDoeApp.getBaseUrl())
 				.addConverterFactory(GsonConverterFactory.create())
 				.client(client)
 				.build();
@@ -421,7 +421,7 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
 	 * method. When not logged in, they get the login request 1010, which onActivityResult replays.
 	 * Otherwise, they get a confirmation dialog whose yes button creates the alert directly.
 	 */
-	@OnClick(R.id.searchAlertFab)
+	@OnClick(R.id.createAlertBtn)
 	public void onCreateAlertBtnClick() {
 		
 		JobDoeApp app = ((JobDoeApp) getApplication());
@@ -495,7 +495,7 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
 		ClearableCookieJar cookieJar = ((JobDoeApp) getApplication()).getSessionCookieJar();
 		OkHttpClient client = new OkHttpClient.Builder().cookieJar(cookieJar).build();
 
-		Retrofit retrofit = new Retrofit.	Builder().baseUrl("https://www.careers-site.example")
+		Retrofit retrofit = new Retrofit.	Builder().baseUrl(JobDoeApp.getBaseUrl())
 												 .addConverterFactory(GsonConverterFactory.create())
 												 .client(client)
 												 .build();
@@ -620,7 +620,7 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
 		ClearableCookieJar cookieJar = ((JobDoeApp) getApplication()).getSessionCookieJar();
 		OkHttpClient client = new OkHttpClient.Builder().cookieJar(cookieJar).build();
 
-		Retrofit retrofit = new Retrofit.	Builder().baseUrl("https://www.careers-site.example")
+		Retrofit retrofit = new Retrofit.	Builder().baseUrl(JobDoeApp.getBaseUrl())
 												 .addConverterFactory(GsonConverterFactory.create())
 												 .client(client)
 												 .build();
@@ -713,7 +713,7 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
 		});
 	}	
 	
-	@OnClick(R.id.btnShowFilters)
+	@OnClick(R.id.showFiltersBtn)
 	public void onShowFiltersBtnClick() {
 		// SEGMENTATION TRACKING
 		mJobDoeAnalytics.analyticsLogTapEvent("bouton de recherche avancée (+ de critères) dans la liste des résultats");
@@ -875,7 +875,7 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
         OkHttpClient client = new OkHttpClient.Builder().cookieJar(cookieJar).build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.careers-site.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

@@ -263,7 +263,7 @@ public class SearchResultsActivity_SAVE2 extends JobDoeMainMenuActivity
         OkHttpClient okHttpClient = new OkHttpClient.Builder().cookieJar( sessionCookieJar).build();
         // Each call builds its own client on the session cookie jar, so the session cookies are
         // sent with the request.
-        Retrofit retrofit = new Retrofit.Builder().baseUrl( "https://www.offers-api.example" )
+        Retrofit retrofit = new Retrofit.Builder().baseUrl( JobDoeApp.getBaseUrl() )
                 .addConverterFactory(GsonConverterFactory.create())
                 .client( okHttpClient )
                 .build();
@@ -494,7 +494,7 @@ public class SearchResultsActivity_SAVE2 extends JobDoeMainMenuActivity
         ClearableCookieJar sessionCookieJar = ((JobDoeApp) getApplication()).getSessionCookieJar();
         // 2.new OkHttpClient.Builder(); 添加 sessionCookieJar
         OkHttpClient okHttpClient = new OkHttpClient.Builder().cookieJar( sessionCookieJar).build();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl( "https://www.offers-api.example" )
+        Retrofit retrofit = new Retrofit.Builder().baseUrl( JobDoeApp.getBaseUrl() )
                 .addConverterFactory(GsonConverterFactory.create())
                 .client( okHttpClient )
                 .build();
@@ -640,7 +640,7 @@ public class SearchResultsActivity_SAVE2 extends JobDoeMainMenuActivity
         ClearableCookieJar sessionCookieJar = ((JobDoeApp) getApplication()).getSessionCookieJar();
         // 2.new OkHttpClient.Builder(); 添加 sessionCookieJar
         OkHttpClient okHttpClient = new OkHttpClient.Builder().cookieJar( sessionCookieJar).build();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl( "https://www.offers-api.example" )
+        Retrofit retrofit = new Retrofit.Builder().baseUrl( JobDoeApp.getBaseUrl() )
                 .addConverterFactory(GsonConverterFactory.create())
                 .client( okHttpClient )
                 .build();
@@ -741,7 +741,7 @@ public class SearchResultsActivity_SAVE2 extends JobDoeMainMenuActivity
     //--------------------------------------------------------------------------------------------//
     //  filter button
     //--------------------------------------------------------------------------------------------//
-    @OnClick( R.id.filterSearchBtn )
+    @OnClick( R.id.showFiltersBtn )
     public void onShowFiltersBtnClick()
     {
         this.showSearchFilterFragment( true );
@@ -924,7 +924,7 @@ public class SearchResultsActivity_SAVE2 extends JobDoeMainMenuActivity
         ClearableCookieJar sessionCookieJar = ((JobDoeApp) getApplication()).getSessionCookieJar();
         // 2.new OkHttpClient.Builder(); 添加 sessionCookieJar
         OkHttpClient okHttpClient = new OkHttpClient.Builder().cookieJar( sessionCookieJar).build();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl( "https://www.offers-api.example" )
+        Retrofit retrofit = new Retrofit.Builder().baseUrl( JobDoeApp.getBaseUrl() )
                 .addConverterFactory(GsonConverterFactory.create())
                 .client( okHttpClient )
                 .build();

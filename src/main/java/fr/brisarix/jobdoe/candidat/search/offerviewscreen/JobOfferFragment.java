@@ -528,7 +528,7 @@ public class JobOfferFragment extends Fragment
                 .cookieJar(cookieJar)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.recruiting.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();

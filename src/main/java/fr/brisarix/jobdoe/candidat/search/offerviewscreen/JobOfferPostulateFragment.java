@@ -152,7 +152,7 @@ public class JobOfferPostulateFragment extends DialogFragment {
                 .cookieJar(cookieJar)
                 .build();
         RESTServices rest = new Retrofit.Builder()
-                .baseUrl("https://www.api-host.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build()
@@ -284,7 +284,7 @@ public class JobOfferPostulateFragment extends DialogFragment {
                 .cookieJar(cookieJar)
                 .build();
         RESTServices rest = new Retrofit.Builder()
-                .baseUrl("https://www.api-host.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build()

@@ -178,7 +178,7 @@ public class JobOfferSwiperActivity extends JobDoeActivity implements JobOfferFr
                 .cookieJar(cookieJar)
                 .build();
         RESTServices rest = new Retrofit.Builder()
-                .baseUrl("https://www.api-host.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build()

@@ -145,7 +145,7 @@ public class JobAutoCompleteAdapter extends BaseAdapter implements Filterable {
         final OkHttpClient.Builder client = new OkHttpClient.Builder();
 
         final Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.api.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client.build())
                 .build();

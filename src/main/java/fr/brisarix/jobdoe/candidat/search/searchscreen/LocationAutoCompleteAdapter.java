@@ -140,7 +140,7 @@ public class LocationAutoCompleteAdapter extends BaseAdapter implements Filterab
         final OkHttpClient.Builder client = new OkHttpClient.Builder();
 
         final Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.api.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client.build())
                 .build();

@@ -194,7 +194,7 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.recruitment.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -423,7 +423,7 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.recruitment.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -497,7 +497,7 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    @OnClick(R.id.miniJobSeeAllOffersBtn)
+    @OnClick(R.id.seelAllBtn)
     public void onMiniJobSeeAllOffersClick() {
         // Stays null until the sample search has returned successfully.
         if (mOffersMiniPagerSearchResult == null) {
@@ -525,7 +525,7 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.recruitment.example")
+                .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -605,7 +605,7 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
         }
     }
 
-    @OnClick(R.id.searchBtn)
+    @OnClick(R.id.search_button)
     public void onSearchBtnClick(final View v) {
         if (((JobDoeApp)getApplication()).isInternetAvailable()) {
             mJobDoeAnalytics.analyticsLogTapEvent("bouton Rechercher");
@@ -623,7 +623,7 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
         }
     }
 
-    @OnClick(R.id.getUserLocationBtn)
+    @OnClick(R.id.userLocationBtn)
     public void onGetUserLocationBtnClick() {
         int permissionStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
         mJobDoeAnalytics.analyticsLogTapEvent("bouton de Géolocalisation");
@@ -673,7 +673,7 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
      * ButterKnife calls this as well as each button's own handler, so the keyboard also closes on
      * those taps.
      */
-    @OnClick({R.id.rootLayout, R.id.searchBtn, R.id.getUserLocationBtn, R.id.showFiltersBtn})
+    @OnClick({R.id.rootLayout, R.id.search_button, R.id.userLocationBtn, R.id.showFiltersBtn})
     public void onRootLayoutClick() {
         hideKeyboard();
     }

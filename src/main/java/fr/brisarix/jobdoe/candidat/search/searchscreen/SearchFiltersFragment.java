@@ -188,7 +188,7 @@ public class SearchFiltersFragment extends Fragment {
     /*
      * BUTTERKNIFE ON_CLICK CALLBACKS
      */
-    @OnClick({R.id.cancelTv, R.id.cancelBtn})
+    @OnClick({R.id.closeBtn, R.id.cancelBtn})
     public void onCloseBtnClick() {
         if (mCallback != null) {
             mCallback.onSearchFilterCancel();
@@ -223,7 +223,7 @@ public class SearchFiltersFragment extends Fragment {
     /*
      * VIEWS SETUP
      */
-    @OnCheckedChanged(R.id.moreAreasToggle)
+    @OnCheckedChanged(R.id.moreFiltersToggle)
     public void onToggleChanged(CompoundButton button, boolean checked) {
         // the "More" control
         int gridsVisibility = checked ? View.VISIBLE : View.GONE;
