@@ -34,6 +34,10 @@ import stubbackend.StubBackend;
  */
 public final class AppDriver {
 
+	/** The stub backend's candidate account. */
+	public static final String MAIL = "candidat@example.com";
+	public static final String PASSWORD = "secret123";
+
 	public static StubBackend backend;
 
 	private AppDriver() {
@@ -64,6 +68,25 @@ public final class AppDriver {
 		app().getSharedPreferences("JobDoePrefs", Context.MODE_PRIVATE).edit()
 				.putString("login", mail).putString("password", password).apply();
 		app().storeAuthMethod(JobDoeApp.AUTH_METHOD_DRUPAL);
+	}
+
+	/**
+	 * The app's start as a user sees it: backend and network up, the launcher activity, then the
+	 * screen the splash hands over to (the login screen, or the search screen after a stored sign-in).
+	 */
+	public static Activity startApp() {
+		if (backend == null) {
+			startBackend();
+		}
+		online();
+		Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		return follow(20000);
+	}
+
+	/** Starts the app as after an earlier login of the candidate account: ends on the search screen. */
+	public static Activity signIn() {
+		storeDrupalSignIn(MAIL, PASSWORD);
+		return startApp();
 	}
 
 	/** Turns the main looper for the given time, the clock moving with it, while other threads work. */
