@@ -76,6 +76,7 @@ public final class StubBackend {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, byte[]> pictures = new HashMap<>();
     private final Set<String> oauthCodes = new HashSet<>();
+    private final Map<String, JsonElement> lastBodies = new HashMap<>();
     private int nextUid = 100;
 
     private static final class Account {
@@ -202,6 +203,32 @@ public final class StubBackend {
         a.expire = validated ? 0 : System.currentTimeMillis() / 1000 + 36 * 3600;
     }
 
+    /**
+     * An account's CV as GET /api/user/cv answers it, plus its stored CV file under "cv_file"
+     * ({filename, base64}).
+     */
+    public synchronized JsonObject cvState(String mail) {
+        Account a = accountByMail(mail);
+        JsonObject state = JsonParser.parseString(new String(getCv(a).data, StandardCharsets.UTF_8)).getAsJsonObject();
+        state.add("cv_file", obj("filename", a.cvFileName, "base64", a.cvFileBase64));
+        return state;
+    }
+
+    /**
+     * The JSON body of the last request made to METHOD PATH (e.g. "POST", "/api/user/cv"), or null.
+     */
+    public synchronized JsonElement lastBody(String method, String path) {
+        return lastBodies.get(method + " " + path);
+    }
+
+    /**
+     * An account's profile as GET /api/user/profile answers it.
+     */
+    public synchronized JsonObject profileState(String mail) {
+        return JsonParser.parseString(new String(getProfile(accountByMail(mail)).data, StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("profile");
+    }
+
     public static void main(String[] args) {
         StubBackend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(backend.url());
@@ -214,6 +241,7 @@ public final class StubBackend {
         try {
             Req r = parse(ex);
             synchronized (this) {
+                lastBodies.put(r.method + " " + r.path, r.body);
                 res = route(r);
             }
         } catch (Fail f) {

@@ -38,6 +38,13 @@ public final class AccessToken {
     }
 
     /**
+     * Drops the token held in memory; the next read takes the stored one.
+     */
+    static synchronized void forgetCurrentAccessToken() {
+        currentAccessToken = null;
+    }
+
+    /**
      * Makes the token current and stores it; null clears both.
      */
     public static synchronized void setCurrentAccessToken(AccessToken accessToken) {

@@ -15,9 +15,15 @@ public final class FacebookSdk {
     private FacebookSdk() {
     }
 
+    /**
+     * A new application context is a new process: the session is then read back from its
+     * preferences.
+     */
     public static synchronized void sdkInitialize(Context context) {
-        if (applicationContext == null) {
+        if (applicationContext != context.getApplicationContext()) {
             applicationContext = context.getApplicationContext();
+            AccessToken.forgetCurrentAccessToken();
+            Profile.setCurrentProfile(null);
         }
     }
 

@@ -10,22 +10,33 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import fr.brisarix.jobdoe.candidat.login.loginscreen.LoginActivity;
 import fr.brisarix.jobdoe.candidat.util.JobDoeApp;
+import fr.brisarix.jobdoe.candidat.util.webservices.RESTServices;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import stubbackend.StubBackend;
 
 /**
@@ -43,15 +54,31 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** Starts a fresh stub backend on a free port and points the app's settings at it. */
+	/** Starts a fresh stub backend on a free port and points the app's settings at it; clicks enabled. */
 	public static StubBackend startBackend() {
 		if (backend != null) {
 			backend.stop();
 		}
+		enableClicks();
 		backend = StubBackend.start(0);
 		System.setProperty("jobdoe.base_url", backend.url());
 		System.setProperty("jobdoe.linkedin_oauth_url", backend.url() + "/oauth/v2");
 		return backend;
+	}
+
+	/**
+	 * ButterKnife lets one click through per main-looper turn: a static flag, set back by a runnable it
+	 * posts. A test that ends right after a click leaves it off, and every bound button of the tests
+	 * that follow stays dead. Sets it back (call in @Before).
+	 */
+	public static void enableClicks() {
+		try {
+			Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+			enabled.setAccessible(true);
+			enabled.setBoolean(null, true);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The device is online: the system's sticky connectivity broadcast, as a device keeps it. */
@@ -89,6 +116,27 @@ public final class AppDriver {
 		return startApp();
 	}
 
+	/** On the search screen: types WHAT in the what field, taps Search, follows to the results screen. */
+	public static Activity searchFor(Activity searchScreen, String what) {
+		((TextView) searchScreen.findViewById(R.id.whatAutocompleteTv)).setText(what);
+		searchScreen.findViewById(R.id.search_button).performClick();
+		return follow(10000);
+	}
+
+	/** On a screen with the drawer: taps the drawer's item ITEM_ID, follows to the screen it starts. */
+	public static Activity openFromDrawer(Activity screen, int itemId) {
+		((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+		return follow(5000);
+	}
+
+	/** The backend's web services with the app's signed-in session (cookies and CSRF token), to set data up. */
+	public static RESTServices rest() {
+		return new Retrofit.Builder().baseUrl(JobDoeApp.getBaseUrl())
+				.addConverterFactory(GsonConverterFactory.create())
+				.client(new OkHttpClient.Builder().cookieJar(app().getSessionCookieJar()).build())
+				.build().create(RESTServices.class);
+	}
+
 	/** Turns the main looper for the given time, the clock moving with it, while other threads work. */
 	public static void run(long millis) {
 		for (long waited = 0; waited < millis; waited += 50) {
@@ -98,6 +146,23 @@ public final class AppDriver {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
+		}
+	}
+
+	/**
+	 * Like run(millis), the activity's window drawn every 50 ms as the screen does, so that view
+	 * animations (fragment transitions, the pull-to-refresh spinner) play to their end.
+	 */
+	public static void runDrawn(Activity activity, long millis) {
+		View root = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888));
+		for (long waited = 0; waited < millis; waited += 50) {
+			run(50);
+			// The frame time that the window sets before each draw, which animations read.
+			ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime",
+					SystemClock.uptimeMillis());
+			root.draw(canvas);
 		}
 	}
 
@@ -111,6 +176,32 @@ public final class AppDriver {
 			run(100);
 		}
 		return null;
+	}
+
+	/**
+	 * Follows the login screen that CALLER started for a result (JobDoeActivity.askForUserLogIn), logs
+	 * in there with the candidate account, and hands the login screen's result back to CALLER as the
+	 * system does. Returns the login screen (finishing once logged in).
+	 */
+	public static Activity logInForResult(Activity caller) {
+		Intent request = null;
+		for (long waited = 0; request == null && waited < 5000; waited += 100) {
+			request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			run(100);
+		}
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, request);
+		shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+		Activity login = controller.setup().get();
+		run(300);
+		((TextView) login.findViewById(R.id.email)).setText(MAIL);
+		((TextView) login.findViewById(R.id.password)).setText(PASSWORD);
+		login.findViewById(R.id.email_sign_in_button).performClick();
+		for (long waited = 0; !login.isFinishing() && waited < 10000; waited += 100) {
+			run(100);
+		}
+		shadowOf(caller).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		run(300);
+		return login;
 	}
 
 	/** Creates, starts and shows the activity that the intent names. */

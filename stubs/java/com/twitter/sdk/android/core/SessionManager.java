@@ -42,6 +42,13 @@ public class SessionManager<T extends TwitterSession> {
         }
     }
 
+    /**
+     * Drops the session held in memory; the next read takes the stored one.
+     */
+    synchronized void forgetActiveSession() {
+        activeSession = null;
+    }
+
     public synchronized void clearActiveSession() {
         activeSession = null;
         SharedPreferences preferences = getPreferences();

@@ -11,8 +11,13 @@ public class Twitter {
 
     private static Context applicationContext;
 
+    /**
+     * Called at each process start: the session is then read back from the application's
+     * preferences.
+     */
     public static synchronized void initialize(Context context) {
         applicationContext = context.getApplicationContext();
+        TwitterCore.getInstance().getSessionManager().forgetActiveSession();
     }
 
     static synchronized Context getContext() {

@@ -204,7 +204,11 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
     @Override
     public void onBackPressed() {
         // The back key closes the open fragment first. Edit fragments go through cancelEdit, and
-        // others are removed directly.
+        // others are removed directly. A fragment that closed itself (save, delete, its own
+        // buttons) is no longer added and counts as closed.
+        if (mCurrFragment != null && !mCurrFragment.isAdded()) {
+            mCurrFragment = null;
+        }
         if (mCurrFragment != null) {
             if (mCurrFragment instanceof EditDialogFragment) {
                 ((EditDialogFragment) mCurrFragment).cancelEdit();

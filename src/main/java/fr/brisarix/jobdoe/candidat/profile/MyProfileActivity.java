@@ -319,9 +319,8 @@ public class MyProfileActivity extends JobDoeMainMenuActivity implements Toolbar
         }
 
         // Prénom + Nom de l'utilisateur
-        String fullName = String.format("%1s %2s", userProfileInfo.getFirst_name(), userProfileInfo.getLast_name());
-        // In "%1s %2s" the digits are minimum widths, not argument positions. First name "Ann" and
-        // last name "Lee" give "Ann Lee", and a null part prints as "null".
+        String fullName = String.format("%s %s", userProfileInfo.getFirst_name(), userProfileInfo.getLast_name());
+        // A null part prints as "null".
         mFullNameTv.setText(fullName);
 
         // Civilité (intitulé)

@@ -110,7 +110,7 @@ public class MyProfileEditActivity extends JobDoeActivity implements
 
         // Composition de l'URL de suppression du compte utilisateur
         String destination = String.format(Locale.FRENCH,
-                "%1s/user/login?destination=/user/%2d/cancel",
+                "%s/user/login?destination=/user/%d/cancel",
                 JobDoeApp.getBaseUrl(),
                 uid);
 

@@ -158,7 +158,7 @@ public class SearchJobEditFragment extends EditDialogFragment {
         ButterKnife.bind(this, view);
 
         super.setupActionBar(mToolbar);
-        mToolbar.setTitle(getString(R.string.professional_experiences));
+        mToolbar.setTitle(getString(R.string.search_job_edit_title));
 
         // hide the delete layout when not in edit mode
         if (!mEditMode) {

@@ -258,30 +258,10 @@ public class LoginActivity extends JobDoeActivity implements LoginFragment.Login
         builder.setPositiveButton(getString(R.string.save_my_pref), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Index 0 maps to the analytics choice and 1 to the crash-report choice; other
-                // indices are ignored. An empty selection stores false for both. A non-empty one
-                // writes true only for the checked items.
-                if (!selectedItems.isEmpty()) {
-                    for (Object selectedItem : selectedItems) {
-                        // The cast unboxes safely because only Integers from add(which) are in the
-                        // list.
-                        int item = ((int) selectedItem);
-                        switch (item) {
-                            case 0:
-                                ((JobDoeApp) getApplication()).storeAnalyticsChoice(true);
-                                break;
-                            case 1:
-                                ((JobDoeApp) getApplication()).storeCrashlyticsChoice(true);
-                                break;
-                            default:
-                                break;
-                        }
-                    }
-                } else {
-                    // If no rgpd data agreement checked, store false by default
-                    ((JobDoeApp) getApplication()).storeAnalyticsChoice(false);
-                    ((JobDoeApp) getApplication()).storeCrashlyticsChoice(false);
-                }
+                // Index 0 maps to the analytics choice and 1 to the crash-report choice. Both are
+                // stored, checked or not, so the dialog is not shown again.
+                ((JobDoeApp) getApplication()).storeAnalyticsChoice(selectedItems.contains(0));
+                ((JobDoeApp) getApplication()).storeCrashlyticsChoice(selectedItems.contains(1));
                 // Display a toast to inform the user that the preferences were saved
                 Toast.makeText(LoginActivity.this, R.string.rgpd_save_data_success, Toast.LENGTH_LONG).show();
             }

@@ -334,6 +334,8 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
 					if (mJobAdapter.getmOffersSearchResult().getData().size() == 0)
 						mGenericNoResultLayout.setVisibility(View.VISIBLE);
 				} else {
+					// The failed page shows the error layout, which a refresh or filter apply hides.
+					mGenericErrorLayout.setVisibility(View.VISIBLE);
 
 					try {
 
@@ -373,6 +375,7 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
 			
 			@Override
 			public void onFailure(Call<OffersSearchResult > call, Throwable t) {
+				mGenericErrorLayout.setVisibility(View.VISIBLE);
 				// Print stacktrace in the Android log
 				t.printStackTrace();
 			}
@@ -419,7 +422,8 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
 	/**
 	 * Sends the user to one of three places. Offline, they get a retry dialog that re-enters this
 	 * method. When not logged in, they get the login request 1010, which onActivityResult replays.
-	 * Otherwise, they get a confirmation dialog whose yes button creates the alert directly.
+	 * Otherwise, they get a confirmation dialog whose yes button runs the alert check-up, which
+	 * creates the alert when neither check blocks it.
 	 */
 	@OnClick(R.id.createAlertBtn)
 	public void onCreateAlertBtnClick() {
@@ -472,7 +476,7 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
 								
 								// ** WEB SERVICE EXECUTION
 								SearchResultsActivity.this
-										._performWsAlertCreation();
+										._performWsAlertCheckup();
 								
 							}
 						}).show();

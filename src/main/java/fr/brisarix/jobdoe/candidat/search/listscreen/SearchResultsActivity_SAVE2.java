@@ -468,8 +468,8 @@ public class SearchResultsActivity_SAVE2 extends JobDoeMainMenuActivity
         {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                //confirmed, call api to create our alert for searched criterion
-                _performWsAlertCreation();
+                //confirmed, check up then call api to create our alert for searched criterion
+                _performWsAlertCheckup();
             }
         }).show();
     }

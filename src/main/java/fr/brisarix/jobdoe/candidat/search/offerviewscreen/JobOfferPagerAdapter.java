@@ -1,13 +1,11 @@
 package fr.brisarix.jobdoe.candidat.search.offerviewscreen;
 
-import android.app.Activity;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import fr.brisarix.jobdoe.candidat.util.JobDoeApp;
 import fr.brisarix.jobdoe.candidat.util.pojo.joboffers.JobOffer;
 import fr.brisarix.jobdoe.candidat.util.pojo.joboffers.OffersSearchResult;
 
@@ -28,22 +26,14 @@ class JobOfferPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Falls back to the first offer when the context is not an Activity, because the selected
-        // position is read through the Activity's application.
-        int jobSearchItemListPosition = 0;
-
-        if (mContext instanceof Activity) {
-            jobSearchItemListPosition = ((JobDoeApp) (((Activity) mContext).getApplication())).getJobSearchHelper().getJobSearchItemListPosition();
-        }
-
-        return JobOfferFragment.newInstance(mOffersSearchResult.getData().get(jobSearchItemListPosition));
+        // Page position shows offer position of the loaded offers.
+        return JobOfferFragment.newInstance(mOffersSearchResult.getData().get(position));
     }
 
     @Override
     public int getCount() {
-        // The count is the server-reported total of results, not the number of offers loaded into
-        // getData().
-        return mOffersSearchResult.getExtra().getNbResults();
+        // The count is the number of offers loaded into getData(), which grows as pages load.
+        return mOffersSearchResult.getData().size();
     }
 
     public OffersSearchResult getmOffersSearchResult() {

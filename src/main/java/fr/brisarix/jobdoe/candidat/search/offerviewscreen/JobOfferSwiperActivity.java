@@ -202,8 +202,7 @@ public class JobOfferSwiperActivity extends JobDoeActivity implements JobOfferFr
                         // Extra is replaced so the nbResults check in onLoadMore uses the latest
                         // server values.
                         jobSearchHelper.getOffersSearchResult().setExtra(mOffersSearchResult.getExtra());
-                        // Update pager adapter job offers list.
-                        mPagerAdapter.getmOffersSearchResult().getData().addAll(mOffersSearchResult.getData());
+                        // The pager adapter holds the helper's result, so it has the new offers too.
                     }
 
                     // Runs on every successful response, even when the body was null.

@@ -121,6 +121,7 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
      */
     private boolean fromUser = false;
     private OffersSearchResult mOffersMiniPagerSearchResult;
+    private GestureDetector mGestureDetector;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +131,8 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
         // Must follow setContentView, because the bound views only exist once the layout is
         // inflated.
         ButterKnife.bind(this);
+        // The listener reads the screen width, so it is built once the window exists.
+        mGestureDetector = new GestureDetector(this, new MyGestureListener());
 
         super.setupMainMenu(mToolbar, mDrawer, mNavigationView);
 
@@ -789,6 +792,9 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
 
     @Override
     public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
+        // The detector sees every touch before the views do, so the edge swipe is caught even over
+        // the scroll view.
+        mGestureDetector.onTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
     }
 

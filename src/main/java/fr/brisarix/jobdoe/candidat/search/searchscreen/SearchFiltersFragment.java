@@ -60,7 +60,7 @@ public class SearchFiltersFragment extends Fragment {
     private ArrayAdapter<String> mAreasArrayAdapter;
 
     /**
-     * Holds the activity title from before this screen; onDetach restores it.
+     * Holds the activity title from before this screen; onDestroyView restores it.
      */
     private String prevTitle = "";
 
@@ -165,12 +165,20 @@ public class SearchFiltersFragment extends Fragment {
         }
     }
 
+    /**
+     * Restores the title as soon as the panel goes, before the reload that Apply starts sets the
+     * new one: onDetach only comes once the exit animation has ended.
+     */
     @Override
-    public void onDetach() {
-        // Restored before super.onDetach, while the activity is still reachable.
+    public void onDestroyView() {
         if (getActivity() != null) {
             getActivity().setTitle(prevTitle);
         }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
         super.onDetach();
         mCallback = null;
     }

@@ -5,7 +5,8 @@ import android.widget.AbsListView;
 /**
  * Chargement progressif d'une ListView : onLoadMore est appelé quand il reste moins de
  * visibleThreshold éléments sous la zone visible. Les pages commencent à 1 et le premier appel
- * (après le chargement de la page 1) demande la page 2. Une liste vidée recommence à la page 1.
+ * (après le chargement de la page 1) demande la page 2. Une liste vidée ou rechargée (plus courte)
+ * recommence : ce qu'elle contient compte comme la page 1.
  */
 public abstract class EndlessScrollListener implements AbsListView.OnScrollListener {
     // The minimum amount of items to have below your current scroll position
@@ -30,13 +31,13 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // If the total item count is lower than the previous one, assume the
-        // list is invalidated and should be reset back to initial state
+        // list is invalidated and should be reset back to initial state: the
+        // items it holds now (a reloaded first page, or none yet) count as the
+        // first load below.
         if (totalItemCount < previousTotalItemCount) {
             this.currentPage = this.startingPageIndex;
-            this.previousTotalItemCount = totalItemCount;
-            if (totalItemCount == 0) {
-                this.loading = true;
-            }
+            this.previousTotalItemCount = 0;
+            this.loading = true;
         }
         // If it's still loading, we check to see if the dataset count has
         // changed, if so we conclude it has finished loading and update the current page

@@ -1,0 +1,141 @@
+package fr.brisarix.jobdoe.candidat.login.simpleprofile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import fr.brisarix.jobdoe.candidat.AppDriver;
+import fr.brisarix.jobdoe.candidat.R;
+import fr.brisarix.jobdoe.candidat.search.searchscreen.MainSearchActivity;
+
+/** A10: the simple-profile wizard that follows an account's creation. */
+@RunWith(RobolectricTestRunner.class)
+public class SimpleProfileRegisterActivityTest {
+
+	private static final String MAIL = "lea.martin@example.com";
+
+	private Activity wizard;
+	private ViewPager pager;
+
+	@Before
+	public void setUp() {
+		AppDriver.startBackend();
+		AppDriver.enableClicks();
+		AppDriver.startApp().findViewById(R.id.suscribeBtn).performClick();
+		Activity form = AppDriver.follow(3000);
+		((TextView) form.findViewById(R.id.lastname)).setText("Martin");
+		((TextView) form.findViewById(R.id.firstname)).setText("Léa");
+		((TextView) form.findViewById(R.id.email)).setText(MAIL);
+		((TextView) form.findViewById(R.id.password)).setText("motdepasse1");
+		form.findViewById(R.id.registerBtn).performClick();
+		wizard = AppDriver.follow(5000);
+		pager = wizard.findViewById(R.id.pager);
+	}
+
+	/** The page the wizard shows. */
+	private View page() {
+		return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+	}
+
+	private void tap(int id) {
+		page().findViewById(id).performClick();
+		AppDriver.run(1500);
+	}
+
+	private void fillPageThree(String job, boolean experience, boolean level) {
+		((TextView) page().findViewById(R.id.jobTitle)).setText(job);
+		if (experience) {
+			((RadioGroup) page().findViewById(R.id.yearXpGroup)).getChildAt(1).performClick();
+		}
+		if (level) {
+			((Spinner) page().findViewById(R.id.levelSpinner)).setSelection(2);
+		}
+	}
+
+	@Test
+	public void threePagesThenTheRecapThenTheSearchScreen() {
+		tap(R.id.ignoreBtn);
+		assertEquals(1, pager.getCurrentItem());
+		((TextView) page().findViewById(R.id.localisation)).setText("69001 Lyon");
+		page().findViewById(R.id.drivingLicenceSwitch).performClick();
+		tap(R.id.continueBtn);
+		assertEquals(2, pager.getCurrentItem());
+		fillPageThree("Boulanger", true, true);
+		CheckBox region = (CheckBox) ((ViewGroup) page().findViewById(R.id.regionGrid)).getChildAt(0);
+		region.performClick();
+		tap(R.id.finishBtn);
+
+		assertEquals(View.VISIBLE, wizard.findViewById(R.id.infoRecapLayout).getVisibility());
+		List<String> recap = AppDriver.visibleTexts(wizard);
+		assertTrue(recap.containsAll(java.util.Arrays.asList("69001 Lyon", "Boulanger", "1 à 2 ans", region.getText().toString(), "CAP / BEP")));
+		assertTrue(((CheckBox) wizard.findViewById(R.id.drivingLicenceCb)).isChecked());
+		JsonObject profile = AppDriver.backend.profileState(MAIL);
+		assertEquals("Léa", profile.get("first_name").getAsString());
+		assertEquals("Lyon", profile.get("locality").getAsString());
+		assertTrue(profile.get("driver_licence").getAsBoolean());
+		assertEquals("Boulanger", AppDriver.backend.cvState(MAIL).getAsJsonObject("cv").getAsJsonArray("search_job")
+				.get(0).getAsJsonObject().get("label").getAsString());
+
+		wizard.findViewById(R.id.continueBtn).performClick();
+		AppDriver.run(300);
+		wizard.findViewById(R.id.letsGoBtn).performClick();
+		assertTrue(AppDriver.follow(3000) instanceof MainSearchActivity);
+		assertTrue(wizard.isFinishing());
+	}
+
+	@Test
+	public void missingRequiredFieldsKeepTheirPage() {
+		tap(R.id.ignoreBtn);
+		tap(R.id.continueBtn);
+		TextView location = page().findViewById(R.id.localisation);
+		assertEquals(wizard.getString(R.string.error_field_required), String.valueOf(location.getError()));
+		location.setText("Lyon");
+		tap(R.id.continueBtn);
+		assertEquals(wizard.getString(R.string.error_invalid_location), String.valueOf(location.getError()));
+		assertEquals(1, pager.getCurrentItem());
+
+		location.setText("69001 Lyon");
+		tap(R.id.continueBtn);
+		tap(R.id.finishBtn);
+		TextView job = page().findViewById(R.id.jobTitle);
+		assertEquals(wizard.getString(R.string.error_field_required), String.valueOf(job.getError()));
+		fillPageThree("Boulanger", false, false);
+		tap(R.id.finishBtn);
+		assertEquals(wizard.getString(R.string.error_select_xp_years), ShadowToast.getTextOfLatestToast());
+		fillPageThree("Boulanger", true, false);
+		tap(R.id.finishBtn);
+		assertEquals(wizard.getString(R.string.error_select_formation_level), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, wizard.findViewById(R.id.infoRecapLayout).getVisibility());
+	}
+
+	@Test
+	public void finishLaterGoesFromPageTwoToTheRecap() {
+		tap(R.id.ignoreBtn);
+		((TextView) page().findViewById(R.id.localisation)).setText("69001 Lyon");
+		tap(R.id.finishLaterBtn);
+
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(View.VISIBLE, wizard.findViewById(R.id.infoRecapLayout).getVisibility());
+		assertTrue(AppDriver.visibleTexts(wizard).contains("69001 Lyon"));
+	}
+}

@@ -1,0 +1,165 @@
+package fr.brisarix.jobdoe.candidat.search.listscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
+
+import fr.brisarix.jobdoe.candidat.AppDriver;
+import fr.brisarix.jobdoe.candidat.R;
+import fr.brisarix.jobdoe.candidat.util.pojo.joboffers.JobOffer;
+
+/** S7 (the results screen) and S4 from it: rows, pages on scroll, pull to refresh, filters, empty and error layouts. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SearchResultsTest {
+
+	private Activity search;
+
+	@Before
+	public void setUp() {
+		AppDriver.startBackend();
+		search = AppDriver.signIn();
+	}
+
+	@Test
+	public void resultsShowRowsLoadPagesOnScrollAndReloadOnPull() {
+		search.findViewById(R.id.seelAllBtn).performClick();
+		Activity results = AppDriver.follow(5000);
+		ListView list = results.findViewById(R.id.listView);
+		assertEquals("36 résultats", results.getTitle().toString());
+		assertEquals(12, list.getCount());
+
+		View row = list.getChildAt(0);
+		assertEquals("Développeur web PHP / Symfony H/F", text(row, R.id.jobTitleTv));
+		assertEquals("Atelier Numérique du Rhône", text(row, R.id.recruiterTv));
+		assertEquals("Lyon (69)", text(row, R.id.cityTv));
+		assertEquals("De 38000 € à 45000 € brut/an", text(row, R.id.salaryTv));
+		assertEquals("CDI, Temps plein", text(row, R.id.contractTv));
+		assertNotEquals(R.drawable.ic_menu_gallery, drawableOf(row, R.id.jobImageView));
+		assertEquals(R.drawable.ic_star_border, drawableOf(row, R.id.bookmarkBtn));
+
+		scrollTo(list, 11);
+		assertEquals(24, list.getCount());
+		scrollTo(list, 23);
+		assertEquals(36, list.getCount());
+		scrollTo(list, 35);
+		assertEquals(36, list.getCount());
+
+		scrollTo(list, 0);
+		pullToRefresh(results);
+		assertEquals(12, list.getCount());
+		assertEquals("36 résultats", results.getTitle().toString());
+		// The reload carries the session: the account's own bookmark (offer 1020, second) shows.
+		assertEquals(R.drawable.ic_star, drawableOf(list.getChildAt(1), R.id.bookmarkBtn));
+		// Paging starts again from page 2: 24 different offers.
+		scrollTo(list, 11);
+		assertEquals(24, list.getCount());
+		Set<String> ids = new HashSet<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			ids.add(((JobOffer) list.getItemAtPosition(i)).get_id());
+		}
+		assertEquals(24, ids.size());
+	}
+
+	@Test
+	public void noMatchShowsTheEmptyLayoutAndAFailedReloadTheErrorLayout() {
+		Activity results = AppDriver.searchFor(search, "zzzz");
+		assertEquals("0 résultats", results.getTitle().toString());
+		assertEquals(0, ((ListView) results.findViewById(R.id.listView)).getCount());
+		assertEquals(View.VISIBLE, results.findViewById(R.id.generic_no_result).getVisibility());
+		assertTrue(AppDriver.visibleTexts(results).contains("Aucune offre ne correspond à votre recherche."));
+
+		AppDriver.backend.stop();
+		pullToRefresh(results);
+		assertEquals(View.GONE, results.findViewById(R.id.generic_no_result).getVisibility());
+		assertEquals(View.VISIBLE, results.findViewById(R.id.generic_error_occured).getVisibility());
+	}
+
+	@Test
+	public void filtersFromTheResultsApplyOnlyWhenApplied() {
+		search.findViewById(R.id.seelAllBtn).performClick();
+		Activity results = AppDriver.follow(5000);
+		ListView list = results.findViewById(R.id.listView);
+
+		results.findViewById(R.id.showFiltersBtn).performClick();
+		AppDriver.run(500);
+		assertEquals(View.GONE, results.findViewById(R.id.bottomActionLayout).getVisibility());
+		results.findViewById(R.id.teleworkSwitch).performClick();
+		AppDriver.run(100);
+		assertEquals(View.VISIBLE, results.findViewById(R.id.bottomActionLayout).getVisibility());
+		results.findViewById(R.id.cancelBtn).performClick();
+		AppDriver.runDrawn(results, 1000);
+		assertEquals(View.GONE, results.findViewById(R.id.fragmentContainer).getVisibility());
+		assertEquals("36 résultats", results.getTitle().toString());
+		assertEquals(12, list.getCount());
+
+		results.findViewById(R.id.showFiltersBtn).performClick();
+		AppDriver.run(500);
+		assertEquals(View.GONE, results.findViewById(R.id.bottomActionLayout).getVisibility());
+		results.findViewById(R.id.teleworkSwitch).performClick();
+		results.findViewById(R.id.applyFiltersBtn).performClick();
+		AppDriver.runDrawn(results, 2000);
+		assertEquals("9 résultats", results.getTitle().toString());
+		assertEquals(9, list.getCount());
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static int drawableOf(View row, int id) {
+		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** Scrolls the list as a fling would, to show POSITION; the list reports the scroll to its listener. */
+	private static void scrollTo(ListView list, int position) {
+		list.setSelection(position);
+		AppDriver.run(1500);
+	}
+
+	/**
+	 * Drags the list down from its top and lets go. The spinner's end, which starts the reload, is
+	 * told by the drawn view: real view animations, the screen drawn while it settles.
+	 */
+	private static void pullToRefresh(Activity activity) {
+		View swipe = activity.findViewById(R.id.swipeContainer);
+		int[] at = new int[2];
+		swipe.getLocationInWindow(at);
+		float x = at[0] + swipe.getWidth() / 2f;
+		float y = at[1] + 20;
+		long t = SystemClock.uptimeMillis();
+		ShadowView.setUseRealViewAnimations(true);
+		try {
+			activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 20; i++) {
+				activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+			}
+			activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 336, MotionEvent.ACTION_UP, x, y + 800, 0));
+			AppDriver.runDrawn(activity, 1000);
+		} finally {
+			ShadowView.setUseRealViewAnimations(false);
+		}
+		AppDriver.run(1000);
+	}
+}
