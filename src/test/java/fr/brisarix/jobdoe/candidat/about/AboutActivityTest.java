@@ -2,15 +2,12 @@ package fr.brisarix.jobdoe.candidat.about;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -23,15 +20,25 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import fr.brisarix.jobdoe.candidat.AppDriver;
 import fr.brisarix.jobdoe.candidat.R;
@@ -39,19 +46,44 @@ import fr.brisarix.jobdoe.candidat.util.fragments.WebBrowserFragment;
 
 /** P5-P7: the About screen, opened from the drawer. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AboutActivityTest.RecordingFirebaseAnalytics.class, instrumentedPackages = "com.google.firebase.analytics")
 public class AboutActivityTest {
 
-	/** Where Firebase Analytics keeps its state on the device. */
-	private static final String MEASUREMENT_PREFS = "com.google.android.gms.measurement.prefs";
+	/** Records the calls to Firebase Analytics that these jobs make, then lets them run. */
+	@Implements(FirebaseAnalytics.class)
+	public static class RecordingFirebaseAnalytics {
+		static final List<String> calls = new ArrayList<>();
+
+		@RealObject
+		private FirebaseAnalytics real;
+
+		@Implementation
+		protected void setAnalyticsCollectionEnabled(boolean enabled) {
+			calls.add("setAnalyticsCollectionEnabled " + enabled);
+			reflector(FirebaseAnalyticsReflector.class, real).setAnalyticsCollectionEnabled(enabled);
+		}
+
+		@Implementation
+		protected void resetAnalyticsData() {
+			calls.add("resetAnalyticsData");
+			reflector(FirebaseAnalyticsReflector.class, real).resetAnalyticsData();
+		}
+	}
+
+	@ForType(FirebaseAnalytics.class)
+	interface FirebaseAnalyticsReflector {
+		@Direct
+		void setAnalyticsCollectionEnabled(boolean enabled);
+
+		@Direct
+		void resetAnalyticsData();
+	}
 
 	private AboutActivity about;
 
 	@Before
-	public void setUp() throws ClassNotFoundException {
-		// Firebase Analytics keeps its instance in static fields (names of firebase-analytics 17.4.0),
-		// bound to the application of the test that made it: dropped, so that this test's app makes its own.
-		ReflectionHelpers.setStaticField(FirebaseAnalytics.class, "zza", null);
-		ReflectionHelpers.setStaticField(Class.forName("com.google.android.gms.measurement.internal.zzfw"), "zzb", null);
+	public void setUp() {
+		RecordingFirebaseAnalytics.calls.clear();
 		AppDriver.startBackend();
 		AppDriver.enableClicks();
 		about = (AboutActivity) AppDriver.openFromDrawer(AppDriver.signIn(), R.id.nav_about);
@@ -67,10 +99,6 @@ public class AboutActivityTest {
 		try (InputStream in = new URL(url).openStream()) {
 			return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
 		}
-	}
-
-	private static SharedPreferences prefs(String name) {
-		return AppDriver.app().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	@Test
@@ -100,7 +128,6 @@ public class AboutActivityTest {
 		AppDriver.run(1000);
 		assertTrue(AppDriver.app().getStoredAnalyticsChoice());
 		assertTrue(AppDriver.app().getStoredCrashlyticsChoice());
-		assertTrue(prefs(MEASUREMENT_PREFS).getBoolean("measurement_enabled", false));
 		assertTrue(ReflectionHelpers.<Boolean>getStaticField(FirebaseCrash.class, "crashCollectionEnabled"));
 
 		click(R.id.acceptAnalyticsSwitch);
@@ -108,26 +135,24 @@ public class AboutActivityTest {
 		AppDriver.run(1000);
 		assertFalse(AppDriver.app().getStoredAnalyticsChoice());
 		assertFalse(AppDriver.app().getStoredCrashlyticsChoice());
-		assertFalse(prefs(MEASUREMENT_PREFS).getBoolean("measurement_enabled", true));
+		assertEquals(Arrays.asList("setAnalyticsCollectionEnabled true", "setAnalyticsCollectionEnabled false"),
+				RecordingFirebaseAnalytics.calls);
 		assertFalse(ReflectionHelpers.<Boolean>getStaticField(FirebaseCrash.class, "crashCollectionEnabled"));
 	}
 
 	@Test
 	public void resetAsksForConfirmationThenResetsTheAnalyticsData() {
-		// Analytics records the app's first opening in the background.
-		for (int waited = 0; waited < 5000 && prefs(MEASUREMENT_PREFS).getLong("first_open_time", 0) == 0; waited += 100) {
-			AppDriver.run(100);
-		}
-		long firstOpen = prefs(MEASUREMENT_PREFS).getLong("first_open_time", 0);
-		System.out.println("EXPLORE before " + prefs(MEASUREMENT_PREFS).getAll());
 		click(R.id.resetAnalyticsBtn);
-		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(AppDriver.visibleTexts(about).contains("Voulez-vous effacer les données anonymes collectées sur cet appareil ?"));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppDriver.run(500);
+		assertNull(ShadowToast.getLatestToast());
+		assertTrue(RecordingFirebaseAnalytics.calls.isEmpty());
 
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppDriver.run(1500);
+		click(R.id.resetAnalyticsBtn);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.run(500);
+		assertEquals(Collections.singletonList("resetAnalyticsData"), RecordingFirebaseAnalytics.calls);
 		assertEquals("Les données collectées ont été effacées.", ShadowToast.getTextOfLatestToast());
-		System.out.println("EXPLORE after " + prefs(MEASUREMENT_PREFS).getAll());
-		assertNotEquals(firstOpen, prefs(MEASUREMENT_PREFS).getLong("first_open_time", 0));
 	}
 }

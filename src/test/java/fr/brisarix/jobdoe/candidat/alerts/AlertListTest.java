@@ -1,5 +1,7 @@
 package fr.brisarix.jobdoe.candidat.alerts;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,10 +11,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.navigation.NavigationView;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,70 +27,93 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import fr.brisarix.jobdoe.candidat.AppDriver;
 import fr.brisarix.jobdoe.candidat.R;
 
+/**
+ * S15: my alerts from the drawer: the account's alert with its criteria, re-run, and
+ * AlertEditActivity changing its frequency and deleting it.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AlertListTest {
 
 	private ActivityController<MyAlertsActivity> controller;
 	private MyAlertsActivity alerts;
+	private ListView list;
 
 	@Before
 	public void setUp() {
 		AppDriver.startBackend();
+		AppDriver.enableClicks();
 		Activity search = AppDriver.signIn();
 		((NavigationView) search.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_alerts, 0);
 		AppDriver.run(300);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		// Kept as a controller: the list comes back to the front after the editor closes.
 		controller = Robolectric.buildActivity(MyAlertsActivity.class, next).setup();
 		alerts = controller.get();
 		AppDriver.run(1000);
+		list = alerts.findViewById(R.id.listView);
 	}
 
-	@Test
-	public void listsAlerts() throws Exception {
-		ListView list = alerts.findViewById(R.id.listView);
-		System.out.println("alerts " + AppDriver.visibleTexts(alerts));
-		list.getChildAt(0).findViewById(R.id.seeCriteriasBtn).performClick();
-		AppDriver.run(300);
-		System.out.println("criteria " + AppDriver.visibleTexts(alerts));
-		AppDriver.screenshot(alerts, "s15");
-		list.getChildAt(0).findViewById(R.id.reDoSearchBtn).performClick();
-		Activity results = AppDriver.follow(5000);
-		System.out.println("rerun " + results + " " + results.getTitle() + " " + AppDriver.visibleTexts(results));
-	}
-
-	@Test
-	public void editsAlert() throws Exception {
-		ListView list = alerts.findViewById(R.id.listView);
-		list.getChildAt(0).findViewById(R.id.alertEditBtn).performClick();
-		Activity edit = AppDriver.follow(5000);
-		System.out.println("edit " + AppDriver.visibleTexts(edit));
-		RadioGroup group = edit.findViewById(R.id.frequenciesRadioGroup);
-		((RadioButton) group.getChildAt(0)).performClick();
-		edit.findViewById(R.id.saveBtn).performClick();
-		AppDriver.run(1000);
-		System.out.println("saved " + ShadowToast.getTextOfLatestToast() + " finishing " + edit.isFinishing());
+	/** Back on the list once the editor has closed itself. */
+	private void backToTheList() {
 		controller.pause().stop().restart().start().resume();
 		AppDriver.run(1000);
-		System.out.println("alerts " + AppDriver.visibleTexts(alerts));
-		list = alerts.findViewById(R.id.listView);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void listsTheAlertWithItsCriteriaAndRerunsIt() {
+		View row = list.getChildAt(0);
+		assertEquals(1, list.getCount());
+		assertEquals("Développeur / Développeuse web - Lyon (+)", text(row, R.id.alertLabelTv));
+		assertEquals("Hebdomadaire", text(row, R.id.frequencyTv));
+		assertEquals(View.GONE, row.findViewById(R.id.criteriasLayout).getVisibility());
+
+		row.findViewById(R.id.seeCriteriasBtn).performClick();
+		AppDriver.run(300);
+		List<String> shown = AppDriver.visibleTexts(alerts);
+		assertTrue(shown.contains("Masquer les critères"));
+		assertTrue(shown.contains("CDI"));
+
+		row.findViewById(R.id.reDoSearchBtn).performClick();
+		Activity results = AppDriver.follow(5000);
+		assertEquals("2 résultats", results.getTitle().toString());
+		assertTrue(AppDriver.visibleTexts(results).contains("Développeur web PHP / Symfony H/F"));
+	}
+
+	@Test
+	public void changesTheFrequencyThenDeletesTheAlert() {
+		list.getChildAt(0).findViewById(R.id.alertEditBtn).performClick();
+		Activity edit = AppDriver.follow(5000);
+		RadioGroup frequencies = edit.findViewById(R.id.frequenciesRadioGroup);
+		assertTrue(((RadioButton) frequencies.getChildAt(1)).isChecked());
+		((RadioButton) frequencies.getChildAt(0)).performClick();
+		edit.findViewById(R.id.saveBtn).performClick();
+		AppDriver.run(1000);
+		assertEquals("Alerte mise à jour", ShadowToast.getTextOfLatestToast());
+		assertTrue(edit.isFinishing());
+		backToTheList();
+		assertEquals("Journalière", text(list.getChildAt(0), R.id.frequencyTv));
+
 		list.getChildAt(0).findViewById(R.id.alertEditBtn).performClick();
 		edit = AppDriver.follow(5000);
 		edit.findViewById(R.id.deleteBtn).performClick();
 		AppDriver.run(300);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppDriver.run(1000);
-		System.out.println("deleted " + ShadowToast.getTextOfLatestToast() + " finishing " + edit.isFinishing());
-		controller.pause().stop().restart().start().resume();
-		AppDriver.run(1000);
-		System.out.println("alerts " + AppDriver.visibleTexts(alerts) + " norsult " + (alerts.findViewById(R.id.generic_no_result).getVisibility() == View.VISIBLE));
+		assertEquals("Alerte supprimée", ShadowToast.getTextOfLatestToast());
+		assertTrue(edit.isFinishing());
+		backToTheList();
+		assertEquals(0, list.getCount());
+		assertTrue(AppDriver.visibleTexts(alerts).contains("Vous n'avez aucune alerte."));
 	}
 }

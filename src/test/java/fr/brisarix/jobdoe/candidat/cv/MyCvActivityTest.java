@@ -7,27 +7,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -53,16 +57,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import android.Manifest;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import fr.brisarix.jobdoe.candidat.AppDriver;
 import fr.brisarix.jobdoe.candidat.R;
 import fr.brisarix.jobdoe.candidat.cv.dialogfragments.EditDialogFragment;
-import fr.brisarix.jobdoe.candidat.cv.dialogfragments.SearchJobDetailsFragment;
 import fr.brisarix.jobdoe.candidat.login.loginscreen.LoginActivity;
+import fr.brisarix.jobdoe.candidat.util.pojo.taxonomy.What;
 
 /**
  * Jobs C1-C13: the CV screen opened from the drawer, each section's editor (add, edit, delete
@@ -310,13 +314,12 @@ public class MyCvActivityTest {
 		openCv();
 		click(R.id.searchedJobAddBtn);
 		assertEquals(cv.getString(R.string.search_job_edit_title),
-				((androidx.appcompat.widget.Toolbar) editorView(R.id.toolbar)).getTitle().toString());
+				((Toolbar) editorView(R.id.toolbar)).getTitle().toString());
 		type(R.id.jobTitle, "mobile");
 		AutoCompleteTextView jobTitle = (AutoCompleteTextView) editorView(R.id.jobTitle);
 		waitFor(jobTitle::isPopupShowing);
 		assertEquals(View.GONE, editorView(R.id.job_loading_indicator).getVisibility());
-		jobTitle.setListSelection(0);
-		jobTitle.performCompletion();
+		tapSuggestion(jobTitle, "Développeur / Développeuse mobile");
 		assertEquals("Développeur / Développeuse mobile", jobTitle.getText().toString());
 		box(R.id.contractsGrid, "CDD").performClick();
 		box(R.id.regionGrid, "Bretagne").performClick();
@@ -520,6 +523,31 @@ public class MyCvActivityTest {
 		assertEquals(cv.getString(R.string.prompt_confirm_exit), dialogMessage());
 	}
 
+	/**
+	 * On a large screen the editors are dialogs: saving dismisses the dialog, and so does the
+	 * close icon of its toolbar; Back then reaches the exit prompt.
+	 */
+	@Test
+	@Config(qualifiers = "sw800dp-w800dp-h1280dp-xhdpi")
+	public void editorsAreDialogsOnLargeScreens() {
+		openCv();
+		click(R.id.xpDomainAddBtn);
+		Dialog dialog = editor().getDialog();
+		assertTrue(dialog.isShowing());
+		type(R.id.xpDomain, "Kotlin");
+		save();
+		assertShown(R.id.xpDomainsGridView, "Kotlin", 4);
+		assertFalse(dialog.isShowing());
+
+		editRow(R.id.xpDomainsGridView, 3);
+		((Toolbar) editorView(R.id.toolbar)).getChildAt(0).performClick();
+		AppDriver.run(500);
+		assertNull(editor());
+		cv.onBackPressed();
+		AppDriver.run(200);
+		assertEquals(cv.getString(R.string.prompt_confirm_exit), dialogMessage());
+	}
+
 	// ---- Helpers -------------------------------------------------------------------------
 
 	/** Signs in, then opens "my CV" from the drawer and waits for the CV. */
@@ -671,15 +699,48 @@ public class MyCvActivityTest {
 		throw new AssertionError(label + " not in the spinner");
 	}
 
+	/** Taps a job in the suggestions' dropdown (a window of its own). */
+	private void tapSuggestion(AutoCompleteTextView field, String label) {
+		WindowManager windows = (WindowManager) cv.getSystemService(Context.WINDOW_SERVICE);
+		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+			ListView list = findList(window);
+			if (list != null && list.getAdapter() == field.getAdapter()) {
+				for (int i = 0; i < list.getCount(); i++) {
+					if (label.equals(((What) list.getAdapter().getItem(i)).getLabel())) {
+						list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+						AppDriver.run(200);
+						return;
+					}
+				}
+			}
+		}
+		throw new AssertionError(label + " not suggested");
+	}
+
+	private static ListView findList(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = findList(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	private View radio(int groupId, String label) {
-		return child((android.view.ViewGroup) editorView(groupId), label);
+		return child((ViewGroup) editorView(groupId), label);
 	}
 
 	private View box(int gridId, String label) {
-		return child((android.view.ViewGroup) editorView(gridId), label);
+		return child((ViewGroup) editorView(gridId), label);
 	}
 
-	private static View child(android.view.ViewGroup group, String label) {
+	private static View child(ViewGroup group, String label) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			if (group.getChildAt(i) instanceof TextView && label.equals(((TextView) group.getChildAt(i)).getText().toString())) {
 				return group.getChildAt(i);
@@ -734,9 +795,9 @@ public class MyCvActivityTest {
 		if (view instanceof TextView) {
 			texts.add(((TextView) view).getText().toString().trim());
 		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
 			}
 		}
 	}

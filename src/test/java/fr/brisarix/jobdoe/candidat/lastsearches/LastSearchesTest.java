@@ -1,46 +1,70 @@
 package fr.brisarix.jobdoe.candidat.lastsearches;
 
-import android.app.Activity;
-import android.widget.ListView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import com.google.android.material.navigation.NavigationView;
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import fr.brisarix.jobdoe.candidat.AppDriver;
 import fr.brisarix.jobdoe.candidat.R;
 
+/**
+ * S16: my last searches from the drawer: the two searches this account just ran, newest first, one
+ * with a criterion (telework, from the filters), and a re-run giving its results again.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LastSearchesTest {
 
 	@Before
 	public void setUp() {
 		AppDriver.startBackend();
+		AppDriver.enableClicks();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
-	public void listsLastSearches() throws Exception {
+	public void listsTheSearchesThisAccountRanAndRerunsOne() {
 		Activity search = AppDriver.signIn();
 		AppDriver.searchFor(search, "développeur");
-		AppDriver.searchFor(search, "cuisinier");
-		((NavigationView) search.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_last_searches, 0);
-		Activity last = AppDriver.follow(5000);
+		search.findViewById(R.id.showFiltersBtn).performClick();
 		AppDriver.run(1000);
-		System.out.println("last " + AppDriver.visibleTexts(last));
+		search.findViewById(R.id.teleworkSwitch).performClick();
+		search.findViewById(R.id.applyFiltersBtn).performClick();
+		AppDriver.run(1000);
+		String teleworkResults = AppDriver.searchFor(search, "").getTitle().toString();
+
+		Activity last = AppDriver.openFromDrawer(search, R.id.nav_last_searches);
+		AppDriver.run(1000);
 		ListView list = last.findViewById(R.id.listView);
-		list.getChildAt(1).findViewById(R.id.seeCriteriasBtn).performClick();
+		assertEquals(2, list.getCount());
+		View telework = list.getChildAt(0);
+		assertEquals("Toutes les offres (+)", text(telework, R.id.lastSearchTitleTv));
+		assertEquals("développeur", text(list.getChildAt(1), R.id.lastSearchTitleTv));
+		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.seeCriteriasBtn).getVisibility());
+
+		telework.findViewById(R.id.seeCriteriasBtn).performClick();
 		AppDriver.run(300);
-		System.out.println("criteria " + AppDriver.visibleTexts(last));
-		AppDriver.screenshot(last, "s16");
-		list.getChildAt(1).findViewById(R.id.reDoSearchBtn).performClick();
+		List<String> shown = AppDriver.visibleTexts(last);
+		assertTrue(shown.contains("Masquer les critères"));
+		assertTrue(shown.contains("Oui"));
+
+		telework.findViewById(R.id.reDoSearchBtn).performClick();
 		Activity results = AppDriver.follow(5000);
-		System.out.println("rerun " + results + " " + results.getTitle() + " " + AppDriver.visibleTexts(results));
+		assertEquals(teleworkResults, results.getTitle().toString());
 	}
 }

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -28,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +41,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import fr.brisarix.jobdoe.candidat.AppDriver;
@@ -55,6 +61,8 @@ public class MyProfileEditActivityTest {
 
 	@Before
 	public void setUp() {
+		// FileProvider keeps its roots across tests, each test having its own files directory.
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 		AppDriver.startBackend();
 		AppDriver.enableClicks();
 		profile = AppDriver.openFromDrawer(AppDriver.signIn(), R.id.nav_profil);
@@ -76,8 +84,8 @@ public class MyProfileEditActivityTest {
 		AppDriver.run(100);
 	}
 
-	/** The camera app, as the system would run it: it writes a 600x800 JPEG where the app asked. */
-	private void takePhoto() throws IOException {
+	/** The camera app, as the system would run it: writes a 600x800 JPEG where the app asked, with ORIENTATION in EXIF. */
+	private void takePhoto(int orientation) throws IOException {
 		ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
 		shadowOf(edit.getPackageManager()).addActivityIfNotPresent(camera);
 		IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -94,6 +102,9 @@ public class MyProfileEditActivityTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
+		ExifInterface exif = new ExifInterface(file.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+		exif.saveAttributes();
 		shadowOf(edit).receiveResult(request.intent, Activity.RESULT_OK, null);
 	}
 
@@ -110,7 +121,7 @@ public class MyProfileEditActivityTest {
 		((SeekBar) edit.findViewById(R.id.seekBar)).setProgress(4);
 		click(R.id.drivingLicenceCb);
 		click(R.id.anonyousProfileCb);
-		takePhoto();
+		takePhoto(ExifInterface.ORIENTATION_NORMAL);
 		click(R.id.saveButton);
 		AppDriver.run(1500);
 
@@ -124,6 +135,8 @@ public class MyProfileEditActivityTest {
 		assertTrue(stored.get("anonymous").getAsBoolean());
 		assertEquals("Profil mis à jour", ShadowToast.getTextOfLatestToast());
 		assertTrue(edit.isFinishing());
+		assertEquals("minjun.o@example.com", AppDriver.app().getSharedPreferences("JobDoePrefs", Context.MODE_PRIVATE)
+				.getString("login", null));
 
 		// Back on the profile screen, which loads the profile again as it comes back to the front.
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(profile);
@@ -139,6 +152,15 @@ public class MyProfileEditActivityTest {
 		// The photo, scaled to 300x400, comes back from the stub.
 		assertTrue(AppDriver.backend.lastBody("GET", stored.get("user_picture").getAsString()) != null);
 		assertEquals(300, ((ImageView) profile.findViewById(R.id.userPicture)).getDrawable().getIntrinsicWidth());
+	}
+
+	@Test
+	public void photoIsTurnedAsItsExifOrientationSays() throws IOException {
+		takePhoto(ExifInterface.ORIENTATION_ROTATE_90);
+
+		Drawable shown = ((ImageView) edit.findViewById(R.id.userPicture)).getDrawable();
+		assertEquals(400, shown.getIntrinsicWidth());
+		assertEquals(300, shown.getIntrinsicHeight());
 	}
 
 	@Test

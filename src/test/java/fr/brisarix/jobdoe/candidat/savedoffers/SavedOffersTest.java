@@ -98,6 +98,30 @@ public class SavedOffersTest {
 		assertFalse(titles(list).contains("Administrateur systèmes et réseaux H/F"));
 	}
 
+	@Test
+	public void starTogglesTheBookmarkBackAndForth() {
+		Activity saved = AppDriver.openFromDrawer(AppDriver.signIn(), R.id.nav_saved_offers);
+		AppDriver.run(1000);
+		ListView list = saved.findViewById(R.id.listView);
+
+		list.getChildAt(0).findViewById(R.id.bookmarkBtn).performClick();
+		AppDriver.run(1000);
+		list.invalidateViews();
+		AppDriver.run(300);
+		assertEquals(R.drawable.ic_star_border, star(list.getChildAt(0)));
+		assertEquals(R.drawable.ic_star, star(list.getChildAt(1)));
+
+		list.getChildAt(0).findViewById(R.id.bookmarkBtn).performClick();
+		AppDriver.run(1000);
+		list.invalidateViews();
+		AppDriver.run(300);
+		assertEquals("Offre ajoutée à vos offres sauvegardées", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.ic_star, star(list.getChildAt(0)));
+
+		pullToRefresh(saved);
+		assertEquals(2, list.getCount());
+	}
+
 	/** Saves or unsaves an offer for the signed-in account, as from another device. */
 	private static void toggleBookmark(String offerId) throws Exception {
 		HashMap<String, Object> offer = new HashMap<>();
