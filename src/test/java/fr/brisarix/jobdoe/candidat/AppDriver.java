@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 import fr.brisarix.jobdoe.candidat.login.loginscreen.LoginActivity;
@@ -164,6 +166,31 @@ public final class AppDriver {
 					SystemClock.uptimeMillis());
 			root.draw(canvas);
 		}
+	}
+
+	/**
+	 * Drags the list down from its top and lets go. The spinner's end, which starts the reload, is
+	 * told by the drawn view: real view animations, the screen drawn while it settles.
+	 */
+	public static void pullToRefresh(Activity activity) {
+		View swipe = activity.findViewById(R.id.swipeContainer);
+		int[] at = new int[2];
+		swipe.getLocationInWindow(at);
+		float x = at[0] + swipe.getWidth() / 2f;
+		float y = at[1] + 20;
+		long t = SystemClock.uptimeMillis();
+		ShadowView.setUseRealViewAnimations(true);
+		try {
+			activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 20; i++) {
+				activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+			}
+			activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 336, MotionEvent.ACTION_UP, x, y + 800, 0));
+			runDrawn(activity, 1000);
+		} finally {
+			ShadowView.setUseRealViewAnimations(false);
+		}
+		run(1000);
 	}
 
 	/** Runs until an activity is started (at most timeoutMillis), then creates and shows it. */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -25,7 +22,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import fr.brisarix.jobdoe.candidat.AppDriver;
 import fr.brisarix.jobdoe.candidat.JobOfferDetailsActivity;
 import fr.brisarix.jobdoe.candidat.R;
-import fr.brisarix.jobdoe.candidat.util.JobDoeApp;
 import fr.brisarix.jobdoe.candidat.util.webservices.RESTServices;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Job C14: my applications from the drawer, with their dates, the next page on scroll, and a
@@ -56,7 +49,7 @@ public class MyCandidaturesActivityTest {
 		Activity search = AppDriver.signIn();
 		// Twelve applications made now with the signed-in session, on top of the one made two
 		// days ago (offer 1002): thirteen, one more than a page.
-		RESTServices backend = backend();
+		RESTServices backend = AppDriver.rest();
 		for (int id = 1003; id <= 1014; id++) {
 			Map<String, Object> apply = new HashMap<>();
 			apply.put("offer_id", String.valueOf(id));
@@ -102,44 +95,13 @@ public class MyCandidaturesActivityTest {
 		Map<String, Object> apply = new HashMap<>();
 		apply.put("offer_id", "1003");
 		apply.put("motivations", "Votre offre m'intéresse.");
-		assertTrue(backend().applyForJob(AppDriver.app().getUserSession().getCsrf_token(), apply).execute().body().isSaved());
+		assertTrue(AppDriver.rest().applyForJob(AppDriver.app().getUserSession().getCsrf_token(), apply).execute().body().isSaved());
 
-		pullDown(applications.findViewById(R.id.swipeContainer));
+		AppDriver.pullToRefresh(applications);
 		waitFor(() -> list.getCount() == 2 && list.getChildCount() == 2);
 		assertEquals("Développeur mobile Android H/F", text(list.getChildAt(0), R.id.jobTitleTv));
 		assertEquals("Développeuse / Développeur front-end JavaScript", text(list.getChildAt(1), R.id.jobTitleTv));
 		assertFalse(((SwipeRefreshLayout) applications.findViewById(R.id.swipeContainer)).isRefreshing());
-	}
-
-	/** The app's REST service with the signed-in session, as the screens build it. */
-	private static RESTServices backend() {
-		return new Retrofit.Builder().baseUrl(JobDoeApp.getBaseUrl())
-				.addConverterFactory(GsonConverterFactory.create())
-				.client(new OkHttpClient.Builder().cookieJar(AppDriver.app().getSessionCookieJar()).build())
-				.build().create(RESTServices.class);
-	}
-
-	/** A finger pulling the list down by 300 px and letting go. */
-	private static void pullDown(View swipe) {
-		long t = SystemClock.uptimeMillis();
-		float x = swipe.getWidth() / 2f;
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int y = 30; y <= 400; y += 30) {
-			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, 400, 0));
-		AppDriver.run(300);
-		assertTrue(((SwipeRefreshLayout) swipe).isRefreshing());
-		// The end of the spinner's move animation calls the refresh listener; view animations don't
-		// run here (no frames are drawn), so the test calls it as that animation end does.
-		try {
-			Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-			listener.setAccessible(true);
-			((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		AppDriver.run(300);
 	}
 
 	private static String text(View row, int id) {

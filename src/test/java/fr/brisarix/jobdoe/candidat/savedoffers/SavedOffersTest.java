@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
 import fr.brisarix.jobdoe.candidat.AppDriver;
 import fr.brisarix.jobdoe.candidat.JobOfferDetailsActivity;
@@ -89,7 +86,7 @@ public class SavedOffersTest {
 		assertTrue(titles(list).contains("Administrateur systèmes et réseaux H/F"));
 
 		toggleBookmark("1004");
-		pullToRefresh(saved);
+		AppDriver.pullToRefresh(saved);
 		list.setSelection(list.getCount() - 1);
 		AppDriver.run(1500);
 
@@ -118,7 +115,7 @@ public class SavedOffersTest {
 		assertEquals("Offre ajoutée à vos offres sauvegardées", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.ic_star, star(list.getChildAt(0)));
 
-		pullToRefresh(saved);
+		AppDriver.pullToRefresh(saved);
 		assertEquals(2, list.getCount());
 	}
 
@@ -135,27 +132,5 @@ public class SavedOffersTest {
 			titles.add(((Bookmark) list.getItemAtPosition(i)).getTitle());
 		}
 		return titles;
-	}
-
-	/** A finger drags the list down from its top and lets go; the screen is drawn while the spinner settles. */
-	private static void pullToRefresh(Activity activity) {
-		View swipe = activity.findViewById(R.id.swipeContainer);
-		int[] at = new int[2];
-		swipe.getLocationInWindow(at);
-		float x = at[0] + swipe.getWidth() / 2f;
-		float y = at[1] + 20;
-		long t = SystemClock.uptimeMillis();
-		ShadowView.setUseRealViewAnimations(true);
-		try {
-			activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-			for (int i = 1; i <= 20; i++) {
-				activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
-			}
-			activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 336, MotionEvent.ACTION_UP, x, y + 800, 0));
-			AppDriver.runDrawn(activity, 1000);
-		} finally {
-			ShadowView.setUseRealViewAnimations(false);
-		}
-		AppDriver.run(1000);
 	}
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowView;
 
 import fr.brisarix.jobdoe.candidat.AppDriver;
 import fr.brisarix.jobdoe.candidat.R;
@@ -67,7 +64,7 @@ public class SearchResultsTest {
 		assertEquals(36, list.getCount());
 
 		scrollTo(list, 0);
-		pullToRefresh(results);
+		AppDriver.pullToRefresh(results);
 		assertEquals(12, list.getCount());
 		assertEquals("36 résultats", results.getTitle().toString());
 		// The reload carries the session: the account's own bookmark (offer 1020, second) shows.
@@ -91,7 +88,7 @@ public class SearchResultsTest {
 		assertTrue(AppDriver.visibleTexts(results).contains("Aucune offre ne correspond à votre recherche."));
 
 		AppDriver.backend.stop();
-		pullToRefresh(results);
+		AppDriver.pullToRefresh(results);
 		assertEquals(View.GONE, results.findViewById(R.id.generic_no_result).getVisibility());
 		assertEquals(View.VISIBLE, results.findViewById(R.id.generic_error_occured).getVisibility());
 	}
@@ -136,30 +133,5 @@ public class SearchResultsTest {
 	private static void scrollTo(ListView list, int position) {
 		list.setSelection(position);
 		AppDriver.run(1500);
-	}
-
-	/**
-	 * Drags the list down from its top and lets go. The spinner's end, which starts the reload, is
-	 * told by the drawn view: real view animations, the screen drawn while it settles.
-	 */
-	private static void pullToRefresh(Activity activity) {
-		View swipe = activity.findViewById(R.id.swipeContainer);
-		int[] at = new int[2];
-		swipe.getLocationInWindow(at);
-		float x = at[0] + swipe.getWidth() / 2f;
-		float y = at[1] + 20;
-		long t = SystemClock.uptimeMillis();
-		ShadowView.setUseRealViewAnimations(true);
-		try {
-			activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-			for (int i = 1; i <= 20; i++) {
-				activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
-			}
-			activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 336, MotionEvent.ACTION_UP, x, y + 800, 0));
-			AppDriver.runDrawn(activity, 1000);
-		} finally {
-			ShadowView.setUseRealViewAnimations(false);
-		}
-		AppDriver.run(1000);
 	}
 }
