@@ -2,6 +2,7 @@ package fr.brisarix.jobdoe.candidat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,6 +61,14 @@ public class SplashScreenActivityTest {
 		assertTrue(screen instanceof LoginActivity);
 		assertFalse(app.isLoggedIn());
 		assertTrue(app.getNomenclature() != null);
+	}
+
+	@Test
+	public void noNomenclatureNoHandOver() {
+		AppDriver.backend.stop();
+
+		assertNull(AppDriver.startApp());
+		assertNull(app.getNomenclature());
 	}
 
 	@Test
