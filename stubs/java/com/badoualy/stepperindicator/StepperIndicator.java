@@ -27,16 +27,8 @@ public class StepperIndicator extends View {
     private int stepCount;
     private int currentStep;
 
-    public StepperIndicator(Context context) {
-        this(context, null);
-    }
-
     public StepperIndicator(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public StepperIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
         circlePaint.setStyle(Paint.Style.STROKE);
         circlePaint.setStrokeWidth(2 * density);

@@ -135,10 +135,6 @@ public class PasswordEditDialogFragment extends DialogFragment {
     }
 
     private void _performWsQuery(HashMap<String, Object> data, final String newPassword) {
-        if (getActivity() == null) {
-            return;
-        }
-
         mLoaderIndicator.setVisibility(View.VISIBLE);
 
         LoginResponse userSession = ((JobDoeApp) getActivity().getApplication()).getUserSession();
@@ -223,10 +219,8 @@ public class PasswordEditDialogFragment extends DialogFragment {
      * Replaces the password stored by the e-mail login, which the start screen replays.
      */
     private void storePassword(String newPassword) {
-        if (getActivity() != null) {
-            SharedPreferences.Editor prefEdit = getActivity().getSharedPreferences("JobDoePrefs", Context.MODE_PRIVATE).edit();
-            prefEdit.putString("password", newPassword);
-            prefEdit.apply();
-        }
+        SharedPreferences.Editor prefEdit = getActivity().getSharedPreferences("JobDoePrefs", Context.MODE_PRIVATE).edit();
+        prefEdit.putString("password", newPassword);
+        prefEdit.apply();
     }
 }

@@ -36,10 +36,6 @@ public class DelayAutoCompleteTextView extends AppCompatAutoCompleteTextView {
         super(context, attrs);
     }
 
-    public DelayAutoCompleteTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     /**
      * @param progressBar indicateur affiché pendant l'attente et le filtrage
      */

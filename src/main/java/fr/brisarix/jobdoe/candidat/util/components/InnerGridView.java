@@ -14,10 +14,6 @@ public class InnerGridView extends GridView {
         super(context, attrs);
     }
 
-    public InnerGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The largest AT_MOST size lets the grid measure every row.

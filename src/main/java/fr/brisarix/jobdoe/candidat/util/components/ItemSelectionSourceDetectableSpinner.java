@@ -40,11 +40,6 @@ public class ItemSelectionSourceDetectableSpinner extends AppCompatSpinner {
         init();
     }
 
-    public ItemSelectionSourceDetectableSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
     private void init() {
         // Always installed, so every selection change is reported, even one made before the
         // caller sets its listener (the callback is posted after layout).

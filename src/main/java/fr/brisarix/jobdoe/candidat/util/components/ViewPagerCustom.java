@@ -22,10 +22,6 @@ public class ViewPagerCustom extends ViewPager {
 
     private int mSwipeMode = SWIPE_MODE_ENABLED;
 
-    public ViewPagerCustom(Context context) {
-        super(context);
-    }
-
     public ViewPagerCustom(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -73,9 +73,7 @@ public class WebBrowserFragment extends Fragment {
         view.findViewById(R.id.closeBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onWebBrowserExit();
-                }
+                mListener.onWebBrowserExit();
             }
         });
 
@@ -93,9 +91,7 @@ public class WebBrowserFragment extends Fragment {
             }
         });
 
-        if (getArguments() != null) {
-            webView.loadUrl(getArguments().getString(ARG_URL));
-        }
+        webView.loadUrl(getArguments().getString(ARG_URL));
 
         return view;
     }

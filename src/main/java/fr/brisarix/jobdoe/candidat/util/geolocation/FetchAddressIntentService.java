@@ -40,10 +40,6 @@ public class FetchAddressIntentService extends IntentService {
         ResultReceiver receiver = intent.getParcelableExtra(Constants.RECEIVER);
         Location location = intent.getParcelableExtra(Constants.LOCATION_DATA_EXTRA);
 
-        if (receiver == null) {
-            Log.w(TAG, "No receiver, the address can't be sent back.");
-            return;
-        }
         if (location == null) {
             deliverResultToReceiver(receiver, Constants.FAILURE_RESULT, null);
             return;

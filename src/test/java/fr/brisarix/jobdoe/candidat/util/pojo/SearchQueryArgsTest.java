@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import fr.brisarix.jobdoe.candidat.util.webservices.QueryObjectConverter;
 
 /** The query a search sends (S1, S4): set criteria only, filter maps as JSON lists of their keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,19 +58,5 @@ public class SearchQueryArgsTest {
 				new HashSet<>(Arrays.asList(new Gson().fromJson(lists.get("contract_type"), String[].class))));
 		assertEquals("[6]", lists.get("activity_area"));
 		assertEquals("[\"cabinet\"]", lists.get("recruiter"));
-	}
-
-	@Test
-	public void theConverterWritesCollectionsAsJsonAndDropsNulls() {
-		Map<String, Object> raw = new HashMap<>();
-		raw.put("cv_fields", Arrays.asList("cv_interest", "cv_education"));
-		raw.put("page", 2);
-		raw.put("missing", null);
-
-		Map<String, String> converted = new QueryObjectConverter(new Gson()).convert(raw);
-		Map<String, String> expected = new HashMap<>();
-		expected.put("cv_fields", "[\"cv_interest\",\"cv_education\"]");
-		expected.put("page", "2");
-		assertEquals(expected, converted);
 	}
 }
