@@ -21,18 +21,8 @@ public class MainXpAutocompleteControl extends LinearLayout {
     @BindView(R.id.mainXp)
     AutoCompleteTextView mainXp;
 
-    public MainXpAutocompleteControl(Context context) {
-        super(context);
-        init(context);
-    }
-
     public MainXpAutocompleteControl(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public MainXpAutocompleteControl(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
