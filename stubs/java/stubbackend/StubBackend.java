@@ -977,7 +977,8 @@ public final class StubBackend {
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : places) {
             JsonObject p = e.getAsJsonObject().deepCopy();
-            p.addProperty("label", placeLabel(p));
+            // Suggestions give a city as "<postal code> <city>", the form the wizard parses.
+            p.addProperty("label", str(p, "postal_code") + " " + str(p, "city"));
             all.add(p);
         }
         for (Map.Entry<String, JsonElement> e : map("regions").entrySet()) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListPopupWindow;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,7 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import fr.brisarix.jobdoe.candidat.AppDriver;
 import fr.brisarix.jobdoe.candidat.R;
@@ -30,6 +36,8 @@ import fr.brisarix.jobdoe.candidat.search.searchscreen.MainSearchActivity;
 
 /** A10: the simple-profile wizard that follows an account's creation. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SimpleProfileRegisterActivityTest {
 
 	private static final String MAIL = "lea.martin@example.com";
@@ -76,7 +84,16 @@ public class SimpleProfileRegisterActivityTest {
 	public void threePagesThenTheRecapThenTheSearchScreen() {
 		tap(R.id.ignoreBtn);
 		assertEquals(1, pager.getCurrentItem());
-		((TextView) page().findViewById(R.id.localisation)).setText("69001 Lyon");
+		// The city picked from the suggestions, as a user does (the dropdown needs the window focus).
+		((ShadowViewRootImpl) Shadow.extract(wizard.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+		TextView location = page().findViewById(R.id.localisation);
+		location.requestFocus();
+		location.setText("Grenob");
+		AppDriver.run(2000);
+		ListPopupWindow suggestions = ShadowListPopupWindow.getLatestListPopupWindow();
+		suggestions.performItemClick(0);
+		AppDriver.run(300);
+		assertEquals("38000 Grenoble", location.getText().toString());
 		page().findViewById(R.id.drivingLicenceSwitch).performClick();
 		tap(R.id.continueBtn);
 		assertEquals(2, pager.getCurrentItem());
@@ -87,11 +104,12 @@ public class SimpleProfileRegisterActivityTest {
 
 		assertEquals(View.VISIBLE, wizard.findViewById(R.id.infoRecapLayout).getVisibility());
 		List<String> recap = AppDriver.visibleTexts(wizard);
-		assertTrue(recap.containsAll(java.util.Arrays.asList("69001 Lyon", "Boulanger", "1 à 2 ans", region.getText().toString(), "CAP / BEP")));
+		assertTrue(recap.containsAll(java.util.Arrays.asList("38000 Grenoble", "Boulanger", "1 à 2 ans", region.getText().toString(), "CAP / BEP")));
 		assertTrue(((CheckBox) wizard.findViewById(R.id.drivingLicenceCb)).isChecked());
 		JsonObject profile = AppDriver.backend.profileState(MAIL);
 		assertEquals("Léa", profile.get("first_name").getAsString());
-		assertEquals("Lyon", profile.get("locality").getAsString());
+		assertEquals("38000", profile.get("postal_code").getAsString());
+		assertEquals("Grenoble", profile.get("locality").getAsString());
 		assertTrue(profile.get("driver_licence").getAsBoolean());
 		assertEquals("Boulanger", AppDriver.backend.cvState(MAIL).getAsJsonObject("cv").getAsJsonArray("search_job")
 				.get(0).getAsJsonObject().get("label").getAsString());

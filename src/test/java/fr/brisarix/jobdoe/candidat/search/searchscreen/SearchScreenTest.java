@@ -137,12 +137,12 @@ public class SearchScreenTest {
 		where.setText("lyo");
 		AppDriver.run(2000);
 		popup = ShadowListPopupWindow.getLatestListPopupWindow();
-		assertEquals("Lyon (69)", rowText(popup, 0, R.id.locationLabelTv));
+		assertEquals("69000 Lyon", rowText(popup, 0, R.id.locationLabelTv));
 		popup.performItemClick(0);
 		AppDriver.run(300);
 
 		assertEquals("Développeur / Développeuse web", what.getText().toString());
-		assertEquals("Lyon (69)", where.getText().toString());
+		assertEquals("69000 Lyon", where.getText().toString());
 		JobSearch jobSearch = AppDriver.app().getJobSearchHelper().getSearch();
 		assertEquals("m1805", jobSearch.getJob_id());
 		assertEquals("", jobSearch.getJob());
@@ -150,7 +150,7 @@ public class SearchScreenTest {
 		search.findViewById(R.id.search_button).performClick();
 		Activity results = AppDriver.follow(5000);
 		assertEquals("2 résultats", results.getTitle().toString());
-		assertTrue(AppDriver.visibleTexts(results).contains("Développeur / Développeuse web - Lyon (69) (10 km)"));
+		assertTrue(AppDriver.visibleTexts(results).contains("Développeur / Développeuse web - 69000 Lyon (10 km)"));
 	}
 
 	/** Play services' fused location is absent here: it answers the last known network location, as on a device. */
