@@ -126,6 +126,8 @@ public class MyCvActivityTest {
 		assertTrue(rows(R.id.languagesGridView).contains("Espagnol"));
 		assertTrue(rows(R.id.xpDomainsGridView).contains("JavaScript"));
 		assertTrue(rows(R.id.licencesGridView).contains("Permis B (voiture)"));
+		assertRowsWhole(R.id.formationGridView);
+		assertRowsWhole(R.id.proExperiencesGridView);
 		assertEquals(View.VISIBLE, cv.findViewById(R.id.uploadCvBtn).getVisibility());
 		assertEquals(View.GONE, cv.findViewById(R.id.showCvBtn).getVisibility());
 	}
@@ -786,6 +788,14 @@ public class MyCvActivityTest {
 			collect(grid.getChildAt(i), texts);
 		}
 		return texts;
+	}
+
+	/** The list is as tall as all its rows (two-line titles, long descriptions): each row shows whole. */
+	private void assertRowsWhole(int gridId) {
+		GridView grid = cv.findViewById(gridId);
+		assertEquals(grid.getAdapter().getCount(), grid.getChildCount());
+		View last = grid.getChildAt(grid.getChildCount() - 1);
+		assertEquals(last.getBottom() + grid.getListPaddingBottom(), grid.getHeight());
 	}
 
 	private static void collect(View view, List<String> texts) {

@@ -2,6 +2,7 @@ package fr.brisarix.jobdoe.candidat.util.components;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.GridView;
 
 /**
@@ -16,8 +17,16 @@ public class InnerGridView extends GridView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The largest AT_MOST size lets the grid measure every row.
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // GridView counts every row at the first row's height: the height is the real total of the rows.
+        int count = getAdapter() == null ? 0 : getAdapter().getCount();
+        int height = getListPaddingTop() + getListPaddingBottom() + Math.max(0, count - 1) * getVerticalSpacing();
+        for (int i = 0; i < count; i++) {
+            View row = getAdapter().getView(i, null, this);
+            row.measure(MeasureSpec.makeMeasureSpec(getColumnWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            height += row.getMeasuredHeight();
+        }
+        setMeasuredDimension(getMeasuredWidth(), height);
     }
 }
