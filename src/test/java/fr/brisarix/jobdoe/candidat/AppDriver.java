@@ -14,7 +14,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSeekBar;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -25,6 +31,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +60,9 @@ public final class AppDriver {
 	public static final String PASSWORD = "secret123";
 
 	public static StubBackend backend;
+
+	/** The real time that a wait for the app's next step may take. */
+	private static final long WAIT_MILLIS = 10000;
 
 	private AppDriver() {
 	}
@@ -109,7 +120,7 @@ public final class AppDriver {
 		}
 		online();
 		Robolectric.buildActivity(SplashScreenActivity.class).setup();
-		return follow(20000);
+		return follow();
 	}
 
 	/** Starts the app as after an earlier login of the candidate account: ends on the search screen. */
@@ -122,13 +133,13 @@ public final class AppDriver {
 	public static Activity searchFor(Activity searchScreen, String what) {
 		((TextView) searchScreen.findViewById(R.id.whatAutocompleteTv)).setText(what);
 		searchScreen.findViewById(R.id.search_button).performClick();
-		return follow(10000);
+		return follow();
 	}
 
 	/** On a screen with the drawer: taps the drawer's item ITEM_ID, follows to the screen it starts. */
 	public static Activity openFromDrawer(Activity screen, int itemId) {
 		((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
-		return follow(5000);
+		return follow();
 	}
 
 	/** The backend's web services with the app's signed-in session (cookies and CSRF token), to set data up. */
@@ -170,10 +181,11 @@ public final class AppDriver {
 
 	/**
 	 * Drags the list down from its top and lets go. The spinner's end, which starts the reload, is
-	 * told by the drawn view: real view animations, the screen drawn while it settles.
+	 * told by the drawn view: real view animations, the screen drawn while it settles. Then waits for
+	 * the reload's answer: the spinner gone, or the error layout shown.
 	 */
 	public static void pullToRefresh(Activity activity) {
-		View swipe = activity.findViewById(R.id.swipeContainer);
+		SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainer);
 		int[] at = new int[2];
 		swipe.getLocationInWindow(at);
 		float x = at[0] + swipe.getWidth() / 2f;
@@ -190,19 +202,31 @@ public final class AppDriver {
 		} finally {
 			ShadowView.setUseRealViewAnimations(false);
 		}
-		run(1000);
+		View error = activity.findViewById(R.id.generic_error_occured);
+		runUntil(() -> !swipe.isRefreshing() || error.getVisibility() == View.VISIBLE);
+		run(300);
 	}
 
-	/** Runs until an activity is started (at most timeoutMillis), then creates and shows it. */
-	public static Activity follow(long timeoutMillis) {
-		for (long waited = 0; waited < timeoutMillis; waited += 100) {
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null) {
-				return launch(next);
-			}
-			run(100);
-		}
-		return null;
+	/** Runs until an activity is started (at most WAIT_MILLIS of real time), then creates and shows it. */
+	public static Activity follow() {
+		Intent[] next = new Intent[1];
+		return runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+				? launch(next[0]) : null;
+	}
+
+	/**
+	 * Turns the main looper, as run(millis) does, at least once and until CONDITION holds, for at most
+	 * WAIT_MILLIS of real time: an answer of the backend, which comes in real time, on a busy machine
+	 * too. Returns whether it holds.
+	 */
+	public static boolean runUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + WAIT_MILLIS;
+		boolean holds;
+		do {
+			run(50);
+			holds = condition.getAsBoolean();
+		} while (!holds && System.currentTimeMillis() < end);
+		return holds;
 	}
 
 	/**
@@ -211,11 +235,9 @@ public final class AppDriver {
 	 * system does. Returns the login screen (finishing once logged in).
 	 */
 	public static Activity logInForResult(Activity caller) {
-		Intent request = null;
-		for (long waited = 0; request == null && waited < 5000; waited += 100) {
-			request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			run(100);
-		}
+		Intent[] started = new Intent[1];
+		runUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		Intent request = started[0];
 		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, request);
 		shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
 		Activity login = controller.setup().get();
@@ -223,21 +245,56 @@ public final class AppDriver {
 		((TextView) login.findViewById(R.id.email)).setText(MAIL);
 		((TextView) login.findViewById(R.id.password)).setText(PASSWORD);
 		login.findViewById(R.id.email_sign_in_button).performClick();
-		for (long waited = 0; !login.isFinishing() && waited < 10000; waited += 100) {
-			run(100);
-		}
+		runUntil(login::isFinishing);
 		shadowOf(caller).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		run(300);
 		return login;
 	}
 
-	/** Creates, starts and shows the activity that the intent names. */
+	/**
+	 * Taps an offer's apply button on SCREEN, waits for the application dialog and the CV motivation
+	 * that it loads; returns the dialog.
+	 */
+	public static DialogFragment openApplication(FragmentActivity screen, View applyButton) {
+		applyButton.performClick();
+		Supplier<DialogFragment> dialog = () -> (DialogFragment) screen.getSupportFragmentManager()
+				.findFragmentByTag("job_offer_postulate_frag_tag");
+		runUntil(() -> dialog.get() != null && dialog.get().getView().findViewById(R.id.motivationEditTxt).isEnabled());
+		return dialog.get();
+	}
+
+	/**
+	 * Turns the main looper until SCREEN has shown no progress bar for 250 ms, the time for a load
+	 * that an answer starts (the next page) to show its own: the answers that it waits for are in.
+	 */
+	public static void runUntilLoaded(Activity screen) {
+		int[] quiet = new int[1];
+		runUntil(() -> (quiet[0] = showsProgress(screen.getWindow().getDecorView()) ? 0 : quiet[0] + 1) > 4);
+	}
+
+	private static boolean showsProgress(View view) {
+		if (view instanceof ProgressBar && !(view instanceof AbsSeekBar)) {
+			return view.isShown();
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (showsProgress(group.getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Creates, starts and shows the activity that the intent names, once loaded. */
 	@SuppressWarnings("unchecked")
 	public static Activity launch(Intent intent) {
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 			run(300);
+			runUntilLoaded(activity);
 			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -271,6 +328,29 @@ public final class AppDriver {
 				collect(group.getChildAt(i), texts);
 			}
 		}
+	}
+
+	/**
+	 * The texts of the snackbars that SCREEN shows from now on, each taken as it is added: one that
+	 * comes and goes within a single turn of the looper (its animation frames move the clock) too.
+	 */
+	public static List<String> snackbarsOf(Activity screen) {
+		List<String> shown = new ArrayList<>();
+		((ViewGroup) screen.findViewById(android.R.id.content)).setOnHierarchyChangeListener(
+				new ViewGroup.OnHierarchyChangeListener() {
+					@Override
+					public void onChildViewAdded(View parent, View child) {
+						TextView text = child.findViewById(com.google.android.material.R.id.snackbar_text);
+						if (text != null) {
+							shown.add(text.getText().toString());
+						}
+					}
+
+					@Override
+					public void onChildViewRemoved(View parent, View child) {
+					}
+				});
+		return shown;
 	}
 
 	/** Draws the activity's window into target/NAME.png. */

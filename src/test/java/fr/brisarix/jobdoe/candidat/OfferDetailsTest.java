@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import androidx.fragment.app.DialogFragment;
 
 import org.junit.Before;
@@ -37,28 +39,29 @@ public class OfferDetailsTest {
 	}
 
 	private static Activity openById(String offerId) {
-		return AppDriver.launch(new Intent(AppDriver.app(), JobOfferDetailsActivity.class).putExtra("offer_id", offerId));
+		Activity details = AppDriver.launch(new Intent(AppDriver.app(), JobOfferDetailsActivity.class).putExtra("offer_id", offerId));
+		AppDriver.runUntil(() -> details.findViewById(R.id.titleTv) != null
+				|| details.findViewById(R.id.generic_error_occured).getVisibility() == View.VISIBLE);
+		return details;
 	}
 
 	@Test
 	public void opensASavedOfferByIdAndApplies() {
 		Activity saved = AppDriver.openFromDrawer(AppDriver.signIn(), R.id.nav_saved_offers);
-		AppDriver.run(1000);
 		ListView list = saved.findViewById(R.id.listView);
+		AppDriver.runUntil(() -> list.getChildCount() > 1);
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		JobOfferDetailsActivity details = (JobOfferDetailsActivity) AppDriver.follow(5000);
-		AppDriver.run(1000);
+		JobOfferDetailsActivity details = (JobOfferDetailsActivity) AppDriver.follow();
+		AppDriver.runUntil(() -> details.findViewById(R.id.titleTv) != null);
 
 		assertEquals("Infirmier diplômé d'État H/F", details.getTitle().toString());
 		assertEquals("Infirmier diplômé d'État H/F", ((TextView) details.findViewById(R.id.titleTv)).getText().toString());
 		assertEquals("Clinique des Tilleuls", ((TextView) details.findViewById(R.id.companyTv)).getText().toString());
 		assertFalse(details.findViewById(R.id.saveBtn).isEnabled());
 
-		details.findViewById(R.id.applyBtn).performClick();
-		AppDriver.run(1500);
-		DialogFragment application = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("job_offer_postulate_frag_tag");
+		DialogFragment application = AppDriver.openApplication(details, details.findViewById(R.id.applyBtn));
 		application.getView().findViewById(R.id.confirmBtn).performClick();
-		AppDriver.run(1500);
+		AppDriver.runUntil(() -> !details.findViewById(R.id.applyBtn).isEnabled());
 
 		assertNull(details.getSupportFragmentManager().findFragmentByTag("job_offer_postulate_frag_tag"));
 		assertFalse(details.findViewById(R.id.applyBtn).isEnabled());
@@ -72,26 +75,21 @@ public class OfferDetailsTest {
 		View save = details.findViewById(R.id.saveBtn);
 		assertTrue(save.isEnabled());
 
+		List<String> snackbars = AppDriver.snackbarsOf(details);
 		save.performClick();
-		boolean confirmed = false;
-		for (int waited = 0; waited < 2000 && !confirmed; waited += 50) {
-			AppDriver.run(50);
-			confirmed = AppDriver.visibleTexts(details).contains("Offre ajoutée à vos offres sauvegardées");
-		}
 
-		assertTrue(confirmed);
+		assertTrue(AppDriver.runUntil(() -> snackbars.contains("Offre ajoutée à vos offres sauvegardées")));
 		assertFalse(save.isEnabled());
 		Activity saved = AppDriver.openFromDrawer(AppDriver.launch(new Intent(AppDriver.app(), MainSearchActivity.class)),
 				R.id.nav_saved_offers);
-		AppDriver.run(1000);
-		assertTrue(AppDriver.visibleTexts(saved).contains("Technicien support informatique en alternance"));
+		assertTrue(AppDriver.runUntil(
+				() -> AppDriver.visibleTexts(saved).contains("Technicien support informatique en alternance")));
 	}
 
 	@Test
 	public void unknownOfferShowsTheErrorLayout() {
 		AppDriver.signIn();
 		Activity details = openById("9999");
-		AppDriver.run(500);
 
 		assertEquals(View.VISIBLE, details.findViewById(R.id.generic_error_occured).getVisibility());
 		assertEquals(View.GONE, details.findViewById(R.id.loaderIndicator).getVisibility());

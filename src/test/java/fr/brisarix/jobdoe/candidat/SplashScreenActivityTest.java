@@ -56,7 +56,7 @@ public class SplashScreenActivityTest {
 		Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		assertTrue(AppDriver.visibleTexts(splash).contains("v1.0.3"));
 
-		Activity screen = AppDriver.follow(20000);
+		Activity screen = AppDriver.follow();
 
 		assertTrue(screen instanceof LoginActivity);
 		assertFalse(app.isLoggedIn());
@@ -84,7 +84,7 @@ public class SplashScreenActivityTest {
 
 		AppDriver.online();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(AppDriver.follow(20000) instanceof LoginActivity);
+		assertTrue(AppDriver.follow() instanceof LoginActivity);
 	}
 
 	@Test

@@ -30,7 +30,7 @@ public class StartApp {
 		}
 		Activity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		System.out.println("screen: " + activity.getClass().getSimpleName() + " " + AppDriver.visibleTexts(activity));
-		Activity next = AppDriver.follow(20000);
+		Activity next = AppDriver.follow();
 		if (next != null) {
 			activity = next;
 			AppDriver.run(3000);

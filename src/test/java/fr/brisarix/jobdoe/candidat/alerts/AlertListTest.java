@@ -56,14 +56,14 @@ public class AlertListTest {
 		// Kept as a controller: the list comes back to the front after the editor closes.
 		controller = Robolectric.buildActivity(MyAlertsActivity.class, next).setup();
 		alerts = controller.get();
-		AppDriver.run(1000);
+		AppDriver.runUntilLoaded(alerts);
 		list = alerts.findViewById(R.id.listView);
 	}
 
 	/** Back on the list once the editor has closed itself. */
 	private void backToTheList() {
 		controller.pause().stop().restart().start().resume();
-		AppDriver.run(1000);
+		AppDriver.runUntilLoaded(alerts);
 	}
 
 	private static String text(View row, int id) {
@@ -85,7 +85,7 @@ public class AlertListTest {
 		assertTrue(shown.contains("CDI"));
 
 		row.findViewById(R.id.reDoSearchBtn).performClick();
-		Activity results = AppDriver.follow(5000);
+		Activity results = AppDriver.follow();
 		assertEquals("2 résultats", results.getTitle().toString());
 		assertTrue(AppDriver.visibleTexts(results).contains("Développeur web PHP / Symfony H/F"));
 	}
@@ -93,23 +93,23 @@ public class AlertListTest {
 	@Test
 	public void changesTheFrequencyThenDeletesTheAlert() {
 		list.getChildAt(0).findViewById(R.id.alertEditBtn).performClick();
-		Activity edit = AppDriver.follow(5000);
+		Activity edit = AppDriver.follow();
 		RadioGroup frequencies = edit.findViewById(R.id.frequenciesRadioGroup);
 		assertTrue(((RadioButton) frequencies.getChildAt(1)).isChecked());
 		((RadioButton) frequencies.getChildAt(0)).performClick();
 		edit.findViewById(R.id.saveBtn).performClick();
-		AppDriver.run(1000);
+		AppDriver.runUntil(() -> ShadowToast.showedToast("Alerte mise à jour"));
 		assertEquals("Alerte mise à jour", ShadowToast.getTextOfLatestToast());
 		assertTrue(edit.isFinishing());
 		backToTheList();
 		assertEquals("Journalière", text(list.getChildAt(0), R.id.frequencyTv));
 
 		list.getChildAt(0).findViewById(R.id.alertEditBtn).performClick();
-		edit = AppDriver.follow(5000);
+		edit = AppDriver.follow();
 		edit.findViewById(R.id.deleteBtn).performClick();
 		AppDriver.run(300);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppDriver.run(1000);
+		AppDriver.runUntil(() -> ShadowToast.showedToast("Alerte supprimée"));
 		assertEquals("Alerte supprimée", ShadowToast.getTextOfLatestToast());
 		assertTrue(edit.isFinishing());
 		backToTheList();

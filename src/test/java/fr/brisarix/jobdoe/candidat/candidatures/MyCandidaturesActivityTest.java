@@ -58,7 +58,7 @@ public class MyCandidaturesActivityTest {
 		}
 
 		((NavigationView) search.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_candidatures, 0);
-		Activity applications = AppDriver.follow(5000);
+		Activity applications = AppDriver.follow();
 		ListView list = applications.findViewById(R.id.listView);
 		waitFor(() -> list.getCount() >= 12);
 		String today = new SimpleDateFormat("dd/MM/yyyy", Locale.FRANCE).format(new Date());
@@ -79,7 +79,7 @@ public class MyCandidaturesActivityTest {
 		Intent details = shadowOf(applications).peekNextStartedActivity();
 		assertEquals(JobOfferDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("1002", details.getStringExtra("offer_id"));
-		Activity offer = AppDriver.follow(5000);
+		Activity offer = AppDriver.follow();
 		waitFor(() -> AppDriver.visibleTexts(offer).contains("Développeuse / Développeur front-end JavaScript"));
 	}
 
@@ -89,7 +89,7 @@ public class MyCandidaturesActivityTest {
 		AppDriver.startBackend();
 		Activity search = AppDriver.signIn();
 		((NavigationView) search.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_candidatures, 0);
-		Activity applications = AppDriver.follow(5000);
+		Activity applications = AppDriver.follow();
 		ListView list = applications.findViewById(R.id.listView);
 		waitFor(() -> list.getCount() == 1);
 		Map<String, Object> apply = new HashMap<>();
@@ -109,9 +109,6 @@ public class MyCandidaturesActivityTest {
 	}
 
 	private static void waitFor(BooleanSupplier condition) {
-		for (int waited = 0; waited < 10000 && !condition.getAsBoolean(); waited += 100) {
-			AppDriver.run(100);
-		}
-		assertTrue("condition not met in 10 s", condition.getAsBoolean());
+		assertTrue("condition not met in 10 s", AppDriver.runUntil(condition));
 	}
 }

@@ -97,7 +97,7 @@ public class MyCvActivityTest {
 		Activity start = AppDriver.startApp();
 		acceptDialog();
 		start.findViewById(R.id.continueNoAccountBtn).performClick();
-		Activity search = AppDriver.follow(5000);
+		Activity search = AppDriver.follow();
 		((NavigationView) search.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_cv, 0);
 		Intent cvIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		controller = Robolectric.buildActivity(MyCvActivity.class, cvIntent).setup();
@@ -422,7 +422,7 @@ public class MyCvActivityTest {
 		Activity start = AppDriver.startApp();
 		acceptDialog();
 		start.findViewById(R.id.continueNoAccountBtn).performClick();
-		Activity search = AppDriver.follow(5000);
+		Activity search = AppDriver.follow();
 		((NavigationView) search.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_cv, 0);
 		controller = Robolectric.buildActivity(MyCvActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
@@ -446,7 +446,7 @@ public class MyCvActivityTest {
 		Activity search = AppDriver.signIn();
 		AppDriver.app().getSessionCookieJar().clear();
 		((NavigationView) search.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_cv, 0);
-		cv = (MyCvActivity) AppDriver.follow(5000);
+		cv = (MyCvActivity) AppDriver.follow();
 		waitFor(() -> cv.findViewById(R.id.generic_error_occured).getVisibility() == View.VISIBLE);
 		assertTrue(AppDriver.visibleTexts(cv).contains(cv.getString(R.string.generic_error_occured)));
 		assertEquals(0, ((GridView) cv.findViewById(R.id.centerOfInterestGridView)).getCount());
@@ -630,13 +630,7 @@ public class MyCvActivityTest {
 	}
 
 	private void waitFor(BooleanSupplier condition) {
-		for (int waited = 0; waited < 10000; waited += 100) {
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			AppDriver.run(100);
-		}
-		assertTrue("condition not met in 10 s", condition.getAsBoolean());
+		assertTrue("condition not met in 10 s", AppDriver.runUntil(condition));
 	}
 
 	/** The next activity started with this action, skipping the ones started before. */

@@ -49,7 +49,6 @@ public class LastSearchesTest {
 		String teleworkResults = AppDriver.searchFor(search, "").getTitle().toString();
 
 		Activity last = AppDriver.openFromDrawer(search, R.id.nav_last_searches);
-		AppDriver.run(1000);
 		ListView list = last.findViewById(R.id.listView);
 		assertEquals(2, list.getCount());
 		View telework = list.getChildAt(0);
@@ -64,7 +63,7 @@ public class LastSearchesTest {
 		assertTrue(shown.contains("Oui"));
 
 		telework.findViewById(R.id.reDoSearchBtn).performClick();
-		Activity results = AppDriver.follow(5000);
+		Activity results = AppDriver.follow();
 		assertEquals(teleworkResults, results.getTitle().toString());
 	}
 }

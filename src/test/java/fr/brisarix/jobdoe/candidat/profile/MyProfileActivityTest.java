@@ -40,7 +40,8 @@ public class MyProfileActivityTest {
 	@Test
 	public void profileShowsEveryFieldAndThePicture() {
 		Activity profile = AppDriver.openFromDrawer(AppDriver.signIn(), R.id.nav_profil);
-		AppDriver.run(1500);
+		ImageView picture = profile.findViewById(R.id.userPicture);
+		AppDriver.runUntil(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() == 96);
 
 		List<String> texts = AppDriver.visibleTexts(profile);
 		for (String shown : new String[]{"Camille Durand", "Madame", "0612345678", "candidat@example.com", "camille.durand",
@@ -55,7 +56,7 @@ public class MyProfileActivityTest {
 		assertFalse(((CheckBox) profile.findViewById(R.id.secretProfileCb)).isChecked());
 		// Picasso asked the stub for the picture and shows it (the stub draws it 96 px wide).
 		assertNotNull(AppDriver.backend.lastBody("GET", "/sites/default/files/pictures/default.png"));
-		assertEquals(96, ((ImageView) profile.findViewById(R.id.userPicture)).getDrawable().getIntrinsicWidth());
+		assertEquals(96, picture.getDrawable().getIntrinsicWidth());
 	}
 
 	@Test
@@ -63,14 +64,13 @@ public class MyProfileActivityTest {
 		Activity login = AppDriver.startApp();
 		AppDriver.enableClicks();
 		login.findViewById(R.id.continueNoAccountBtn).performClick();
-		Activity profile = AppDriver.openFromDrawer(AppDriver.follow(5000), R.id.nav_profil);
+		Activity profile = AppDriver.openFromDrawer(AppDriver.follow(), R.id.nav_profil);
 
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(profile).peekNextStartedActivityForResult().intent.getComponent().getClassName());
 		assertNull(AppDriver.backend.lastBody("GET", "/api/user/profile"));
 
 		AppDriver.logInForResult(profile);
-		AppDriver.run(1000);
-		assertTrue(AppDriver.visibleTexts(profile).contains("Camille Durand"));
+		assertTrue(AppDriver.runUntil(() -> AppDriver.visibleTexts(profile).contains("Camille Durand")));
 	}
 }

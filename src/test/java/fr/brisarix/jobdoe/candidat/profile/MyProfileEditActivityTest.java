@@ -66,9 +66,8 @@ public class MyProfileEditActivityTest {
 		AppDriver.startBackend();
 		AppDriver.enableClicks();
 		profile = AppDriver.openFromDrawer(AppDriver.signIn(), R.id.nav_profil);
-		AppDriver.run(1000);
 		profile.findViewById(R.id.editBtn).performClick();
-		edit = AppDriver.follow(5000);
+		edit = AppDriver.follow();
 	}
 
 	private void type(int id, String text) {
@@ -123,7 +122,7 @@ public class MyProfileEditActivityTest {
 		click(R.id.anonyousProfileCb);
 		takePhoto(ExifInterface.ORIENTATION_NORMAL);
 		click(R.id.saveButton);
-		AppDriver.run(1500);
+		AppDriver.runUntil(edit::isFinishing);
 
 		JsonObject stored = AppDriver.backend.profileState("minjun.o@example.com");
 		assertEquals("Min-jun", stored.get("first_name").getAsString());
@@ -141,7 +140,9 @@ public class MyProfileEditActivityTest {
 		// Back on the profile screen, which loads the profile again as it comes back to the front.
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(profile);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile);
-		AppDriver.run(1500);
+		ImageView picture = profile.findViewById(R.id.userPicture);
+		AppDriver.runUntilLoaded(profile);
+		AppDriver.runUntil(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() == 300);
 		List<String> texts = AppDriver.visibleTexts(profile);
 		for (String shown : new String[]{"Min-jun O", "07 11 22 33 44", "minjun.o@example.com", "3 place Bellecour",
 				"69002", "50 km"}) {
@@ -151,7 +152,7 @@ public class MyProfileEditActivityTest {
 		assertTrue(((CheckBox) profile.findViewById(R.id.anonyousProfileCb)).isChecked());
 		// The photo, scaled to 300x400, comes back from the stub.
 		assertTrue(AppDriver.backend.lastBody("GET", stored.get("user_picture").getAsString()) != null);
-		assertEquals(300, ((ImageView) profile.findViewById(R.id.userPicture)).getDrawable().getIntrinsicWidth());
+		assertEquals(300, picture.getDrawable().getIntrinsicWidth());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -38,9 +39,8 @@ public class PasswordEditDialogFragmentTest {
 		AppDriver.startBackend();
 		AppDriver.enableClicks();
 		Activity profile = AppDriver.openFromDrawer(AppDriver.signIn(), R.id.nav_profil);
-		AppDriver.run(1000);
 		profile.findViewById(R.id.editBtn).performClick();
-		AppDriver.follow(5000).findViewById(R.id.updatePasswordButton).performClick();
+		AppDriver.follow().findViewById(R.id.updatePasswordButton).performClick();
 		AppDriver.run(300);
 		dialog = ShadowDialog.getLatestDialog();
 	}
@@ -50,7 +50,7 @@ public class PasswordEditDialogFragmentTest {
 		((TextView) dialog.findViewById(R.id.newPassword)).setText(fresh);
 		((TextView) dialog.findViewById(R.id.confirmPassword)).setText(confirm);
 		dialog.findViewById(R.id.saveBtn).performClick();
-		AppDriver.run(1000);
+		AppDriver.runUntil(() -> dialog.findViewById(R.id.loaderIndicator).getVisibility() != View.VISIBLE);
 	}
 
 	private CharSequence error(int id) {

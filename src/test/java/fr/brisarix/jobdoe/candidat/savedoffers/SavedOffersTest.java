@@ -52,9 +52,9 @@ public class SavedOffersTest {
 	@Test
 	public void loggedOutLogsInThenListsStarsAndOpens() {
 		AppDriver.startApp().findViewById(R.id.continueNoAccountBtn).performClick();
-		Activity saved = AppDriver.openFromDrawer(AppDriver.follow(5000), R.id.nav_saved_offers);
+		Activity saved = AppDriver.openFromDrawer(AppDriver.follow(), R.id.nav_saved_offers);
 		AppDriver.logInForResult(saved);
-		AppDriver.run(1000);
+		AppDriver.runUntilLoaded(saved);
 
 		ListView list = saved.findViewById(R.id.listView);
 		assertEquals(2, list.getCount());
@@ -62,13 +62,12 @@ public class SavedOffersTest {
 		assertEquals("Infirmier diplômé d'État H/F", title(list.getChildAt(1)));
 
 		list.getChildAt(0).findViewById(R.id.bookmarkBtn).performClick();
-		AppDriver.run(1000);
+		AppDriver.runUntil(() -> ShadowToast.showedToast("Offre retirée de vos offres sauvegardées"));
 		assertEquals("Offre retirée de vos offres sauvegardées", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.ic_star_border, star(list.getChildAt(0)));
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		Activity details = AppDriver.follow(5000);
-		AppDriver.run(1000);
+		Activity details = AppDriver.follow();
 		assertTrue(details instanceof JobOfferDetailsActivity);
 		assertEquals("Infirmier diplômé d'État H/F", ((TextView) details.findViewById(R.id.titleTv)).getText().toString());
 	}
@@ -80,7 +79,6 @@ public class SavedOffersTest {
 			toggleBookmark(String.valueOf(id));
 		}
 		Activity saved = AppDriver.openFromDrawer(search, R.id.nav_saved_offers);
-		AppDriver.run(1500);
 		ListView list = saved.findViewById(R.id.listView);
 		assertEquals(15, titles(list).size());
 		assertTrue(titles(list).contains("Administrateur systèmes et réseaux H/F"));
@@ -88,7 +86,8 @@ public class SavedOffersTest {
 		toggleBookmark("1004");
 		AppDriver.pullToRefresh(saved);
 		list.setSelection(list.getCount() - 1);
-		AppDriver.run(1500);
+		AppDriver.run(300);
+		AppDriver.runUntilLoaded(saved);
 
 		assertEquals(14, list.getCount());
 		assertEquals(14, titles(list).size());
@@ -98,18 +97,17 @@ public class SavedOffersTest {
 	@Test
 	public void starTogglesTheBookmarkBackAndForth() {
 		Activity saved = AppDriver.openFromDrawer(AppDriver.signIn(), R.id.nav_saved_offers);
-		AppDriver.run(1000);
 		ListView list = saved.findViewById(R.id.listView);
 
 		list.getChildAt(0).findViewById(R.id.bookmarkBtn).performClick();
-		AppDriver.run(1000);
+		AppDriver.runUntil(() -> ShadowToast.showedToast("Offre retirée de vos offres sauvegardées"));
 		list.invalidateViews();
 		AppDriver.run(300);
 		assertEquals(R.drawable.ic_star_border, star(list.getChildAt(0)));
 		assertEquals(R.drawable.ic_star, star(list.getChildAt(1)));
 
 		list.getChildAt(0).findViewById(R.id.bookmarkBtn).performClick();
-		AppDriver.run(1000);
+		AppDriver.runUntil(() -> ShadowToast.showedToast("Offre ajoutée à vos offres sauvegardées"));
 		list.invalidateViews();
 		AppDriver.run(300);
 		assertEquals("Offre ajoutée à vos offres sauvegardées", ShadowToast.getTextOfLatestToast());

@@ -45,7 +45,7 @@ public class LoginActivityTest {
 
 	private Activity continueWithoutAccount() {
 		login.findViewById(R.id.continueNoAccountBtn).performClick();
-		return AppDriver.follow(3000);
+		return AppDriver.follow();
 	}
 
 	@Test
@@ -80,7 +80,7 @@ public class LoginActivityTest {
 		Activity search = continueWithoutAccount();
 		NavigationView drawer = search.findViewById(R.id.nav_view);
 		drawer.getMenu().performIdentifierAction(R.id.nav_profil, 0);
-		Activity profile = AppDriver.follow(3000);
+		Activity profile = AppDriver.follow();
 		assertTrue(profile instanceof MyProfileActivity);
 
 		Activity loginForResult = AppDriver.logInForResult(profile);
@@ -89,7 +89,6 @@ public class LoginActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(loginForResult).getResultCode());
 		assertEquals(1006, shadowOf(loginForResult).getResultIntent().getIntExtra("extra_action", 0));
 		assertTrue(app.isLoggedIn());
-		AppDriver.run(1000);
-		assertTrue(AppDriver.visibleTexts(profile).toString().contains("Durand"));
+		assertTrue(AppDriver.runUntil(() -> AppDriver.visibleTexts(profile).toString().contains("Durand")));
 	}
 }

@@ -59,7 +59,8 @@ public class LoginFragmentTest {
 		field(R.id.email).setText(mail);
 		field(R.id.password).setText(password);
 		login.findViewById(R.id.email_sign_in_button).performClick();
-		AppDriver.run(1500);
+		AppDriver.runUntil(() -> login.findViewById(R.id.login_progress).getVisibility() != View.VISIBLE);
+		AppDriver.run(300);
 	}
 
 	/** Taps a sign-in service's button, then the terms dialog's button. */
@@ -87,7 +88,7 @@ public class LoginFragmentTest {
 	public void emailSignInOpensTheSearchScreenLoggedIn() {
 		signInWith(AppDriver.MAIL, AppDriver.PASSWORD);
 
-		Activity search = AppDriver.follow(5000);
+		Activity search = AppDriver.follow();
 		assertTrue(search instanceof MainSearchActivity);
 		assertTrue(app.isLoggedIn());
 		NavigationView drawer = search.findViewById(R.id.nav_view);
@@ -130,7 +131,7 @@ public class LoginFragmentTest {
 	public void facebookSignInOfANewAccountOpensTheWizard() {
 		tapServiceAndTerms(R.id.facebook_button, DialogInterface.BUTTON_POSITIVE);
 
-		assertTrue(AppDriver.follow(5000) instanceof SimpleProfileRegisterActivity);
+		assertTrue(AppDriver.follow() instanceof SimpleProfileRegisterActivity);
 		assertTrue(app.isLoggedIn());
 		assertEquals(JobDoeApp.AUTH_METHOD_FACEBOOK, app.getStoredAuthMethod());
 		assertNotNull(AccessToken.getCurrentAccessToken());
@@ -140,7 +141,7 @@ public class LoginFragmentTest {
 	public void twitterSignInOfANewAccountOpensTheWizard() {
 		tapServiceAndTerms(R.id.twitter_button, DialogInterface.BUTTON_POSITIVE);
 
-		assertTrue(AppDriver.follow(5000) instanceof SimpleProfileRegisterActivity);
+		assertTrue(AppDriver.follow() instanceof SimpleProfileRegisterActivity);
 		assertEquals(JobDoeApp.AUTH_METHOD_TWITTER, app.getStoredAuthMethod());
 		assertNotNull(TwitterCore.getInstance().getSessionManager().getActiveSession());
 	}
@@ -150,7 +151,7 @@ public class LoginFragmentTest {
 		tapServiceAndTerms(R.id.linkedin_button, DialogInterface.BUTTON_POSITIVE);
 		followLinkedInPage();
 
-		assertTrue(AppDriver.follow(5000) instanceof SimpleProfileRegisterActivity);
+		assertTrue(AppDriver.follow() instanceof SimpleProfileRegisterActivity);
 		assertEquals(JobDoeApp.AUTH_METHOD_LINKEDIN, app.getStoredAuthMethod());
 		assertTrue(app.getStoredLinkedInToken().getExpires() > System.currentTimeMillis());
 		assertEquals(View.GONE, login.findViewById(R.id.webView).getVisibility());
@@ -159,21 +160,21 @@ public class LoginFragmentTest {
 	@Test
 	public void aKnownServiceAccountOpensTheSearchScreen() throws IOException {
 		tapServiceAndTerms(R.id.facebook_button, DialogInterface.BUTTON_POSITIVE);
-		assertTrue(AppDriver.follow(5000) instanceof SimpleProfileRegisterActivity);
+		assertTrue(AppDriver.follow() instanceof SimpleProfileRegisterActivity);
 		tapServiceAndTerms(R.id.facebook_button, DialogInterface.BUTTON_POSITIVE);
-		assertTrue(AppDriver.follow(5000) instanceof MainSearchActivity);
+		assertTrue(AppDriver.follow() instanceof MainSearchActivity);
 
 		tapServiceAndTerms(R.id.twitter_button, DialogInterface.BUTTON_POSITIVE);
-		assertTrue(AppDriver.follow(5000) instanceof SimpleProfileRegisterActivity);
+		assertTrue(AppDriver.follow() instanceof SimpleProfileRegisterActivity);
 		tapServiceAndTerms(R.id.twitter_button, DialogInterface.BUTTON_POSITIVE);
-		assertTrue(AppDriver.follow(5000) instanceof MainSearchActivity);
+		assertTrue(AppDriver.follow() instanceof MainSearchActivity);
 
 		tapServiceAndTerms(R.id.linkedin_button, DialogInterface.BUTTON_POSITIVE);
 		followLinkedInPage();
-		assertTrue(AppDriver.follow(5000) instanceof SimpleProfileRegisterActivity);
+		assertTrue(AppDriver.follow() instanceof SimpleProfileRegisterActivity);
 		tapServiceAndTerms(R.id.linkedin_button, DialogInterface.BUTTON_POSITIVE);
 		followLinkedInPage();
-		assertTrue(AppDriver.follow(5000) instanceof MainSearchActivity);
+		assertTrue(AppDriver.follow() instanceof MainSearchActivity);
 	}
 
 	@Test

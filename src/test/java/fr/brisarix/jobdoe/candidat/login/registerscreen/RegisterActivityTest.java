@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -33,7 +34,7 @@ public class RegisterActivityTest {
 		AppDriver.enableClicks();
 		app = AppDriver.app();
 		AppDriver.startApp().findViewById(R.id.suscribeBtn).performClick();
-		form = AppDriver.follow(3000);
+		form = AppDriver.follow();
 	}
 
 	private TextView field(int id) {
@@ -47,7 +48,7 @@ public class RegisterActivityTest {
 		field(R.id.email).setText(mail);
 		field(R.id.password).setText(password);
 		form.findViewById(R.id.registerBtn).performClick();
-		AppDriver.run(1500);
+		AppDriver.runUntil(() -> form.findViewById(R.id.loaderIndicator).getVisibility() != View.VISIBLE);
 	}
 
 	@Test
@@ -55,7 +56,7 @@ public class RegisterActivityTest {
 		assertTrue(form instanceof RegisterActivity);
 		register("Martin", "Léa", "06 12 34 56 78", "lea.martin@example.com", "motdepasse1");
 
-		Activity wizard = AppDriver.follow(5000);
+		Activity wizard = AppDriver.follow();
 		assertTrue(wizard instanceof SimpleProfileRegisterActivity);
 		Intent opened = wizard.getIntent();
 		assertEquals("Martin", opened.getStringExtra("last_name"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ListPopupWindow;
 import android.widget.RadioGroup;
@@ -50,13 +51,13 @@ public class SimpleProfileRegisterActivityTest {
 		AppDriver.startBackend();
 		AppDriver.enableClicks();
 		AppDriver.startApp().findViewById(R.id.suscribeBtn).performClick();
-		Activity form = AppDriver.follow(3000);
+		Activity form = AppDriver.follow();
 		((TextView) form.findViewById(R.id.lastname)).setText("Martin");
 		((TextView) form.findViewById(R.id.firstname)).setText("Léa");
 		((TextView) form.findViewById(R.id.email)).setText(MAIL);
 		((TextView) form.findViewById(R.id.password)).setText("motdepasse1");
 		form.findViewById(R.id.registerBtn).performClick();
-		wizard = AppDriver.follow(5000);
+		wizard = AppDriver.follow();
 		pager = wizard.findViewById(R.id.pager);
 	}
 
@@ -67,7 +68,8 @@ public class SimpleProfileRegisterActivityTest {
 
 	private void tap(int id) {
 		page().findViewById(id).performClick();
-		AppDriver.run(1500);
+		AppDriver.runUntil(() -> wizard.findViewById(R.id.loaderIndicator).getVisibility() != View.VISIBLE);
+		AppDriver.run(500);
 	}
 
 	private void fillPageThree(String job, boolean experience, boolean level) {
@@ -86,10 +88,10 @@ public class SimpleProfileRegisterActivityTest {
 		assertEquals(1, pager.getCurrentItem());
 		// The city picked from the suggestions, as a user does (the dropdown needs the window focus).
 		((ShadowViewRootImpl) Shadow.extract(wizard.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
-		TextView location = page().findViewById(R.id.localisation);
+		AutoCompleteTextView location = page().findViewById(R.id.localisation);
 		location.requestFocus();
 		location.setText("Grenob");
-		AppDriver.run(2000);
+		AppDriver.runUntil(location::isPopupShowing);
 		ListPopupWindow suggestions = ShadowListPopupWindow.getLatestListPopupWindow();
 		suggestions.performItemClick(0);
 		AppDriver.run(300);
@@ -117,7 +119,7 @@ public class SimpleProfileRegisterActivityTest {
 		wizard.findViewById(R.id.continueBtn).performClick();
 		AppDriver.run(300);
 		wizard.findViewById(R.id.letsGoBtn).performClick();
-		assertTrue(AppDriver.follow(3000) instanceof MainSearchActivity);
+		assertTrue(AppDriver.follow() instanceof MainSearchActivity);
 		assertTrue(wizard.isFinishing());
 	}
 

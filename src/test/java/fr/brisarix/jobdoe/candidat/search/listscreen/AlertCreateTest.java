@@ -49,7 +49,8 @@ public class AlertCreateTest {
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(AppDriver.visibleTexts(results).contains("Créer une alerte ?"));
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppDriver.run(1500);
+		AppDriver.runUntilLoaded(results);
+		AppDriver.run(300);
 		return String.join("|", AppDriver.visibleTexts(results));
 	}
 
@@ -59,7 +60,6 @@ public class AlertCreateTest {
 
 		assertTrue(createAlert(results).contains("Votre alerte a bien été créée."));
 		Activity alerts = AppDriver.openFromDrawer(results, R.id.nav_alerts);
-		AppDriver.run(1000);
 		assertTrue(AppDriver.visibleTexts(alerts).contains("développeur"));
 	}
 
@@ -99,7 +99,7 @@ public class AlertCreateTest {
 	public void loggedOutLogsInFirstThenCreates() {
 		Activity login = AppDriver.startApp();
 		login.findViewById(R.id.continueNoAccountBtn).performClick();
-		Activity results = AppDriver.searchFor(AppDriver.follow(5000), "développeur");
+		Activity results = AppDriver.searchFor(AppDriver.follow(), "développeur");
 
 		results.findViewById(R.id.createAlertBtn).performClick();
 		AppDriver.logInForResult(results);
@@ -107,7 +107,6 @@ public class AlertCreateTest {
 		assertTrue(AppDriver.app().isLoggedIn());
 		assertTrue(AppDriver.visibleTexts(results).contains("Créer une alerte ?"));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppDriver.run(1500);
-		assertTrue(AppDriver.visibleTexts(results).contains("Votre alerte a bien été créée."));
+		assertTrue(AppDriver.runUntil(() -> AppDriver.visibleTexts(results).contains("Votre alerte a bien été créée.")));
 	}
 }

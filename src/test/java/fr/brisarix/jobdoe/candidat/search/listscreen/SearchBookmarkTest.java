@@ -14,6 +14,8 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +52,7 @@ public class SearchBookmarkTest {
 		assertEquals(R.drawable.ic_star_border, drawableOf(star));
 
 		star.performClick();
-		AppDriver.run(1000);
+		AppDriver.runUntil(() -> ShadowToast.showedToast(SAVED));
 		assertEquals(R.drawable.ic_star, drawableOf(star));
 		assertEquals(SAVED, ShadowToast.getTextOfLatestToast());
 
@@ -59,7 +61,7 @@ public class SearchBookmarkTest {
 		star = firstStar(results);
 		assertEquals(R.drawable.ic_star, drawableOf(star));
 		star.performClick();
-		AppDriver.run(1000);
+		AppDriver.runUntil(() -> ShadowToast.showedToast(REMOVED));
 		assertEquals(R.drawable.ic_star_border, drawableOf(star));
 		assertEquals(REMOVED, ShadowToast.getTextOfLatestToast());
 	}
@@ -74,7 +76,7 @@ public class SearchBookmarkTest {
 		assertEquals(1000, request.intent.getIntExtra("extra_action", 0));
 
 		AppDriver.logInForResult(results);
-		AppDriver.run(1000);
+		AppDriver.runUntil(() -> ShadowToast.showedToast(SAVED));
 		assertTrue(AppDriver.app().isLoggedIn());
 		assertEquals(R.drawable.ic_star, drawableOf(firstStar(results)));
 		assertEquals(SAVED, ShadowToast.getTextOfLatestToast());
@@ -106,16 +108,17 @@ public class SearchBookmarkTest {
 	public void loggedOutTheOffersSaveButtonAsksForTheLoginThenSaves() {
 		ViewPager pager = continueWithoutAccount().findViewById(R.id.pager);
 		pager.getChildAt(0).findViewById(R.id.dummyClickLayout).performClick();
-		Activity offer = AppDriver.follow(5000);
+		Activity offer = AppDriver.follow();
 		AppDriver.run(500);
 		View save = offer.findViewById(R.id.saveBtn);
 		assertTrue(save.isEnabled());
 
+		List<String> snackbars = AppDriver.snackbarsOf(offer);
 		save.performClick();
 		AppDriver.logInForResult(offer);
-		AppDriver.run(1000);
+		AppDriver.runUntil(() -> snackbars.contains(SAVED));
 		assertFalse(save.isEnabled());
-		assertTrue(AppDriver.visibleTexts(offer).contains(SAVED));
+		assertTrue(snackbars.contains(SAVED));
 	}
 
 	/** The app's first start: the consent prompt saved as it is, then "continue without account". */
@@ -123,7 +126,7 @@ public class SearchBookmarkTest {
 		Activity login = AppDriver.startApp();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		login.findViewById(R.id.continueNoAccountBtn).performClick();
-		return AppDriver.follow(5000);
+		return AppDriver.follow();
 	}
 
 	private static ImageView firstStar(Activity results) {

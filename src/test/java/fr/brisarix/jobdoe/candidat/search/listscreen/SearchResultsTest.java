@@ -42,7 +42,7 @@ public class SearchResultsTest {
 	@Test
 	public void resultsShowRowsLoadPagesOnScrollAndReloadOnPull() {
 		search.findViewById(R.id.seelAllBtn).performClick();
-		Activity results = AppDriver.follow(5000);
+		Activity results = AppDriver.follow();
 		ListView list = results.findViewById(R.id.listView);
 		assertEquals("36 résultats", results.getTitle().toString());
 		assertEquals(12, list.getCount());
@@ -96,7 +96,7 @@ public class SearchResultsTest {
 	@Test
 	public void filtersFromTheResultsApplyOnlyWhenApplied() {
 		search.findViewById(R.id.seelAllBtn).performClick();
-		Activity results = AppDriver.follow(5000);
+		Activity results = AppDriver.follow();
 		ListView list = results.findViewById(R.id.listView);
 
 		results.findViewById(R.id.showFiltersBtn).performClick();
@@ -116,7 +116,8 @@ public class SearchResultsTest {
 		assertEquals(View.GONE, results.findViewById(R.id.bottomActionLayout).getVisibility());
 		results.findViewById(R.id.teleworkSwitch).performClick();
 		results.findViewById(R.id.applyFiltersBtn).performClick();
-		AppDriver.runDrawn(results, 2000);
+		AppDriver.runDrawn(results, 1000);
+		AppDriver.runUntilLoaded(results);
 		assertEquals("9 résultats", results.getTitle().toString());
 		assertEquals(9, list.getCount());
 	}
@@ -132,6 +133,7 @@ public class SearchResultsTest {
 	/** Scrolls the list as a fling would, to show POSITION; the list reports the scroll to its listener. */
 	private static void scrollTo(ListView list, int position) {
 		list.setSelection(position);
-		AppDriver.run(1500);
+		AppDriver.run(300);
+		AppDriver.runUntilLoaded((Activity) list.getContext());
 	}
 }

@@ -39,15 +39,13 @@ public class OfferApplyTest {
 		AppDriver.enableClicks();
 		ListView list = AppDriver.searchFor(AppDriver.signIn(), "développeur").findViewById(R.id.listView);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		swiper = (JobOfferSwiperActivity) AppDriver.follow(5000);
+		swiper = (JobOfferSwiperActivity) AppDriver.follow();
 		ViewPagerCustom pager = swiper.findViewById(R.id.pager);
 		page = ((JobOfferFragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
 	}
 
 	private DialogFragment openApplication() {
-		page.findViewById(R.id.applyBtn).performClick();
-		AppDriver.run(1500);
-		return (DialogFragment) swiper.getSupportFragmentManager().findFragmentByTag("job_offer_postulate_frag_tag");
+		return AppDriver.openApplication(swiper, page.findViewById(R.id.applyBtn));
 	}
 
 	@Test
@@ -58,7 +56,7 @@ public class OfferApplyTest {
 		assertTrue(((TextView) application.getView().findViewById(R.id.motivationEditTxt)).getText().toString()
 				.startsWith("Développeuse web depuis cinq ans"));
 		application.getView().findViewById(R.id.confirmBtn).performClick();
-		AppDriver.run(1500);
+		AppDriver.runUntil(() -> !page.findViewById(R.id.applyBtn).isEnabled());
 
 		assertNull(swiper.getSupportFragmentManager().findFragmentByTag("job_offer_postulate_frag_tag"));
 		assertFalse(page.findViewById(R.id.applyBtn).isEnabled());

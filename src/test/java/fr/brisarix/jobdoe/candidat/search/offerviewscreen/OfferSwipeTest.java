@@ -38,7 +38,7 @@ public class OfferSwipeTest {
 		AppDriver.enableClicks();
 		ListView list = AppDriver.searchFor(AppDriver.signIn(), "").findViewById(R.id.listView);
 		list.performItemClick(list.getChildAt(2), 2, 0);
-		swiper = (JobOfferSwiperActivity) AppDriver.follow(5000);
+		swiper = (JobOfferSwiperActivity) AppDriver.follow();
 		pager = swiper.findViewById(R.id.pager);
 	}
 
@@ -54,6 +54,7 @@ public class OfferSwipeTest {
 	private void swipeTo(int position) {
 		pager.setCurrentItem(position, true);
 		AppDriver.run(800);
+		AppDriver.runUntilLoaded(swiper);
 	}
 
 	@Test

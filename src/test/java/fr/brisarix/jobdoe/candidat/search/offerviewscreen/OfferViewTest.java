@@ -47,7 +47,7 @@ public class OfferViewTest {
 	public void showsTheOfferFieldsSalaryInfoAndMapButton() {
 		ListView list = AppDriver.searchFor(AppDriver.signIn(), "développeur").findViewById(R.id.listView);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		JobOfferSwiperActivity swiper = (JobOfferSwiperActivity) AppDriver.follow(5000);
+		JobOfferSwiperActivity swiper = (JobOfferSwiperActivity) AppDriver.follow();
 		ViewPagerCustom pager = swiper.findViewById(R.id.pager);
 		JobOfferFragment offer = (JobOfferFragment) pager.getAdapter().instantiateItem(pager, 0);
 		View page = offer.getView();

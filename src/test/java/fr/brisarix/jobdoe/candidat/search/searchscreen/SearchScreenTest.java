@@ -108,7 +108,7 @@ public class SearchScreenTest {
 		AppDriver.online();
 		AppDriver.run(100);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Activity results = AppDriver.follow(5000);
+		Activity results = AppDriver.follow();
 		assertEquals("36 résultats", results.getTitle().toString());
 	}
 
@@ -123,8 +123,7 @@ public class SearchScreenTest {
 		// Typing pauses before any request.
 		assertEquals(View.VISIBLE, search.findViewById(R.id.what_loading_indicator).getVisibility());
 		assertFalse(what.isPopupShowing());
-		AppDriver.run(1500);
-		assertTrue(what.isPopupShowing());
+		assertTrue(AppDriver.runUntil(what::isPopupShowing));
 		assertEquals(View.GONE, search.findViewById(R.id.what_loading_indicator).getVisibility());
 		ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
 		assertEquals(2, popup.getListView().getCount());
@@ -135,7 +134,7 @@ public class SearchScreenTest {
 		AutoCompleteTextView where = search.findViewById(R.id.whereAutocompleteTv);
 		where.requestFocus();
 		where.setText("lyo");
-		AppDriver.run(2000);
+		AppDriver.runUntil(where::isPopupShowing);
 		popup = ShadowListPopupWindow.getLatestListPopupWindow();
 		assertEquals("69000 Lyon", rowText(popup, 0, R.id.locationLabelTv));
 		popup.performItemClick(0);
@@ -148,7 +147,7 @@ public class SearchScreenTest {
 		assertEquals("", jobSearch.getJob());
 		assertEquals("69123", jobSearch.getLocation());
 		search.findViewById(R.id.search_button).performClick();
-		Activity results = AppDriver.follow(5000);
+		Activity results = AppDriver.follow();
 		assertEquals("2 résultats", results.getTitle().toString());
 		assertTrue(AppDriver.visibleTexts(results).contains("Développeur / Développeuse web - 69000 Lyon (10 km)"));
 	}
@@ -254,7 +253,7 @@ public class SearchScreenTest {
 		assertEquals("Infirmier diplômé d'État H/F", ((TextView) pager.getChildAt(1).findViewById(R.id.jobTitleTv)).getText().toString());
 
 		pager.getChildAt(0).findViewById(R.id.dummyClickLayout).performClick();
-		Activity details = AppDriver.follow(5000);
+		Activity details = AppDriver.follow();
 		assertTrue(details instanceof JobOfferDetailsActivity);
 		assertEquals("1001", details.getIntent().getStringExtra("offer_id"));
 		AppDriver.run(500);
@@ -262,7 +261,7 @@ public class SearchScreenTest {
 		assertTrue(AppDriver.visibleTexts(details).contains("Atelier Numérique du Rhône"));
 
 		search.findViewById(R.id.seelAllBtn).performClick();
-		Activity results = AppDriver.follow(5000);
+		Activity results = AppDriver.follow();
 		assertEquals("36 résultats", results.getTitle().toString());
 		assertEquals(12, ((ListView) results.findViewById(R.id.listView)).getCount());
 	}
@@ -271,8 +270,7 @@ public class SearchScreenTest {
 	public void anUnvalidatedMailShowsTheExpiryWarningAtMostHourly() {
 		AppDriver.backend.setMailValidated(AppDriver.MAIL, false);
 		search = AppDriver.signIn();
-		AppDriver.run(500);
-		assertTrue(AppDriver.visibleTexts(search).contains(EXPIRY_WARNING));
+		assertTrue(AppDriver.runUntil(() -> AppDriver.visibleTexts(search).contains(EXPIRY_WARNING)));
 
 		Activity again = AppDriver.launch(new Intent(AppDriver.app(), MainSearchActivity.class));
 		AppDriver.run(500);
@@ -281,8 +279,7 @@ public class SearchScreenTest {
 		// An hour later.
 		AppDriver.app().setAccountExpirationLastCall(AppDriver.app().getAccountExpirationLastCall() - 3600);
 		Activity later = AppDriver.launch(new Intent(AppDriver.app(), MainSearchActivity.class));
-		AppDriver.run(500);
-		assertTrue(AppDriver.visibleTexts(later).contains(EXPIRY_WARNING));
+		assertTrue(AppDriver.runUntil(() -> AppDriver.visibleTexts(later).contains(EXPIRY_WARNING)));
 	}
 
 	private static String rowText(ListPopupWindow popup, int position, int textId) {

@@ -14,6 +14,7 @@ import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterSession;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -63,17 +64,21 @@ public class JobDoeMainMenuActivityTest {
 	/** Picks the drawer item, then follows to the screen it opens. */
 	private Activity pick(int item) {
 		drawer(screen).getMenu().performIdentifierAction(item, 0);
-		Activity next = AppDriver.follow(3000);
+		Activity next = AppDriver.follow();
 		AppDriver.run(500);
 		return next;
 	}
 
 	/** Status of a logged-in call (the profile) made with the given session cookie and CSRF token. */
-	private int profileCallStatus(String cookie, String csrf) throws IOException {
-		HttpURLConnection call = (HttpURLConnection) new URL(AppDriver.backend.url() + "/api/user/profile").openConnection();
-		call.setRequestProperty("Cookie", cookie);
-		call.setRequestProperty("X-CSRF-Token", csrf);
-		return call.getResponseCode();
+	private int profileCallStatus(String cookie, String csrf) {
+		try {
+			HttpURLConnection call = (HttpURLConnection) new URL(AppDriver.backend.url() + "/api/user/profile").openConnection();
+			call.setRequestProperty("Cookie", cookie);
+			call.setRequestProperty("X-CSRF-Token", csrf);
+			return call.getResponseCode();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	@Test
@@ -107,14 +112,14 @@ public class JobDoeMainMenuActivityTest {
 		Activity login = pick(R.id.nav_log_in_out);
 
 		assertTrue(login instanceof LoginActivity);
-		assertEquals(403, profileCallStatus(cookie, csrf));
+		assertTrue(AppDriver.runUntil(() -> profileCallStatus(cookie, csrf) == 403));
 		assertFalse(app.isLoggedIn());
 		assertEquals("", app.getStoredAuthMethod());
 		assertNull(AccessToken.getCurrentAccessToken());
 		assertNull(TwitterCore.getInstance().getSessionManager().getActiveSession());
 		assertEquals("", app.getStoredLinkedInToken().getAccessToken());
 		login.findViewById(R.id.continueNoAccountBtn).performClick();
-		NavigationView drawer = drawer(AppDriver.follow(3000));
+		NavigationView drawer = drawer(AppDriver.follow());
 		assertEquals(login.getString(R.string.login), drawer.getMenu().findItem(R.id.nav_log_in_out).getTitle().toString());
 	}
 }
