@@ -67,12 +67,13 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** Starts a fresh stub backend on a free port and points the app's settings at it; clicks enabled. */
+	/** Starts a fresh stub backend on a free port and points the app's settings at it; clicks enabled, snackbars forgotten. */
 	public static StubBackend startBackend() {
 		if (backend != null) {
 			backend.stop();
 		}
 		enableClicks();
+		forgetSnackbars();
 		backend = StubBackend.start(0);
 		System.setProperty("jobdoe.base_url", backend.url());
 		System.setProperty("jobdoe.linkedin_oauth_url", backend.url() + "/oauth/v2");
@@ -92,6 +93,17 @@ public final class AppDriver {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Material's SnackbarManager is one for the process: a snackbar still shown when a test ends stays
+	 * its current one, and the next test's snackbars wait behind it. Forgets it, as a new process does.
+	 */
+	private static void forgetSnackbars() {
+		Object manager = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(AppDriver.class.getClassLoader(),
+				"com.google.android.material.snackbar.SnackbarManager"), "getInstance");
+		ReflectionHelpers.setField(manager, "currentSnackbar", null);
+		ReflectionHelpers.setField(manager, "nextSnackbar", null);
 	}
 
 	/** The device is online: the system's sticky connectivity broadcast, as a device keeps it. */
