@@ -221,9 +221,15 @@ public final class AppDriver {
 
 	/** Runs until an activity is started (at most WAIT_MILLIS of real time), then creates and shows it. */
 	public static Activity follow() {
+		Intent next = nextStarted();
+		return next != null ? launch(next) : null;
+	}
+
+	/** Runs until an activity is started (at most WAIT_MILLIS of real time); its intent, or null. */
+	private static Intent nextStarted() {
 		Intent[] next = new Intent[1];
-		return runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-				? launch(next[0]) : null;
+		runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	/**
@@ -247,9 +253,7 @@ public final class AppDriver {
 	 * system does. Returns the login screen (finishing once logged in).
 	 */
 	public static Activity logInForResult(Activity caller) {
-		Intent[] started = new Intent[1];
-		runUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		Intent request = started[0];
+		Intent request = nextStarted();
 		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, request);
 		shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
 		Activity login = controller.setup().get();

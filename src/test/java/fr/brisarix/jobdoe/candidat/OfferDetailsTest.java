@@ -39,10 +39,7 @@ public class OfferDetailsTest {
 	}
 
 	private static Activity openById(String offerId) {
-		Activity details = AppDriver.launch(new Intent(AppDriver.app(), JobOfferDetailsActivity.class).putExtra("offer_id", offerId));
-		AppDriver.runUntil(() -> details.findViewById(R.id.titleTv) != null
-				|| details.findViewById(R.id.generic_error_occured).getVisibility() == View.VISIBLE);
-		return details;
+		return AppDriver.launch(new Intent(AppDriver.app(), JobOfferDetailsActivity.class).putExtra("offer_id", offerId));
 	}
 
 	@Test
@@ -52,7 +49,6 @@ public class OfferDetailsTest {
 		AppDriver.runUntil(() -> list.getChildCount() > 1);
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		JobOfferDetailsActivity details = (JobOfferDetailsActivity) AppDriver.follow();
-		AppDriver.runUntil(() -> details.findViewById(R.id.titleTv) != null);
 
 		assertEquals("Infirmier diplômé d'État H/F", details.getTitle().toString());
 		assertEquals("Infirmier diplômé d'État H/F", ((TextView) details.findViewById(R.id.titleTv)).getText().toString());
