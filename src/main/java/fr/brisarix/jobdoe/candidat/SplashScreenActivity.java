@@ -156,7 +156,7 @@ public class SplashScreenActivity extends JobDoeActivity implements Callback<Log
 
 					initStep2();
 				} else {
-					// An unsuccessful status shows a toast but launches no activity. Only a
+					// An unsuccessful status shows a toast, then the retry dialog. Only a
 					// successful response moves on to initStep2.
 					try {
 						int statusCode = response.code();
@@ -178,16 +178,30 @@ public class SplashScreenActivity extends JobDoeActivity implements Callback<Log
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					showRetryDialog();
 				}
 			}
 
-			// A network failure is only logged here. There is no retry and no navigation from this
-			// callback.
+			// A network failure is logged, then the retry dialog starts step 1 again.
 			@Override
 			public void onFailure(Call<Nomenclature> call, Throwable t) {
 				t.printStackTrace();
+				showRetryDialog();
 			}
 		});
+	}
+
+	/**
+	 * The nomenclature could not be had: the no-internet dialog, whose button starts step 1 again.
+	 */
+	private void showRetryDialog() {
+		IcomCommons.showNoInternetDialog(this, new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				initStep1();
+			}
+		}, false);
 	}
 
 	/**
@@ -201,6 +215,8 @@ public class SplashScreenActivity extends JobDoeActivity implements Callback<Log
 			case "drupal":
 				if (restoreDrupalCredentials())
 					attemptDrupalLogin();
+				else
+					launchNextActivity(LoginActivity.class);
 				break;
 
 			case "twitter":

@@ -64,11 +64,15 @@ public class SplashScreenActivityTest {
 	}
 
 	@Test
-	public void noNomenclatureNoHandOver() {
+	public void noNomenclatureNoHandOverUntilARetryGetsIt() {
 		AppDriver.backend.stop();
 
 		assertNull(AppDriver.startApp());
 		assertNull(app.getNomenclature());
+
+		AppDriver.startBackend();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppDriver.follow() instanceof LoginActivity);
 	}
 
 	@Test
@@ -117,5 +121,8 @@ public class SplashScreenActivityTest {
 		app.storeAuthMethod(JobDoeApp.AUTH_METHOD_TWITTER);
 		assertTrue(AppDriver.startApp() instanceof LoginActivity);
 		assertFalse(app.isLoggedIn());
+
+		AppDriver.storeDrupalSignIn(AppDriver.MAIL, "");
+		assertTrue(AppDriver.startApp() instanceof LoginActivity);
 	}
 }

@@ -305,7 +305,9 @@ public class AboutActivity extends JobDoeMainMenuActivity implements WebBrowserF
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mFragmentContainer.setVisibility(View.GONE);
+                if (mCurrFragment == null) { // no page opened since
+                    mFragmentContainer.setVisibility(View.GONE);
+                }
             }
         }, delayMillis);
 

@@ -311,6 +311,9 @@ public class AlertEditFragment extends Fragment {
                                 }
                             }
                         } else {
+                            if (!isAdded()) {
+                                return; // the screen is gone: no message to show
+                            }
                             // A non-2xx reply shows a toast with the code and the server message.
                             // Example: a 404 with body {"message":"x"} gives "<generic error>
                             // (code 404 : x)". A missing body, a non-JSON body or a missing

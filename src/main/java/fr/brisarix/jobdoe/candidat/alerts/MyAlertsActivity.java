@@ -238,6 +238,7 @@ public class MyAlertsActivity extends JobDoeMainMenuActivity implements MyAlerts
                 }
                 else {
 
+                    mPullToRefreshLayout.setRefreshing(false);
                     try {
                         mGenericErrorLayout.setVisibility(View.VISIBLE);
 
@@ -268,6 +269,8 @@ public class MyAlertsActivity extends JobDoeMainMenuActivity implements MyAlerts
             @Override
             public void onFailure(Call<ListUserAlertsResult> call, Throwable t) {
 
+                mLoaderIndicator.setVisibility(View.GONE);
+                mPullToRefreshLayout.setRefreshing(false);
                 mGenericErrorLayout.setVisibility(View.VISIBLE);
                 t.printStackTrace();
 
@@ -357,12 +360,14 @@ public class MyAlertsActivity extends JobDoeMainMenuActivity implements MyAlerts
 
                 String k = entry.getKey();
 
-                // Every area is added whatever its value. A key that is not a number stops the
+                // Only areas set to 1 are added. A key that is not a number stops the
                 // loop, keeping only the areas added before it.
                 Integer id = Integer.valueOf(k);
                 Integer v = entry.getValue();
 
-                search.getActivity_area().put(id, k);
+                if (v == 1) {
+                    search.getActivity_area().put(id, k);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -411,8 +411,10 @@ public class MyAlertsListItemAdapter extends BaseAdapter {
             for (Map.Entry<String, Integer> entry : entrySet) {
                 String key = entry.getKey();
 
-                // Every activity area key is listed, whatever its value
-                entry.getValue().intValue();
+                // Only value 1 entries are listed, as for contract type and working time
+                if (entry.getValue().intValue() != 1) {
+                    continue;
+                }
                 hasCriterias = true;
                 try {
                     // The key is parsed as an index, so "3" shows activityAreasList[3].

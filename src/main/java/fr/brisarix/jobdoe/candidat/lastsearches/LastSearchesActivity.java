@@ -272,6 +272,7 @@ public class LastSearchesActivity extends JobDoeMainMenuActivity implements Last
 
                 } else {
 
+                    mPullToRefreshLayout.setRefreshing(false);
                     try {
 
                         mGenericErrorLayout.setVisibility(View.VISIBLE);
@@ -296,6 +297,8 @@ public class LastSearchesActivity extends JobDoeMainMenuActivity implements Last
             @Override
             public void onFailure(Call<List<LastJobSearch>> call, Throwable t) {
 
+                mLoaderIndicator.setVisibility(View.GONE);
+                mPullToRefreshLayout.setRefreshing(false);
                 mGenericErrorLayout.setVisibility(View.VISIBLE);
 
                 t.printStackTrace();

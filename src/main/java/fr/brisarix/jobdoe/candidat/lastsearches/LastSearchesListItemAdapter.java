@@ -295,6 +295,7 @@ public class LastSearchesListItemAdapter extends BaseAdapter {
 	private boolean showActivityArea(ViewHolder holder, LastJobSearch.LastSearchData data) {
 		Map<String, Integer> activity_area;
 		String activityAreaType;
+		boolean hasSelection = false;
 		if((activity_area = data.getActivity_area())!=null && !activity_area.isEmpty() && mNomenclature!=null) {
 			ArrayList<String> activityAreaTypeDescriptionArrayList = new ArrayList<>();
 			String[] activityAreaTypeArr = mNomenclature.getActivity_area();
@@ -307,13 +308,16 @@ public class LastSearchesListItemAdapter extends BaseAdapter {
 				int value = next.getValue();
 
 				// The key is read as an index into the nomenclature array, e.g. key "3" gives
-				// activityAreaTypeArr[3]. The entry's value is not checked here, so every key is
+				// activityAreaTypeArr[3]. As for contract type, only entries whose value is 1 are
 				// listed.
-				try {// skip keys that are not a valid index
-					int activityAreaKey = Integer.valueOf(key);
-					String activityAreaDescription = activityAreaTypeArr[activityAreaKey];
-					activityAreaTypeDescriptionArrayList.add(activityAreaDescription);
-				} catch(NumberFormatException | ArrayIndexOutOfBoundsException e) {}
+				if(value==1) {
+					hasSelection = true;
+					try {// skip keys that are not a valid index
+						int activityAreaKey = Integer.valueOf(key);
+						String activityAreaDescription = activityAreaTypeArr[activityAreaKey];
+						activityAreaTypeDescriptionArrayList.add(activityAreaDescription);
+					} catch(NumberFormatException | ArrayIndexOutOfBoundsException e) {}
+				}
 
 
 			}
@@ -321,11 +325,10 @@ public class LastSearchesListItemAdapter extends BaseAdapter {
 			activityAreaType = TextUtils.join("\n", activityAreaTypeDescriptionArrayList);
 			holder.activityAreasTv.setText(activityAreaType);
 
-			// The row is shown whenever the map is non-empty, whatever number of keys resolved to
+			// The row is shown whenever one key is selected, whatever number of keys resolved to
 			// a description.
-			return true;
 		}
-		return false;
+		return hasSelection;
 	}
 
 	/**

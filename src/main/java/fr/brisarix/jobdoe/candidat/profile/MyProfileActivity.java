@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -271,10 +272,10 @@ public class MyProfileActivity extends JobDoeMainMenuActivity implements Toolbar
                         } catch (JSONException | NullPointerException ignore) {
                         }
 
-                        String.format(Locale.getDefault(), "%s (code %d : %s)",
+                        Toast.makeText(MyProfileActivity.this, String.format(Locale.getDefault(), "%s (code %d : %s)",
                                 MyProfileActivity.this.getString(R.string.generic_error),
                                 serverErrorCode,
-                                serviceErrorMessage);
+                                serviceErrorMessage), Toast.LENGTH_LONG).show();
                     } catch (IOException ioException) {
                         ioException.printStackTrace();
                     }

@@ -25,6 +25,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -201,6 +202,16 @@ public class MyProfileEditFragment extends Fragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (null != savedInstanceState) {
+      mCurrentPhotoPath = savedInstanceState.getString("photo_path");
+    }
+  }
+
+  @Override
+  public void onSaveInstanceState(@NonNull Bundle outState) {
+    super.onSaveInstanceState(outState);
+    // kept while the camera app is open, in case this screen is rebuilt meanwhile
+    outState.putString("photo_path", mCurrentPhotoPath);
   }
 
   @Override
@@ -722,6 +733,9 @@ public class MyProfileEditFragment extends Fragment {
                 }
               }
             } else {
+              if (!isAdded()) {
+                return; // the screen is gone: no message to show
+              }
               try {
 								int code = response.code();
 								// Stays empty when the error body is missing, is not JSON or has

@@ -292,6 +292,7 @@ public class SavedOffersActivity extends JobDoeMainMenuActivity implements Saved
 
                 } else {
 
+                    mPullToRefreshLayout.setRefreshing(false);
                     try {
                         mGenericErrorLayout.setVisibility(View.VISIBLE);
 
@@ -321,6 +322,8 @@ public class SavedOffersActivity extends JobDoeMainMenuActivity implements Saved
             @Override
             public void onFailure(Call<ListUserBookmarkedOffersResult> call, Throwable t) {
                 // Reached on network or conversion failure rather than an HTTP error status.
+                mLoaderIndicator.setVisibility(View.GONE);
+                mPullToRefreshLayout.setRefreshing(false);
                 mGenericErrorLayout.setVisibility(View.VISIBLE);
                 t.printStackTrace();
             }

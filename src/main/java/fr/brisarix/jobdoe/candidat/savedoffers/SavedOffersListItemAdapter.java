@@ -29,7 +29,7 @@ public class SavedOffersListItemAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater mInflater;
     private ListUserBookmarkedOffersResult mListUserBookmarkedOffersResult;
-    private static BookmarkListItemAdapterListener mCallback;
+    private BookmarkListItemAdapterListener mCallback;
 
     /**
      * Ids of offers unbookmarked since the list was built. getView draws the empty star for these,

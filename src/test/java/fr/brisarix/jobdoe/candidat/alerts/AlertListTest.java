@@ -1,6 +1,7 @@
 package fr.brisarix.jobdoe.candidat.alerts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +31,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.Gson;
+
 import fr.brisarix.jobdoe.candidat.AppDriver;
 import fr.brisarix.jobdoe.candidat.R;
+import fr.brisarix.jobdoe.candidat.util.pojo.alerts.ListUserAlertsResult;
 
 /**
  * S15: my alerts from the drawer: the account's alert with its criteria, re-run, and
@@ -115,5 +121,31 @@ public class AlertListTest {
 		backToTheList();
 		assertEquals(0, list.getCount());
 		assertTrue(AppDriver.visibleTexts(alerts).contains("Vous n'avez aucune alerte."));
+	}
+
+	@Test
+	public void aRefusedRefreshOrAFailedLoadEndsOnTheErrorLayout() {
+		AppDriver.app().getSessionCookieJar().clear();
+		AppDriver.pullToRefresh(alerts);
+		assertFalse(((SwipeRefreshLayout) alerts.findViewById(R.id.swipeContainer)).isRefreshing());
+		assertEquals(View.VISIBLE, alerts.findViewById(R.id.generic_error_occured).getVisibility());
+
+		AppDriver.backend.stop();
+		Activity failed = AppDriver.launch(new Intent(alerts, MyAlertsActivity.class));
+		assertEquals(View.GONE, failed.findViewById(R.id.loaderIndicator).getVisibility());
+		assertEquals(View.VISIBLE, failed.findViewById(R.id.generic_error_occured).getVisibility());
+	}
+
+	@Test
+	public void activityAreasSetToZeroAreNoCriteria() {
+		ListUserAlertsResult result = new Gson().fromJson("{\"alerts\": ["
+				+ "{\"label\": \"a\", \"keys\": {\"job_id\": \"\", \"salary\": -1, \"activity_area\": {\"3\": 0}}},"
+				+ "{\"label\": \"b\", \"keys\": {\"job_id\": \"\", \"salary\": -1, \"activity_area\": {\"3\": 0, \"4\": 1}}}]}",
+				ListUserAlertsResult.class);
+		MyAlertsListItemAdapter adapter = new MyAlertsListItemAdapter(alerts, alerts, result, AppDriver.app().getNomenclature());
+
+		assertEquals(View.GONE, adapter.getView(0, null, list).findViewById(R.id.seeCriteriasBtn).getVisibility());
+		assertEquals(AppDriver.app().getNomenclature().getActivity_area()[4],
+				text(adapter.getView(1, null, list), R.id.activityAreasTv));
 	}
 }

@@ -1,6 +1,7 @@
 package fr.brisarix.jobdoe.candidat.lastsearches;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,8 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import android.content.Intent;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import fr.brisarix.jobdoe.candidat.AppDriver;
 import fr.brisarix.jobdoe.candidat.R;
+import fr.brisarix.jobdoe.candidat.util.pojo.lastsearches.LastJobSearch;
 
 /**
  * S16: my last searches from the drawer: the two searches this account just ran, newest first, one
@@ -65,5 +74,34 @@ public class LastSearchesTest {
 		telework.findViewById(R.id.reDoSearchBtn).performClick();
 		Activity results = AppDriver.follow();
 		assertEquals(teleworkResults, results.getTitle().toString());
+	}
+
+	@Test
+	public void aRefusedRefreshOrAFailedLoadEndsOnTheErrorLayout() {
+		Activity last = AppDriver.openFromDrawer(AppDriver.signIn(), R.id.nav_last_searches);
+		AppDriver.app().getSessionCookieJar().clear();
+		AppDriver.pullToRefresh(last);
+		assertFalse(((SwipeRefreshLayout) last.findViewById(R.id.swipeContainer)).isRefreshing());
+		assertEquals(View.VISIBLE, last.findViewById(R.id.generic_error_occured).getVisibility());
+
+		AppDriver.backend.stop();
+		Activity failed = AppDriver.launch(new Intent(last, LastSearchesActivity.class));
+		assertEquals(View.GONE, failed.findViewById(R.id.loaderIndicator).getVisibility());
+		assertEquals(View.VISIBLE, failed.findViewById(R.id.generic_error_occured).getVisibility());
+	}
+
+	@Test
+	public void activityAreasSetToZeroAreNoCriteria() {
+		Activity last = AppDriver.openFromDrawer(AppDriver.signIn(), R.id.nav_last_searches);
+		ListView list = last.findViewById(R.id.listView);
+		List<LastJobSearch> searches = new Gson().fromJson("[{\"label\": \"a\", \"data\": {\"activity_area\": {\"3\": 0}}},"
+				+ "{\"label\": \"b\", \"data\": {\"activity_area\": {\"3\": 0, \"4\": 1}}}]",
+				new TypeToken<List<LastJobSearch>>() {}.getType());
+		LastSearchesListItemAdapter adapter = new LastSearchesListItemAdapter(last, (LastSearchesActivity) last, searches,
+				AppDriver.app().getNomenclature());
+
+		assertEquals(View.GONE, adapter.getView(0, null, list).findViewById(R.id.seeCriteriasBtn).getVisibility());
+		assertEquals(AppDriver.app().getNomenclature().getActivity_area()[4],
+				text(adapter.getView(1, null, list), R.id.activityAreasTv));
 	}
 }

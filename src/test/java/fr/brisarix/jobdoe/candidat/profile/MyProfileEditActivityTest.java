@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
@@ -36,6 +37,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -85,6 +87,11 @@ public class MyProfileEditActivityTest {
 
 	/** The camera app, as the system would run it: writes a 600x800 JPEG where the app asked, with ORIENTATION in EXIF. */
 	private void takePhoto(int orientation) throws IOException {
+		takePhoto(orientation, false);
+	}
+
+	/** As takePhoto; REBUILT: the system rebuilds the editor from its saved state while the camera app is open. */
+	private void takePhoto(int orientation, boolean rebuilt) throws IOException {
 		ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
 		shadowOf(edit.getPackageManager()).addActivityIfNotPresent(camera);
 		IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -104,6 +111,13 @@ public class MyProfileEditActivityTest {
 		ExifInterface exif = new ExifInterface(file.getPath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
 		exif.saveAttributes();
+		if (rebuilt) {
+			Bundle state = new Bundle();
+			InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(edit, state);
+			edit = Robolectric.buildActivity(MyProfileEditActivity.class, edit.getIntent()).setup(state).get();
+			shadowOf(edit).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
+			return;
+		}
 		shadowOf(edit).receiveResult(request.intent, Activity.RESULT_OK, null);
 	}
 
@@ -162,6 +176,13 @@ public class MyProfileEditActivityTest {
 		Drawable shown = ((ImageView) edit.findViewById(R.id.userPicture)).getDrawable();
 		assertEquals(400, shown.getIntrinsicWidth());
 		assertEquals(300, shown.getIntrinsicHeight());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheEditorWasRebuiltIsShown() throws IOException {
+		takePhoto(ExifInterface.ORIENTATION_NORMAL, true);
+
+		assertEquals(300, ((ImageView) edit.findViewById(R.id.userPicture)).getDrawable().getIntrinsicWidth());
 	}
 
 	@Test

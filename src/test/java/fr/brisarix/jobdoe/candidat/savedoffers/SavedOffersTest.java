@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -115,6 +117,10 @@ public class SavedOffersTest {
 
 		AppDriver.pullToRefresh(saved);
 		assertEquals(2, list.getCount());
+
+		AppDriver.app().getSessionCookieJar().clear();
+		AppDriver.pullToRefresh(saved);
+		assertFalse(((SwipeRefreshLayout) saved.findViewById(R.id.swipeContainer)).isRefreshing());
 	}
 
 	/** Saves or unsaves an offer for the signed-in account, as from another device. */

@@ -398,6 +398,9 @@ public class LoginFragment extends JobDoeFragment {
         service.facebookAuthenticate(params).enqueue(new retrofit2.Callback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull Call<LoginResponse> call, @NonNull Response<LoginResponse> response) {
+                if (null == getActivity()) {
+                    return; // the screen is gone
+                }
                 if (response.isSuccessful()) {
                     // OK, we are logged
                     LoginResponse userSession = response.body();
@@ -447,6 +450,9 @@ public class LoginFragment extends JobDoeFragment {
 
             @Override
             public void onFailure(@NonNull Call<LoginResponse> call, @NonNull Throwable t) {
+                if (null == getActivity()) {
+                    return; // the screen is gone
+                }
                 showProgress(false);
                 t.printStackTrace();
             }
@@ -530,6 +536,9 @@ public class LoginFragment extends JobDoeFragment {
         service2.linkedInAuthenticate(params).enqueue(new retrofit2.Callback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull Call<LoginResponse> call, @NonNull Response<LoginResponse> response) {
+                if (null == getActivity()) {
+                    return; // the screen is gone
+                }
                 String errorMsg = "";
 
                 showProgress(false);
@@ -581,6 +590,9 @@ public class LoginFragment extends JobDoeFragment {
 
             @Override
             public void onFailure(@NonNull Call<LoginResponse> call, @NonNull Throwable t) {
+                if (null == getActivity()) {
+                    return; // the screen is gone
+                }
                 showProgress(false);
                 // Error on our side
                 SnackbarMaker.make(mEmailView, R.string.linkedin_oauth2_sync_failed, Snackbar.LENGTH_SHORT).show();
@@ -697,6 +709,9 @@ public class LoginFragment extends JobDoeFragment {
         service.twitterAuthenticate(params).enqueue(new retrofit2.Callback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull Call<LoginResponse> call, @NonNull Response<LoginResponse> response) {
+                if (null == getActivity()) {
+                    return; // the screen is gone
+                }
                 if (response.isSuccessful()) {
                     // OK, we are logged
                     LoginResponse userSession = response.body();
@@ -746,6 +761,9 @@ public class LoginFragment extends JobDoeFragment {
 
             @Override
             public void onFailure(@NonNull Call<LoginResponse> call, @NonNull Throwable t) {
+                if (null == getActivity()) {
+                    return; // the screen is gone
+                }
                 showProgress(false);
                 t.printStackTrace();
             }
@@ -930,6 +948,9 @@ public class LoginFragment extends JobDoeFragment {
         @Override
         protected void onPostExecute(final UserLoginTask.Wrapper wrapper) {
             mAuthTask = null;
+            if (null == getActivity()) {
+                return; // the screen is gone
+            }
             showProgress(false);
 
             if (wrapper.success && null != getActivity()) {

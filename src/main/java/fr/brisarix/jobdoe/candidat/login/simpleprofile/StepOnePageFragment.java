@@ -99,6 +99,16 @@ public class StepOnePageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (null != savedInstanceState) {
+            mCurrentPhotoPath = savedInstanceState.getString("photo_path");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // kept while the camera app is open, in case this screen is rebuilt meanwhile
+        outState.putString("photo_path", mCurrentPhotoPath);
     }
 
     /**

@@ -83,13 +83,13 @@ public class DrupalDate implements Parcelable {
     }
 
     /**
-     * Throws NumberFormatException when the string is null, not numeric or outside int range.
+     * Throws NumberFormatException when the string is null, not numeric or outside long range.
      */
-    public int getMilliseconds() {
-        return Integer.valueOf(milliseconds);
+    public long getMilliseconds() {
+        return Long.valueOf(milliseconds);
     }
 
-    public void setMilliseconds(int milliseconds) {
+    public void setMilliseconds(long milliseconds) {
         this.milliseconds = String.valueOf(milliseconds);
     }
 }

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.facebook.AccessToken;
 import com.google.android.material.navigation.NavigationView;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import fr.brisarix.jobdoe.candidat.AppDriver;
 import fr.brisarix.jobdoe.candidat.R;
@@ -175,6 +179,22 @@ public class LoginFragmentTest {
 		tapServiceAndTerms(R.id.linkedin_button, DialogInterface.BUTTON_POSITIVE);
 		followLinkedInPage();
 		assertTrue(AppDriver.follow() instanceof MainSearchActivity);
+	}
+
+	@Test
+	public void anAnswerAfterTheScreenIsGoneIsLeft() {
+		login.findViewById(R.id.twitter_button).performClick();
+		AppDriver.run(300);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		while (!ShadowToast.showedToast(login.getString(R.string.twitter_login_success))) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		FragmentManager fragments = ((FragmentActivity) login).getSupportFragmentManager();
+		fragments.beginTransaction().remove(fragments.getFragments().get(0)).commitNow();
+
+		AppDriver.runUntil(() -> AppDriver.backend.lastBody("POST", "/api/user/login/twitter") != null);
+		AppDriver.run(300);
+		assertFalse(app.isLoggedIn());
 	}
 
 	@Test

@@ -2,34 +2,54 @@ package fr.brisarix.jobdoe.candidat.login.simpleprofile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import fr.brisarix.jobdoe.candidat.AppDriver;
 import fr.brisarix.jobdoe.candidat.R;
@@ -121,6 +141,34 @@ public class SimpleProfileRegisterActivityTest {
 		wizard.findViewById(R.id.letsGoBtn).performClick();
 		assertTrue(AppDriver.follow() instanceof MainSearchActivity);
 		assertTrue(wizard.isFinishing());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheWizardWasRebuiltIsShown() throws IOException {
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+		ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+		shadowOf(wizard.getPackageManager()).addActivityIfNotPresent(camera);
+		IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+		capture.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(wizard.getPackageManager()).addIntentFilterForActivity(camera, capture);
+		shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		page().findViewById(R.id.cameraBtn).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(wizard).getNextStartedActivityForResult();
+		Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(new File(wizard.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+				output.getLastPathSegment()))) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+
+		// The system rebuilds the wizard from its saved state while the camera app is open.
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(wizard, state);
+		wizard = Robolectric.buildActivity(SimpleProfileRegisterActivity.class, wizard.getIntent()).setup(state).get();
+		pager = wizard.findViewById(R.id.pager);
+		shadowOf(wizard).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
+
+		assertEquals(300, ((ImageView) page().findViewById(R.id.userPicture)).getDrawable().getIntrinsicWidth());
 	}
 
 	@Test

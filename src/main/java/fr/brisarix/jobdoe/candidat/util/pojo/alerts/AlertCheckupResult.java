@@ -25,7 +25,7 @@ public class AlertCheckupResult implements Parcelable {
     /**
      * Holds the two flags of a checkup answer.
      */
-    public class AlertCheckupResultExtra implements Parcelable {
+    public static class AlertCheckupResultExtra implements Parcelable {
         boolean exists;
         boolean alert_slots_remaining;
 
@@ -54,7 +54,7 @@ public class AlertCheckupResult implements Parcelable {
             dest.writeByte((byte) (alert_slots_remaining ? 1 : 0));
         }
 
-        public final Parcelable.Creator<AlertCheckupResultExtra> CREATOR = new Parcelable.Creator<AlertCheckupResultExtra>() {
+        public static final Parcelable.Creator<AlertCheckupResultExtra> CREATOR = new Parcelable.Creator<AlertCheckupResultExtra>() {
 
             @Override
             public AlertCheckupResultExtra createFromParcel(Parcel in) {

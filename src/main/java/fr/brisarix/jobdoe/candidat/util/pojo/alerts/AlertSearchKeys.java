@@ -33,6 +33,7 @@ public class AlertSearchKeys implements Parcelable{
      */
     public AlertSearchKeys(Parcel in) {
         job_id = in.readString();
+        job = in.readString();
         location = in.readString();
         distance = in.readInt();
         int contract_type_size = in.readInt();
@@ -76,6 +77,7 @@ public class AlertSearchKeys implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(job_id);
+        dest.writeString(job);
         dest.writeString(location);
         dest.writeInt(distance);
         dest.writeInt(contract_type.size());
@@ -101,7 +103,7 @@ public class AlertSearchKeys implements Parcelable{
         dest.writeString(freshness);
     }
 
-    public final Creator<AlertSearchKeys> CREATOR = new Creator<AlertSearchKeys>() {
+    public static final Creator<AlertSearchKeys> CREATOR = new Creator<AlertSearchKeys>() {
         @Override
         public AlertSearchKeys createFromParcel(Parcel in) {
             return new AlertSearchKeys(in);

@@ -59,11 +59,8 @@ public class CvFile implements Parcelable{
      *
      *Fichier (nom et chaine base64 du fichier) d'un CV
      */
-    public class InnerFile implements Parcelable{
+    public static class InnerFile implements Parcelable{
 
-        /**
-         * InnerFile is a non-static inner class, so each instance needs an enclosing CvFile.
-         */
         private String filename;
         private String base64;
 
@@ -88,7 +85,7 @@ public class CvFile implements Parcelable{
             dest.writeString(base64);
         }
 
-        public final Creator<InnerFile> CREATOR = new Creator<InnerFile>() {
+        public static final Creator<InnerFile> CREATOR = new Creator<InnerFile>() {
             @Override
             public InnerFile createFromParcel(Parcel source) {
                 return new InnerFile(source);

@@ -76,6 +76,18 @@ public class Job implements Parcelable {
         return 0;
     }
 
+    public static final Creator<Job> CREATOR = new Creator<Job>() {
+        @Override
+        public Job createFromParcel(Parcel in) {
+            return new Job(in);
+        }
+
+        @Override
+        public Job[] newArray(int size) {
+            return new Job[size];
+        }
+    };
+
     public int getNb() {
         return nb;
     }

@@ -119,7 +119,7 @@ public class LastJobSearch implements Parcelable {
      * Search criteria as saved. The Parcel constructor and writeToParcel share a fixed field
      * order, so a new field must be inserted at the same position in both.
      */
-    public class LastSearchData implements Parcelable {
+    public static class LastSearchData implements Parcelable {
 
         String job_title_id;
         String location_id;
@@ -145,10 +145,10 @@ public class LastJobSearch implements Parcelable {
             distance = in.readString();
 
             // Each map is stored as a size followed by that many key/value pairs. For {"a"=1} the
-            // parcel holds 1, "a", 1. A size of 0 rebuilds an empty map, never null.
+            // parcel holds 1, "a", 1. A size of 0 rebuilds an empty map, -1 a null one.
             int contractListSize;
             contractListSize = in.readInt();
-            contract_type = new HashMap<>(contractListSize);
+            contract_type = contractListSize < 0 ? null : new HashMap<>(contractListSize);
             for (int i = 0; i < contractListSize; i++) {
                 String key = in.readString();
                 Integer value = in.readInt();
@@ -157,7 +157,7 @@ public class LastJobSearch implements Parcelable {
 
             int workingListSize;
             workingListSize = in.readInt();
-            working_time = new HashMap<>(workingListSize);
+            working_time = workingListSize < 0 ? null : new HashMap<>(workingListSize);
             for (int i = 0; i < workingListSize; i++) {
                 String key = in.readString();
                 Integer value = in.readInt();
@@ -173,7 +173,7 @@ public class LastJobSearch implements Parcelable {
 
             int activityListSize;
             activityListSize = in.readInt();
-            activity_area = new HashMap<>(activityListSize);
+            activity_area = activityListSize < 0 ? null : new HashMap<>(activityListSize);
             for (int i = 0; i < activityListSize; i++) {
                 String key = in.readString();
                 Integer value = in.readInt();
@@ -191,19 +191,23 @@ public class LastJobSearch implements Parcelable {
             dest.writeString(job_offer_where_autocomplete);
             dest.writeString(distance);
 
-            // Each map must be set before writing, since its size is read first. Entries go out in
+            // A null map goes out as the size -1. Entries go out in
             // the map's own iteration order, which is fine because reading rebuilds a map keyed by
             // string.
-            dest.writeInt(contract_type.size());
-            for (Map.Entry<String,Integer> entry : contract_type.entrySet()) {
-                dest.writeString(entry.getKey());
-                dest.writeInt(entry.getValue());
+            dest.writeInt(contract_type == null ? -1 : contract_type.size());
+            if (contract_type != null) {
+                for (Map.Entry<String,Integer> entry : contract_type.entrySet()) {
+                    dest.writeString(entry.getKey());
+                    dest.writeInt(entry.getValue());
+                }
             }
 
-            dest.writeInt(working_time.size());
-            for (Map.Entry<String,Integer> entry : working_time.entrySet()) {
-                dest.writeString(entry.getKey());
-                dest.writeInt(entry.getValue());
+            dest.writeInt(working_time == null ? -1 : working_time.size());
+            if (working_time != null) {
+                for (Map.Entry<String,Integer> entry : working_time.entrySet()) {
+                    dest.writeString(entry.getKey());
+                    dest.writeInt(entry.getValue());
+                }
             }
 
             dest.writeString(salary);
@@ -211,10 +215,12 @@ public class LastJobSearch implements Parcelable {
             dest.writeInt(rqth);
             dest.writeInt(salary_max);
 
-            dest.writeInt(activity_area.size());
-            for (Map.Entry<String,Integer> entry : activity_area.entrySet()) {
-                dest.writeString(entry.getKey());
-                dest.writeInt(entry.getValue());
+            dest.writeInt(activity_area == null ? -1 : activity_area.size());
+            if (activity_area != null) {
+                for (Map.Entry<String,Integer> entry : activity_area.entrySet()) {
+                    dest.writeString(entry.getKey());
+                    dest.writeInt(entry.getValue());
+                }
             }
             // freshness is the last field on both sides.
             dest.writeString(freshness);
@@ -225,7 +231,7 @@ public class LastJobSearch implements Parcelable {
             return 0;
         }
 
-        public final Parcelable.Creator<LastSearchData> CREATOR = new Parcelable.Creator<LastSearchData>() {
+        public static final Parcelable.Creator<LastSearchData> CREATOR = new Parcelable.Creator<LastSearchData>() {
             @Override
             public LastSearchData createFromParcel(Parcel in) {
                 return new LastSearchData(in);
