@@ -54,6 +54,7 @@ public class CenterOfInterestEditFragment extends EditDialogFragment {
     // the fragment initialization parameters
     private static final String ARG_KEY = "key";
     private static final String ARG_LABEL = "label";
+    private static final String ARG_EDIT_MODE = "edit_mode";
 
     @BindView(R.id.toolbar) Toolbar mToolbar;
     @BindView(R.id.libelleTv)
@@ -80,7 +81,7 @@ public class CenterOfInterestEditFragment extends EditDialogFragment {
     }
 
     private CenterOfInterestEditFragment(boolean editMode) {
-        this.mEditMode = true;
+        this.mEditMode = editMode;
     }
 
     /**
@@ -98,6 +99,7 @@ public class CenterOfInterestEditFragment extends EditDialogFragment {
         Bundle args = new Bundle();
         args.putInt(ARG_KEY, key);
         args.putString(ARG_LABEL, label);
+        args.putBoolean(ARG_EDIT_MODE, fragment.mEditMode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -109,6 +111,8 @@ public class CenterOfInterestEditFragment extends EditDialogFragment {
             // If the bundle has no key, getInt returns 0.
             mKey = getArguments().getInt(ARG_KEY);
             mLabelTxt = getArguments().getString(ARG_LABEL);
+            // Kept in the arguments, so a fragment rebuilt by the framework stays in edit mode.
+            mEditMode = getArguments().getBoolean(ARG_EDIT_MODE);
         }
     }
 
@@ -263,6 +267,9 @@ public class CenterOfInterestEditFragment extends EditDialogFragment {
             service.updateUserCVInfo(loginResponse.getCsrf_token(), _data).enqueue(new Callback<UpdateCVStatus>() {
                 @Override
                 public void onResponse(Call<UpdateCVStatus> call, Response<UpdateCVStatus> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     mLoaderIndicator.setVisibility(View.GONE);
 
                     if (response.isSuccessful()) {
@@ -310,6 +317,9 @@ public class CenterOfInterestEditFragment extends EditDialogFragment {
 
                 @Override
                 public void onFailure(Call<UpdateCVStatus> call, Throwable t) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     mLoaderIndicator.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), getString(R.string.generic_error), Toast.LENGTH_LONG).show();
                     t.printStackTrace();

@@ -73,6 +73,7 @@ public class FormationEditFragment extends EditDialogFragment
      */
     private int mKey;
     private static final String ARG_OBJECT = "object";
+    private static final String ARG_EDIT_MODE = "edit_mode";
     private Formation mFormation;
 
     public interface FormationEditListener
@@ -114,11 +115,12 @@ public class FormationEditFragment extends EditDialogFragment
      */
     private FormationEditFragment(boolean editMode)
     {
-        mEditMode = true;
+        mEditMode = editMode;
     }
 
     /**
-     * The key and formation travel in the arguments Bundle and are read back in onCreate.
+     * The key, formation and edit mode travel in the arguments Bundle and are read back in
+     * onCreate, so a fragment rebuilt by the framework keeps them.
      */
     public static FormationEditFragment newInstance(int key, Formation formation)
     {
@@ -126,6 +128,7 @@ public class FormationEditFragment extends EditDialogFragment
         Bundle args = new Bundle();
         args.putInt(ARG_KEY, key);
         args.putParcelable(ARG_OBJECT, formation);
+        args.putBoolean(ARG_EDIT_MODE, fragment.mEditMode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -138,6 +141,7 @@ public class FormationEditFragment extends EditDialogFragment
         {
             mKey = getArguments().getInt(ARG_KEY);
             mFormation = getArguments().getParcelable(ARG_OBJECT);
+            mEditMode = getArguments().getBoolean(ARG_EDIT_MODE);
         }
     }
 
@@ -498,6 +502,10 @@ public class FormationEditFragment extends EditDialogFragment
             @Override
             public void onResponse(Call<UpdateCVStatus> call, Response<UpdateCVStatus> response)
             {
+                if (!isAdded())
+                {
+                    return;
+                }
                 mLoaderIndicator.setVisibility(View.GONE);
 
                 // the web server returned a 2xx result code
@@ -555,6 +563,10 @@ public class FormationEditFragment extends EditDialogFragment
             @Override
             public void onFailure(Call<UpdateCVStatus> call, Throwable t)
             {
+                if (!isAdded())
+                {
+                    return;
+                }
                 // Network or conversion failures end here. The dialog stays open.
                 mLoaderIndicator.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), getString(R.string.generic_error), Toast.LENGTH_LONG).show();

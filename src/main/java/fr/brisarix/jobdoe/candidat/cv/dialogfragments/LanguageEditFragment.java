@@ -86,6 +86,7 @@ public class LanguageEditFragment extends EditDialogFragment {
 
     private static final String ARG_KEY = "key";
     private static final String ARG_OBJECT = "object";
+    private static final String ARG_EDIT_MODE = "edit_mode";
 
     private int mKey;
     private LanguageExpertise mLanguageXp;
@@ -102,8 +103,8 @@ public class LanguageEditFragment extends EditDialogFragment {
     private LanguageXpEditListener mCallback;
 
     /**
-     * Instances built with this constructor stay in create mode: no key is sent and the delete row
-     * is hidden.
+     * Instances built with this constructor stay in create mode (no key is sent and the delete row
+     * is hidden), unless the framework rebuilds an edit instance with its arguments.
      */
     public LanguageEditFragment() {
         // Required empty public constructor
@@ -114,7 +115,7 @@ public class LanguageEditFragment extends EditDialogFragment {
      * show the delete row.
      */
     private LanguageEditFragment(boolean edit_mode) {
-        mEditMode = true;
+        mEditMode = edit_mode;
     }
 
     /**
@@ -129,6 +130,7 @@ public class LanguageEditFragment extends EditDialogFragment {
         Bundle args = new Bundle();
         args.putInt(ARG_KEY, key);
         args.putParcelable(ARG_OBJECT, languageXp);
+        args.putBoolean(ARG_EDIT_MODE, fragment.mEditMode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -139,6 +141,7 @@ public class LanguageEditFragment extends EditDialogFragment {
         if (getArguments() != null) {
             mKey = getArguments().getInt(ARG_KEY);
             mLanguageXp = getArguments().getParcelable(ARG_OBJECT);
+            mEditMode = getArguments().getBoolean(ARG_EDIT_MODE);
         }
     }
 
@@ -399,6 +402,7 @@ public class LanguageEditFragment extends EditDialogFragment {
         call.enqueue(new Callback<UpdateCVStatus>() {
             @Override
             public void onResponse(Call<UpdateCVStatus> call, Response<UpdateCVStatus> response) {
+                if (!isAdded()) return;
                 mLoaderIndicator.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     UpdateCVStatus status = response.body();
@@ -444,6 +448,7 @@ public class LanguageEditFragment extends EditDialogFragment {
 
             @Override
             public void onFailure(Call<UpdateCVStatus> call, Throwable t) {
+                if (!isAdded()) return;
                 mLoaderIndicator.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), getString(R.string.generic_error), Toast.LENGTH_LONG).show();
                 t.printStackTrace();
@@ -459,6 +464,13 @@ public class LanguageEditFragment extends EditDialogFragment {
         if (v.getId() == R.id.otherToggle) {
             int visibility = (isChecked) ? View.VISIBLE : View.GONE;
             mLanguageSpin.setVisibility(visibility);
+        } else if (isChecked) {
+            // A fixed language toggle selects the spinner entry of the same label, which is saved.
+            for (int i = 0; i < mLanguageSpin.getCount(); i++) {
+                if (mLanguageSpin.getItemAtPosition(i).toString().equals(v.getTextOn().toString())) {
+                    mLanguageSpin.programmaticallySetPosition(i, true);
+                }
+            }
         }
         // fromUser is set only by a touch down. clearToggles resets it before unchecking the other
         // toggles, so their callbacks reach this method with fromUser false and do not clear

@@ -62,6 +62,7 @@ public class LicenceEditFragment extends EditDialogFragment {
      */
     private static final String ARG_KEY = "key";
     private static final String ARG_OBJECT = "object";
+    private static final String ARG_EDIT_MODE = "edit_mode";
 
     /**
      * Set only by user actions; cancelEdit uses it to decide whether to close directly.
@@ -97,18 +98,18 @@ public class LicenceEditFragment extends EditDialogFragment {
 
     /**
      * No-argument constructor for the framework; leaves mEditMode false, which hides the delete
-     * section.
+     * section, unless the arguments of a rebuilt edit instance say otherwise.
      */
     public LicenceEditFragment() {
 
     }
 
     /**
-     * Instancie le fragment en mode édition ({@link #mEditMode} passe à {@code true}, quelle que
-     * soit la valeur de {@code editMode}).
+     * Instancie le fragment en mode édition ({@link #mEditMode} prend la valeur de
+     * {@code editMode}).
      */
     private LicenceEditFragment(boolean editMode) {
-        mEditMode = true;
+        mEditMode = editMode;
     }
 
     /**
@@ -123,6 +124,7 @@ public class LicenceEditFragment extends EditDialogFragment {
         Bundle args = new Bundle();
         args.putInt(ARG_KEY, key);
         args.putParcelable(ARG_OBJECT, licence);
+        args.putBoolean(ARG_EDIT_MODE, fragment.mEditMode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -136,6 +138,7 @@ public class LicenceEditFragment extends EditDialogFragment {
         if ( getArguments() != null ) {
             mKey = getArguments().getInt(ARG_KEY);
             mDriverLicence = getArguments().getParcelable(ARG_OBJECT);
+            mEditMode = getArguments().getBoolean(ARG_EDIT_MODE);
         }
     }
 
@@ -409,6 +412,9 @@ public class LicenceEditFragment extends EditDialogFragment {
         call.enqueue(new Callback<UpdateCVStatus>() {
             @Override
             public void onResponse(Call<UpdateCVStatus> call, Response<UpdateCVStatus> response) {
+                if ( !isAdded() ) {
+                    return;
+                }
                 mLoaderIndicator.setVisibility(View.GONE);
                 // A successful HTTP answer whose status is false hides the loader but leaves the
                 // dialog open with no message.
@@ -454,6 +460,9 @@ public class LicenceEditFragment extends EditDialogFragment {
 
             @Override
             public void onFailure(Call<UpdateCVStatus> call, Throwable t) {
+                if ( !isAdded() ) {
+                    return;
+                }
                 // On network failure the loader is hidden and the dialog stays open, so the user
                 // can retry.
                 mLoaderIndicator.setVisibility(View.GONE);

@@ -69,6 +69,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ProXpEditFragment extends EditDialogFragment {
     private static final String ARG_KEY = "key";
     private static final String ARG_OBJECT = "object";
+    private static final String ARG_EDIT_MODE = "edit_mode";
     /**
      * The job field only asks the autocomplete adapter for suggestions once at least three
      * characters are typed.
@@ -127,6 +128,7 @@ public class ProXpEditFragment extends EditDialogFragment {
         Bundle                    args     = new Bundle();
         args.putInt(ARG_KEY, key);
         args.putParcelable(ARG_OBJECT, proXp);
+        args.putBoolean(ARG_EDIT_MODE, fragment.mEditMode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -136,7 +138,7 @@ public class ProXpEditFragment extends EditDialogFragment {
     @SuppressLint("ValidFragment")
     private ProXpEditFragment(boolean editMode) {
         super();
-        mEditMode = true;
+        mEditMode = editMode;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -148,6 +150,8 @@ public class ProXpEditFragment extends EditDialogFragment {
                     .getInt(ARG_KEY);
             mProExperience = getArguments()
                     .getParcelable(ARG_OBJECT);
+            mEditMode = getArguments()
+                    .getBoolean(ARG_EDIT_MODE);
         }
     }
     @Override
@@ -621,6 +625,9 @@ public class ProXpEditFragment extends EditDialogFragment {
             @Override
             public void onResponse(Call<UpdateCVStatus> call,
                                    Response<UpdateCVStatus> response) {
+                if (! isAdded()) {
+                    return;
+                }
                 mLoaderIndicator.setVisibility(View.GONE);
                 // A 2xx reply whose body is null or has a false status hides the loader but keeps
                 // the dialog open, and shows no message.
@@ -678,6 +685,9 @@ public class ProXpEditFragment extends EditDialogFragment {
             @Override
             public void onFailure(Call<UpdateCVStatus> call,
                                   Throwable t) {
+                if (! isAdded()) {
+                    return;
+                }
                 // Network or conversion failures always hide the loader and show the generic
                 // error. The dialog stays open so the user can retry.
                 mLoaderIndicator.setVisibility(View.GONE);

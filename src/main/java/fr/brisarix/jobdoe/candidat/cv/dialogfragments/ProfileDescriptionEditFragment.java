@@ -228,6 +228,8 @@ public class ProfileDescriptionEditFragment extends EditDialogFragment {
         call.enqueue(new Callback<UpdateCVStatus>() {
             @Override
             public void onResponse(Call<UpdateCVStatus> call, Response<UpdateCVStatus> response) {
+                if (!isAdded())
+                    return;
                 mLoaderIndicator.setVisibility(View.GONE);
 
                 // Error path: the toast shows the status and the server's "message" field, e.g.
@@ -267,6 +269,8 @@ public class ProfileDescriptionEditFragment extends EditDialogFragment {
 
             @Override
             public void onFailure(Call<UpdateCVStatus> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 mLoaderIndicator.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), getString(R.string.generic_error), Toast.LENGTH_LONG).show();
                 t.printStackTrace();

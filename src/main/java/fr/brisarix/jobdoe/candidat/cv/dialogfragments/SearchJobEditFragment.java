@@ -82,6 +82,7 @@ public class SearchJobEditFragment extends EditDialogFragment {
 
     private static final String ARG_OBJECT = "object";
     private static final String ARG_KEY = "key";
+    private static final String ARG_EDIT_MODE = "edit_mode";
     /**
      * Used twice: as the number of typed characters before autocomplete starts, and as the number
      * of contract types placed in the first grid. Changing it changes both.
@@ -128,7 +129,7 @@ public class SearchJobEditFragment extends EditDialogFragment {
 
     // constructor for "update" (edit) mode
     private SearchJobEditFragment(boolean editMode) {
-        mEditMode = true;
+        mEditMode = editMode;
     }
 
     public static SearchJobEditFragment newInstance(int key, SearchedJob searchedJob) {
@@ -136,6 +137,7 @@ public class SearchJobEditFragment extends EditDialogFragment {
         Bundle args = new Bundle();
         args.putInt(ARG_KEY, key);
         args.putParcelable(ARG_OBJECT, searchedJob);
+        args.putBoolean(ARG_EDIT_MODE, fragment.mEditMode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -149,6 +151,7 @@ public class SearchJobEditFragment extends EditDialogFragment {
         if (getArguments() != null) {
             mKey = getArguments().getInt(ARG_KEY);
             mSearchedJob = getArguments().getParcelable(ARG_OBJECT);
+            mEditMode = getArguments().getBoolean(ARG_EDIT_MODE);
         }
     }
 
@@ -620,6 +623,9 @@ public class SearchJobEditFragment extends EditDialogFragment {
         serviceCall.enqueue(new Callback<UpdateCVStatus>() {
             @Override
             public void onResponse(Call<UpdateCVStatus> call, Response<UpdateCVStatus> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 mLoaderIndicator.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     UpdateCVStatus cvUpdate = response.body();
@@ -670,6 +676,9 @@ public class SearchJobEditFragment extends EditDialogFragment {
 
             @Override
             public void onFailure(Call<UpdateCVStatus> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // service execution has failed
                 mLoaderIndicator.setVisibility(View.GONE);
                 String errorMsg = getString(R.string.generic_error);

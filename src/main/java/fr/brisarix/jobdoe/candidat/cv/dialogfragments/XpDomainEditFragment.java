@@ -60,6 +60,7 @@ public class XpDomainEditFragment extends EditDialogFragment {
      * Label placed in the text field in edit mode; read back in onCreate.
      */
     private static final String ARG_LABEL = "label";
+    private static final String ARG_EDIT_MODE = "edit_mode";
 
     @BindView(R.id.toolbar) Toolbar mToolbar;
     @BindView(R.id.xpDomain) EditText mXpDomainTv;
@@ -107,7 +108,7 @@ public class XpDomainEditFragment extends EditDialogFragment {
      * Edit mode is enabled when this constructor is used (only called via newInstance)
      */
     private XpDomainEditFragment(boolean editMode) {
-        mEditMode = true;
+        mEditMode = editMode;
     }
 
     /**
@@ -117,11 +118,13 @@ public class XpDomainEditFragment extends EditDialogFragment {
      * @return A new instance of this fragment
      */
     public static XpDomainEditFragment newInstance(int key, String label) {
-        // Only key and label go into the arguments; the edit flag is set by the constructor.
+        // Key, label and the edit flag set by the constructor go into the arguments, so a fragment
+        // rebuilt by the framework keeps them.
         XpDomainEditFragment fragment = new XpDomainEditFragment(true);
         Bundle args = new Bundle();
         args.putInt(ARG_KEY, key);
         args.putString(ARG_LABEL, label);
+        args.putBoolean(ARG_EDIT_MODE, fragment.mEditMode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -133,6 +136,7 @@ public class XpDomainEditFragment extends EditDialogFragment {
         if (getArguments() != null) {
             mKey = getArguments().getInt(ARG_KEY);
             mLabelTxt = getArguments().getString(ARG_LABEL);
+            mEditMode = getArguments().getBoolean(ARG_EDIT_MODE);
         }
     }
 
@@ -278,6 +282,7 @@ public class XpDomainEditFragment extends EditDialogFragment {
         queryAnswer.enqueue(new Callback<UpdateCVStatus>() {
             @Override
             public void onResponse(Call<UpdateCVStatus> call, Response<UpdateCVStatus> response) {
+                if (!isAdded()) return;
                 mLoaderIndicator.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     UpdateCVStatus status = response.body();
@@ -331,6 +336,7 @@ public class XpDomainEditFragment extends EditDialogFragment {
 
             @Override
             public void onFailure(Call<UpdateCVStatus> call, Throwable t) {
+                if (!isAdded()) return;
                 mLoaderIndicator.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), getString(R.string.generic_error), Toast.LENGTH_LONG)
                         .show();
