@@ -15,6 +15,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -134,6 +136,20 @@ public class AlertListTest {
 		Activity failed = AppDriver.launch(new Intent(alerts, MyAlertsActivity.class));
 		assertEquals(View.GONE, failed.findViewById(R.id.loaderIndicator).getVisibility());
 		assertEquals(View.VISIBLE, failed.findViewById(R.id.generic_error_occured).getVisibility());
+	}
+
+	@Test
+	public void aRefusedSaveAnsweredOnceTheEditorIsGoneIsLeft() {
+		list.getChildAt(0).findViewById(R.id.alertEditBtn).performClick();
+		FragmentActivity edit = (FragmentActivity) AppDriver.follow();
+		AppDriver.app().getSessionCookieJar().clear();
+		edit.findViewById(R.id.saveBtn).performClick();
+		FragmentManager fragments = edit.getSupportFragmentManager();
+		fragments.beginTransaction().remove(fragments.getFragments().get(0)).commitNow();
+
+		AppDriver.runUntil(() -> AppDriver.backend.lastBody("POST", "/api/user/alerts/manage") != null);
+		AppDriver.run(300);
+		assertEquals("Hebdomadaire", text(list.getChildAt(0), R.id.frequencyTv));
 	}
 
 	@Test

@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import fr.brisarix.jobdoe.candidat.AppDriver;
@@ -183,6 +185,18 @@ public class MyProfileEditActivityTest {
 		takePhoto(ExifInterface.ORIENTATION_NORMAL, true);
 
 		assertEquals(300, ((ImageView) edit.findViewById(R.id.userPicture)).getDrawable().getIntrinsicWidth());
+	}
+
+	@Test
+	public void aRefusedSaveAnsweredOnceTheEditorIsGoneIsLeft() {
+		AppDriver.app().getSessionCookieJar().clear();
+		edit.findViewById(R.id.saveButton).performClick();
+		FragmentManager fragments = ((FragmentActivity) edit).getSupportFragmentManager();
+		fragments.beginTransaction().remove(fragments.findFragmentById(R.id.ProfileEditFragment)).commitNow();
+
+		AppDriver.runUntil(() -> AppDriver.backend.lastBody("POST", "/api/user/profile") != null);
+		AppDriver.run(300);
+		assertFalse(edit.isFinishing());
 	}
 
 	@Test
