@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -227,6 +228,7 @@ public class MyCandidaturesActivity extends JobDoeMainMenuActivity implements Ad
 						mGenericNoResultLayout.setVisibility(View.VISIBLE);
 					}
 				} else {
+					mPullToRefreshLayout.setRefreshing(false);
 					try {
 						mGenericErrorLayout.setVisibility(View.VISIBLE);
 						String errorMessage = "";
@@ -239,7 +241,7 @@ public class MyCandidaturesActivity extends JobDoeMainMenuActivity implements Ad
 							errorMessage = jsonObject.getString("message");
 						} catch (JSONException | NullPointerException e) {
 						}
-						String.format(Locale.getDefault(), "%s (code %d : %s)", getString(R.string.generic_error), errorCode, errorMessage);
+						Toast.makeText(MyCandidaturesActivity.this, String.format(Locale.getDefault(), "%s (code %d : %s)", getString(R.string.generic_error), errorCode, errorMessage), Toast.LENGTH_LONG).show();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -248,6 +250,8 @@ public class MyCandidaturesActivity extends JobDoeMainMenuActivity implements Ad
 
 			@Override
 			public void onFailure(Call<ListJobApplicationsResult> call, Throwable t) {
+				mLoaderIndicator.setVisibility(View.GONE);
+				mPullToRefreshLayout.setRefreshing(false);
 				mGenericErrorLayout.setVisibility(View.VISIBLE);
 				t.printStackTrace();
 			}

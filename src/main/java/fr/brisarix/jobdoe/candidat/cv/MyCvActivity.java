@@ -144,8 +144,8 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
     private static final int CHOOSE_FILE_REQUESTCODE = 42;
 
     /**
-     * This is true from the start of checkPrerequisites until a logged-in user is confirmed. All
-     * reload triggers read it.
+     * This is true from the start of checkPrerequisites until a logged-in user is confirmed, or
+     * until the no-internet dialog shows. All reload triggers read it.
      */
     private boolean prerequisesChecking = false;
 
@@ -192,10 +192,10 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
     @Override
     protected void onResume() {
         super.onResume();
-        // prerequisesChecking is set at the start of checkPrerequisites. It is cleared only once a
-        // logged-in user is confirmed, here or in onActivityResult. While the login screen or the
-        // no-internet dialog is pending, resumes and success callbacks do not start a second
-        // check. If the login result is not OK, the flag stays set.
+        // prerequisesChecking is set at the start of checkPrerequisites. It is cleared once a
+        // logged-in user is confirmed, here or in onActivityResult, or when the no-internet dialog
+        // shows. While the login screen is pending, resumes and success callbacks do not start a
+        // second check. If the login result is not OK, the flag stays set.
         if (!prerequisesChecking) { // on ne recharge pas si le check est en cours
             checkPrerequisites();
         }
@@ -223,7 +223,8 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
     private void checkPrerequisites() {
         prerequisesChecking = true;
         // The no-internet dialog's button calls this method again, so the check repeats until a
-        // connection is found. The flag stays set during that time.
+        // connection is found. The flag is cleared while the dialog shows, so that a dialog
+        // dismissed without its button leaves the next resume or edit free to check again.
         if (mJobDoeApp.isInternetAvailable()) {
             if (!mJobDoeApp.isLoggedIn()) {
                 // The 1007 passed here is what onActivityResult compares against the
@@ -235,6 +236,7 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
                 _performWsQuery();
             }
         } else {
+            prerequisesChecking = false;
             IcomCommons.showNoInternetDialog(this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -332,6 +334,7 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
                 // A successful status with an empty body is handled like an error.
                 if (response.isSuccessful() && response.body() != null) {
                     // récupération du CV réussie
+                    mGenericErrorLayout.setVisibility(View.GONE);
                     mGetUserCvResult = response.body();
                     _displayUserCV();
                 } else {
@@ -365,6 +368,7 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
 
             @Override
             public void onFailure(@NonNull Call<GetUserCvResult> call, @NonNull Throwable t) {
+                mLoaderIndicator.setVisibility(View.GONE);
                 mGenericErrorLayout.setVisibility(View.VISIBLE);
 
                 t.printStackTrace();
@@ -472,7 +476,11 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
     public void onProfileDescriptionEditClick() {
         mJobDoeAnalytics.analyticsLogTapEvent("bouton Editer lettre de motivation");
 
-        showEditDialog(ProfileDescriptionEditFragment.newInstance(mGetUserCvResult.getCv().getDescription()));
+        // Before the first load there is nothing to edit from. A response without a CV edits an
+        // empty description.
+        if (mGetUserCvResult == null) return;
+        UserCV cv = mGetUserCvResult.getCv();
+        showEditDialog(ProfileDescriptionEditFragment.newInstance(cv != null ? cv.getDescription() : null));
     }
 
     /**
@@ -781,8 +789,9 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
     @OnClick(R.id.uploadCvBtn)
     public void onUploadCvBtnClick() {
         // Below API 23 the storage permission is granted at install, so the request branch is
-        // skipped there. On those versions a missing permission leads to no prompt at all.
-        if (ContextCompat.checkSelfPermission(this,
+        // skipped there. On those versions a missing permission leads to no prompt at all. From
+        // API 33 this permission is no longer granted, and the document picker needs none.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
 
@@ -957,8 +966,9 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
                         // must also be true.
                         if (result != null && result.isStatus()) {
                             // Button rule: upload is visible when no file is stored, and show and
-                            // delete are visible when one is. mCvFileName is not updated here; it
-                            // is set only by the check and download queries.
+                            // delete are visible when one is. mCvFileName takes the uploaded name,
+                            // so that show works before the next check.
+                            mCvFileName = ((JsonObject) payload).getAsJsonObject("cv_file").getAsJsonObject("file").get("filename").getAsString();
                             mUploadCvBtn.setVisibility(View.GONE);
                             mShowCvBtn.setVisibility(View.VISIBLE);
                             mDeleteCvBtn.setVisibility(View.VISIBLE);
@@ -1209,17 +1219,14 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
             }
             file = candidate;
 
-            // A file that already exists under this name is opened as it is, and the downloaded
-            // content is not written. Only the first download of a given file name reaches disk.
-            if (!file.exists()) {
-                // Flag 0 is Base64.DEFAULT, the same mode used when encoding for upload. Decode
-                // throws IllegalArgumentException on malformed input, and the catch below absorbs
-                // it.
-                byte[] fileContent = Base64.decode(fileBase64Content, 0);
+            // The downloaded content is written on every view, over a file already cached under
+            // this name, since a new file may have replaced the old one under the same name.
+            // Flag 0 is Base64.DEFAULT, the same mode used when encoding for upload. Decode throws
+            // IllegalArgumentException on malformed input, and the catch below absorbs it.
+            byte[] fileContent = Base64.decode(fileBase64Content, 0);
 
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    out.write(fileContent);
-                }
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(fileContent);
             }
         } catch (Exception e) {
             e.printStackTrace();

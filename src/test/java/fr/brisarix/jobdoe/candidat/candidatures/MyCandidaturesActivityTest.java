@@ -104,6 +104,30 @@ public class MyCandidaturesActivityTest {
 		assertFalse(((SwipeRefreshLayout) applications.findViewById(R.id.swipeContainer)).isRefreshing());
 	}
 
+	/**
+	 * The backend unreachable: the first load and a pull to refresh end on the error layout, with
+	 * no loader or spinner left; so does a refresh that a new backend refuses (403).
+	 */
+	@Test
+	public void failedLoadsLeaveNoLoaderOrSpinner() {
+		AppDriver.startBackend();
+		Activity search = AppDriver.signIn();
+		AppDriver.backend.stop();
+		Activity applications = AppDriver.openFromDrawer(search, R.id.nav_candidatures);
+		View error = applications.findViewById(R.id.generic_error_occured);
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, applications.findViewById(R.id.loaderIndicator).getVisibility());
+
+		SwipeRefreshLayout swipe = applications.findViewById(R.id.swipeContainer);
+		AppDriver.pullToRefresh(applications);
+		assertEquals(View.VISIBLE, error.getVisibility());
+		assertFalse(swipe.isRefreshing());
+		AppDriver.startBackend();
+		AppDriver.pullToRefresh(applications);
+		assertEquals(View.VISIBLE, error.getVisibility());
+		assertFalse(swipe.isRefreshing());
+	}
+
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}

@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.view.View;
@@ -24,6 +26,7 @@ import android.view.WindowManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -32,10 +35,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -45,6 +50,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.apache.commons.io.IOUtils;
@@ -61,11 +67,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import fr.brisarix.jobdoe.candidat.AppDriver;
 import fr.brisarix.jobdoe.candidat.R;
+import fr.brisarix.jobdoe.candidat.cv.adapter.FormationAdapter;
 import fr.brisarix.jobdoe.candidat.cv.dialogfragments.EditDialogFragment;
 import fr.brisarix.jobdoe.candidat.login.loginscreen.LoginActivity;
+import fr.brisarix.jobdoe.candidat.util.pojo.cv.UserCV;
 import fr.brisarix.jobdoe.candidat.util.pojo.taxonomy.What;
 
 /**
@@ -88,6 +97,8 @@ public class MyCvActivityTest {
 	@Before
 	public void setUp() {
 		AppDriver.startBackend();
+		// FileProvider keeps its roots across tests, each test having its own files directory.
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 	}
 
 	// ---- C1 ------------------------------------------------------------------------------
@@ -374,7 +385,7 @@ public class MyCvActivityTest {
 	@Test
 	public void uploadCvFile() throws Exception {
 		openCv();
-		byte[] content = uploadThroughChooser();
+		byte[] content = uploadThroughChooser(true);
 		assertEquals("cv-camille.pdf", cvState().getAsJsonObject("cv_file").get("filename").getAsString());
 		assertEquals(java.util.Base64.getEncoder().encodeToString(content),
 				cvState().getAsJsonObject("cv_file").get("base64").getAsString());
@@ -386,7 +397,7 @@ public class MyCvActivityTest {
 	@Test
 	public void viewCvFileThroughFileProvider() throws Exception {
 		openCv();
-		byte[] content = uploadThroughChooser();
+		byte[] content = uploadThroughChooser(true);
 		click(R.id.showCvBtn);
 		Intent[] viewer = new Intent[1];
 		waitFor(() -> (viewer[0] = nextStarted(Intent.ACTION_VIEW)) != null);
@@ -399,10 +410,29 @@ public class MyCvActivityTest {
 		assertEquals(new String(content, StandardCharsets.UTF_8), new String(IOUtils.toByteArray(in), StandardCharsets.UTF_8));
 	}
 
+	/**
+	 * Upload opens the chooser without the storage permission (a recent device); the file shows at
+	 * once after its upload, with no reload between, then again once a new file has replaced it
+	 * under the same name.
+	 */
+	@Test
+	public void shownCvFileIsTheLastStored() throws Exception {
+		openCv();
+		click(R.id.uploadCvBtn);
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(cv).getNextStartedActivityForResult().intent.getAction());
+		byte[] content = uploadThroughChooser(false);
+		assertEquals(new String(content, StandardCharsets.UTF_8), viewedCvFile());
+
+		String replaced = java.util.Base64.getEncoder().encodeToString("%PDF-1.4 CV mis à jour".getBytes(StandardCharsets.UTF_8));
+		AppDriver.rest().cvFileUpdateDelete(AppDriver.app().getUserSession().getCsrf_token(), JsonParser.parseString(
+				"{cv_file:{file:{filename:'cv-camille.pdf',base64:'" + replaced + "'}}}")).execute();
+		assertEquals("%PDF-1.4 CV mis à jour", viewedCvFile());
+	}
+
 	@Test
 	public void deleteCvFileAfterConfirmation() throws Exception {
 		openCv();
-		uploadThroughChooser();
+		uploadThroughChooser(true);
 		click(R.id.deleteCvBtn);
 		assertEquals(cv.getString(R.string.prompt_confirm_cv_delete), dialogMessage());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -450,6 +480,57 @@ public class MyCvActivityTest {
 		waitFor(() -> cv.findViewById(R.id.generic_error_occured).getVisibility() == View.VISIBLE);
 		assertTrue(AppDriver.visibleTexts(cv).contains(cv.getString(R.string.generic_error_occured)));
 		assertEquals(0, ((GridView) cv.findViewById(R.id.centerOfInterestGridView)).getCount());
+	}
+
+	/**
+	 * Opened offline: the no-internet dialog, and the description can't be edited before a CV has
+	 * come. The dialog dismissed, online again but the backend unreachable: back on the screen, it
+	 * loads and shows the error, no loader. The backend back: the CV alone, the error gone.
+	 */
+	@Test
+	public void reloadsAfterNoInternetAndAFailedLoad() {
+		Activity search = AppDriver.signIn();
+		ConnectivityManager connectivity = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		AppDriver.online();
+		AppDriver.run(100);
+		((NavigationView) search.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_cv, 0);
+		controller = Robolectric.buildActivity(MyCvActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		cv = controller.get();
+		AppDriver.run(300);
+		assertEquals(cv.getString(R.string.no_internet_dialog_message), dialogMessage());
+		ShadowDialog.getLatestDialog().cancel();
+		click(R.id.profileDescriptionEdit);
+		assertNull(editor());
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		AppDriver.online();
+		AppDriver.run(100);
+		AppDriver.backend.stop();
+		controller.pause().resume();
+		waitFor(() -> cv.findViewById(R.id.generic_error_occured).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, cv.findViewById(R.id.loaderIndicator).getVisibility());
+
+		AppDriver.startBackend();
+		AppDriver.signIn();
+		controller.pause().resume();
+		waitFor(() -> rows(R.id.centerOfInterestGridView).contains("Photographie"));
+		assertEquals(View.GONE, cv.findViewById(R.id.generic_error_occured).getVisibility());
+	}
+
+	/** An education row reused for an entry without date or level shows nothing of the previous entry. */
+	@Test
+	public void reusedFormationRowShowsOnlyItsEntry() {
+		UserCV userCV = new Gson().fromJson("{education:[{label:'BTS',date:{milliseconds:'1498824000000'},"
+				+ "level:{id:'3',label:'Bac +2'}},{label:'Master'}]}", UserCV.class);
+		FormationAdapter adapter = new FormationAdapter(RuntimeEnvironment.getApplication(), null, userCV);
+		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+		assertEquals("Master", ((TextView) row.findViewById(R.id.formationTitleTv)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.yearTv)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.levelTv)).getText().toString());
 	}
 
 	/** Required fields: each editor that checks shows its error and sends nothing. */
@@ -566,9 +647,11 @@ public class MyCvActivityTest {
 
 	/**
 	 * C11 as a user runs it: the storage permission granted, upload, the chooser (the screen
-	 * pauses), a document picked from a content provider, back on the screen.
+	 * pauses if LEAVES), a document picked from a content provider, back on the screen (which
+	 * reloads if LEAVES; else the upload's answer alone updates it, as when the reload answers
+	 * first).
 	 */
-	private byte[] uploadThroughChooser() throws Exception {
+	private byte[] uploadThroughChooser(boolean leaves) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		byte[] content = "%PDF-1.4 CV de Camille Durand".getBytes(StandardCharsets.UTF_8);
 		Robolectric.setupContentProvider(PickedDocumentProvider.class, PickedDocumentProvider.AUTHORITY);
@@ -583,9 +666,13 @@ public class MyCvActivityTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, target.getAction());
-		controller.pause();
+		if (leaves) {
+			controller.pause();
+		}
 		shadowOf(cv).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(document));
-		controller.resume();
+		if (leaves) {
+			controller.resume();
+		}
 		waitFor(() -> cv.findViewById(R.id.showCvBtn).getVisibility() == View.VISIBLE
 				&& cv.findViewById(R.id.cvLoading).getVisibility() == View.GONE);
 		AppDriver.run(500);
@@ -631,6 +718,14 @@ public class MyCvActivityTest {
 
 	private void waitFor(BooleanSupplier condition) {
 		assertTrue("condition not met in 10 s", AppDriver.runUntil(condition));
+	}
+
+	/** Taps show; the file that the viewer gets, read through the FileProvider. */
+	private String viewedCvFile() throws Exception {
+		click(R.id.showCvBtn);
+		Intent[] viewer = new Intent[1];
+		waitFor(() -> (viewer[0] = nextStarted(Intent.ACTION_VIEW)) != null);
+		return new String(IOUtils.toByteArray(cv.getContentResolver().openInputStream(viewer[0].getData())), StandardCharsets.UTF_8);
 	}
 
 	/** The next activity started with this action, skipping the ones started before. */

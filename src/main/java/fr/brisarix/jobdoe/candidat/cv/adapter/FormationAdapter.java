@@ -71,11 +71,12 @@ public class FormationAdapter extends BaseAdapter {
 
         // populate view
         try {
-            // Each text is set in its own try, so a null date skips only the year. A skipped text
-            // keeps what the recycled row showed before. The pattern gives a two-digit month, a
+            // Each text is set in its own try, so a null date empties only the year, and a recycled
+            // row keeps nothing of its previous entry. The pattern gives a two-digit month, a
             // slash and a four-digit year.
             holder.yearTv.setText(formation.getDate().getFormatedDate("MM/yyyy"));
         } catch (NullPointerException e) {
+            holder.yearTv.setText("");
             e.printStackTrace();
         }
         try {
@@ -84,10 +85,11 @@ public class FormationAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         try {
-            // A null level or a null formation both end up in this catch, leaving the level text
-            // unchanged.
+            // A null level or a null formation both end up in this catch, which empties the level
+            // text.
             holder.levelTv.setText(formation.getLevel().getLabel());
         } catch (NullPointerException e) {
+            holder.levelTv.setText("");
             e.printStackTrace();
         }
         // Reassigned on each bind so the captured position and formation match the current row.

@@ -78,13 +78,14 @@ public class ProExperiencesAdapter extends BaseAdapter {
             view.setTag(viewHolder);
         }
 
-        // Each field sits in its own try, so a null in one part of the entry skips only that
-        // field. On a recycled row the skipped TextView keeps the text the previous row set.
+        // Each field sits in its own try, so a null in one part of the entry empties only that
+        // field. On a recycled row the emptied TextView keeps nothing of the previous row.
         try {
             String startFormatedDate = proXp.getDate_start().getFormatedDate("MM/yyyy");
             viewHolder.startDateTv.setText(startFormatedDate);
 
         } catch (NullPointerException e) {
+            viewHolder.startDateTv.setText("");
             e.printStackTrace();
         }
 
@@ -103,6 +104,7 @@ public class ProExperiencesAdapter extends BaseAdapter {
             viewHolder.endDateTv.setText(endDateStr);
 
         } catch (NullPointerException e) {
+            viewHolder.endDateTv.setText("");
             e.printStackTrace();
         }
 
@@ -118,6 +120,7 @@ public class ProExperiencesAdapter extends BaseAdapter {
             viewHolder.businessSectorTv.setText(domainOfActivity);
 
         } catch (NullPointerException e) {
+            viewHolder.businessSectorTv.setText("");
             e.printStackTrace();
         }
 
@@ -126,6 +129,7 @@ public class ProExperiencesAdapter extends BaseAdapter {
             viewHolder.companyTv.setText(company);
 
         } catch (NullPointerException e) {
+            viewHolder.companyTv.setText("");
             e.printStackTrace();
         }
 
@@ -149,6 +153,7 @@ public class ProExperiencesAdapter extends BaseAdapter {
             viewHolder.zipcodeAndCityTv.setText(zipcodeAndCityStr);
 
         } catch (NullPointerException e) {
+            viewHolder.zipcodeAndCityTv.setText("");
             e.printStackTrace();
         }
 
