@@ -57,6 +57,7 @@ import fr.brisarix.jobdoe.candidat.util.pojo.joboffers.OffersSearchResult;
 import fr.brisarix.jobdoe.candidat.util.webservices.RESTServices;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -90,7 +91,8 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
 
 	/**
 	 * From the first page load onward, this holds the page most recently received, not the
-	 * helper's accumulated list. onLoadMore reads its extra block (total count and page count).
+	 * helper's accumulated list. onLoadMore reads its extra block (total count, page count and
+	 * the page last received, which the helper's result, shared with the swiper, carries too).
 	 */
 	private OffersSearchResult			mOffersSearchResult;
 	private JobSearch					mSearch;
@@ -161,9 +163,11 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
 													 * items from the end of the
 													 * currently loaded list */) {
 			// Loads only when the server total is above both the count the listener reports and
-			// the rows already in the list, and the requested page is within the page count. For
-			// example, with 45 results over 3 pages and 20 rows loaded, page 2 is fetched. With 45
-			// rows loaded, nothing is fetched.
+			// the rows already in the list, and a page follows the last one received. That page
+			// comes from the results, not from the listener's own count, because the swiper
+			// appends the pages it loads to the same list. For example, with 45 results over 3
+			// pages and page 1 received, page 2 is fetched. With 45 rows loaded, nothing is
+			// fetched.
 			@Override
 			public boolean onLoadMore(int page, int totalItemsCount) {
 				// Validate the onLoadMore condition (make sure we actually have
@@ -172,9 +176,9 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
 						&& mOffersSearchResult.getExtra().getNbResults() > totalItemsCount
 						&& mOffersSearchResult.getExtra().getNbResults() > mListView
 								.getCount()
-						&& mOffersSearchResult.getExtra().getPages() >= page) {
+						&& mOffersSearchResult.getExtra().getPages() > mOffersSearchResult.getExtra().getPage()) {
 					// The page index is sent as the "page" query argument.
-					loadNextDataFromApi(page);
+					loadNextDataFromApi(mOffersSearchResult.getExtra().getPage() + 1);
 					return true; // une demande de chargement des données vient
 									// d'être lancée
 				} else {
@@ -320,8 +324,12 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
 						try {
 							// The new page is appended to the helper's result, and its extra
 							// replaces the old one so total and page counts stay current. If the
-							// helper holds no result, the NullPointerException is caught and the
-							// page is dropped.
+							// helper holds no result yet, an empty one is made for it and handed
+							// to the adapter, so the list shows the page.
+							if (h.getOffersSearchResult() == null) {
+								h.setOffersSearchResult(new OffersSearchResult(new ArrayList<JobOffer>(), null));
+								mJobAdapter.setmOffersSearchResult(h.getOffersSearchResult());
+							}
 							h.getOffersSearchResult().getData().addAll(mOffersSearchResult.getData());
 							h.getOffersSearchResult().setExtra(mOffersSearchResult.getExtra());
 						} catch (NullPointerException npe) {
@@ -329,13 +337,13 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
 						}
 					}
 					mJobAdapter.notifyDataSetChanged();
-					// This reads the adapter's result. It must be non-null here or this line
-					// throws.
-					if (mJobAdapter.getmOffersSearchResult().getData().size() == 0)
+					// The adapter counts no rows when it holds no result.
+					if (mJobAdapter.getCount() == 0)
 						mGenericNoResultLayout.setVisibility(View.VISIBLE);
 				} else {
 					// The failed page shows the error layout, which a refresh or filter apply hides.
 					mGenericErrorLayout.setVisibility(View.VISIBLE);
+					mPullToRefreshLayout.setRefreshing(false);
 
 					try {
 
@@ -375,6 +383,8 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
 			
 			@Override
 			public void onFailure(Call<OffersSearchResult > call, Throwable t) {
+				mLoaderIndicator.setVisibility(View.GONE);
+				mPullToRefreshLayout.setRefreshing(false);
 				mGenericErrorLayout.setVisibility(View.VISIBLE);
 				// Print stacktrace in the Android log
 				t.printStackTrace();
@@ -909,8 +919,9 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
                                 Drawable starFullDrawable = getResources().getDrawable(R.drawable.ic_star);
                                 ((AppCompatImageView) toggleBtn).setImageDrawable(starFullDrawable);
                                 // Mettre à jour l'offre dans l'offersSearchResult
-                                for (JobOffer jo : mOffersSearchResult.getData()) {
-                                    // Every loaded offer with the same id is updated, so
+                                for (JobOffer jo : mJobAdapter.getmOffersSearchResult().getData()) {
+                                    // The adapter's list holds every loaded page, not just the
+                                    // last one. Every loaded offer with the same id is updated, so
                                     // duplicates stay consistent. Each offer id must be non-null.
                                     if (jo.get_id().equals(jobOffer.get_id())) {
                                         jo.setBookmarked(true);
@@ -929,7 +940,7 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
                                 Drawable starEmptyDrawable = getResources().getDrawable(R.drawable.ic_star_border);
                                 ((AppCompatImageView) toggleBtn).setImageDrawable(starEmptyDrawable);
                                 // Mettre à jour l'offre dans l'offersSearchResult
-                                for (JobOffer jo : mOffersSearchResult.getData()) {
+                                for (JobOffer jo : mJobAdapter.getmOffersSearchResult().getData()) {
                                     if (jo.get_id().equals(jobOffer.get_id())) {
                                         jo.setBookmarked(false);
                                     }
@@ -1003,6 +1014,11 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
 			// button.
 			if (extraVid != 0)
 				view = findViewById(extraVid);
+			// Every row has a button with that id: the one in the row of the offer is taken.
+			JobOffer extraJobOffer = data.getParcelableExtra("extra_jobOffer");
+			for (int i = 0; view != null && extraJobOffer != null && i < mListView.getChildCount(); i++)
+				if (extraJobOffer.get_id().equals(((JobOffer) mListView.getItemAtPosition(mListView.getFirstVisiblePosition() + i)).get_id()))
+					view = mListView.getChildAt(i).findViewById(extraVid);
 
 			// Declanchement de l'action en cours (qui avait premis de demander la connexion)
 			switch (action) {

@@ -359,6 +359,7 @@ public class SearchResultsActivity_SAVE2 extends JobDoeMainMenuActivity
                                 // generic error text followed by " (code 404 : Not found)".
                                 String apiErrorMsg = String.format( Locale.getDefault(),
                                         "%s (code %d : %s)", getString( R.string.generic_error ), httpCode, errorMsg );
+                                Toast.makeText( SearchResultsActivity_SAVE2.this, apiErrorMsg, Toast.LENGTH_LONG ).show();
 
                             }
                             catch( IOException e )
@@ -372,6 +373,7 @@ public class SearchResultsActivity_SAVE2 extends JobDoeMainMenuActivity
                     public void onFailure(Call<OffersSearchResult> call, Throwable t)
                     {
                         mScrollListener.setLoading( false );
+                        mLoaderIndicator.setVisibility( View.GONE );
                         t.printStackTrace();
                     }
                 });
@@ -958,7 +960,8 @@ public class SearchResultsActivity_SAVE2 extends JobDoeMainMenuActivity
                                         ((AppCompatImageView)toggleBtn).setImageDrawable( bookmarkedIcon );
 
                                         //fix data that may be used latter, when opening details, for example
-                                        for( JobOffer jo : mOffersSearchResult.getData() )
+                                        //(the adapter's list holds every loaded page, the field only the last one)
+                                        for( JobOffer jo : mJobAdapter.getmOffersSearchResult().getData() )
                                         {
                                             if (jo.get_id().equals( jobOffer.get_id() ))
                                             {
@@ -978,7 +981,8 @@ public class SearchResultsActivity_SAVE2 extends JobDoeMainMenuActivity
                                         ((AppCompatImageView)toggleBtn).setImageDrawable( unbookmarkedIcon );
 
                                         //fix data that may be used latter, when opening details, for example
-                                        for( JobOffer jo : mOffersSearchResult.getData() )
+                                        //(the adapter's list holds every loaded page, the field only the last one)
+                                        for( JobOffer jo : mJobAdapter.getmOffersSearchResult().getData() )
                                         {
                                             if (jo.get_id().equals( jobOffer.get_id() ))
                                             {
@@ -1053,6 +1057,17 @@ public class SearchResultsActivity_SAVE2 extends JobDoeMainMenuActivity
 
             //no source view when no view id was passed
             View sourceView = vid != 0 ? findViewById( vid ) : null;
+            //every row has a button with that id: take the one in the row of the offer
+            JobOffer extraJobOffer = data.getParcelableExtra( "extra_jobOffer" );
+            for( int i = 0; sourceView != null && extraJobOffer != null && i < mRecyclerView.getChildCount(); i++ )
+            {
+                int position = mRecyclerView.getChildAdapterPosition( mRecyclerView.getChildAt( i ) );
+                if( position != RecyclerView.NO_POSITION
+                        && extraJobOffer.get_id().equals( mJobAdapter.getmOffersSearchResult().getData().get( position ).get_id() ) )
+                {
+                    sourceView = mRecyclerView.getChildAt( i ).findViewById( vid );
+                }
+            }
 
             // 1000 is the action code passed to askForUserLogIn by onBookmarkBtnClicked. Any other
             // action is left to the parent class.

@@ -117,8 +117,9 @@ class SearchResultsListItemAdapter extends BaseAdapter {
 
             //Job Image
             Recruiter recruiter = jobOffer.getRecruiter();
-            // The placeholder is reset on every bind so a recycled row never keeps the previous
-            // recruiter's image.
+            // The previous offer's pending image load is cancelled and the placeholder is reset on
+            // every bind, so a recycled row never keeps or later gets the previous recruiter's image.
+            Picasso.with(mContext).cancelRequest(holder.jobImageView);
             holder.jobImageView.setImageResource(R.drawable.ic_menu_gallery);
 
             holder.recruiterTv.setVisibility(View.GONE);

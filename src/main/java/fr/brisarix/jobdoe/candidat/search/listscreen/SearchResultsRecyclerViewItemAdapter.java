@@ -106,8 +106,10 @@ class SearchResultsRecyclerViewItemAdapter extends RecyclerView.Adapter<SearchRe
         }
 
         Recruiter recruiterInfo = jobOffer.getRecruiter(); //всё про работодателя во вьюхолдере
-        // The placeholder is set before any load so a recycled row does not keep another
-        // recruiter's logo when this offer has no image.
+        // The previous offer's pending load is cancelled and the placeholder is set before any
+        // load, so a recycled row does not keep or later get another recruiter's logo when this
+        // offer has no image.
+        Picasso.with(mContext).cancelRequest(holder.jobImageView);
         holder.jobImageView.setImageResource(R.drawable.ic_menu_gallery);
         holder.recruiterTv.setVisibility(View.GONE);
         if (recruiterInfo != null) {

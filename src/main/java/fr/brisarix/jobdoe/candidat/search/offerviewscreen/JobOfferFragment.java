@@ -543,6 +543,8 @@ public class JobOfferFragment extends Fragment
             @Override
             public void onResponse(Call<JobOfferBookmarkToggleStatus> call, Response<JobOfferBookmarkToggleStatus> response)
             {
+                // The user may have left the screen while the request ran.
+                if (!isAdded()) { return; }
                 if (response.isSuccessful())
                 {
                     JobOfferBookmarkToggleStatus res = response.body();
@@ -655,14 +657,15 @@ public class JobOfferFragment extends Fragment
     {
         // Only request code 1 with RESULT_OK replays an action, and data must be non-null.
         // extra_action selects the action, 1000 for save and 1001 for apply; any other value does
-        // nothing. extra_vid is looked up in the activity, and an id of 0 gives a null view.
+        // nothing. extra_vid is looked up in this fragment's view, because every page of the swiper
+        // has buttons with the same ids; an id of 0 gives a null view.
         if (requestCode == 1
             && resultCode == Activity.RESULT_OK
             && getActivity() != null)
         {
             int action = data.getIntExtra("extra_action", 0);
             int viewId = data.getIntExtra("extra_vid", 0);
-            View selectedView = (viewId != 0) ? getActivity().findViewById(viewId) : null;
+            View selectedView = (viewId != 0 && getView() != null) ? getView().findViewById(viewId) : null;
 
             // replay the action that required the login
             switch(action)

@@ -166,6 +166,10 @@ public class JobOfferPostulateFragment extends DialogFragment {
         call.enqueue(new Callback<GetUserCvResult>() {
             @Override
             public void onResponse(Call<GetUserCvResult> call, Response<GetUserCvResult> response) {
+                // The dialog may have been dismissed while the request ran.
+                if (!isAdded()) {
+                    return;
+                }
                 // Both outcomes hide the loader and re-enable the field so the user can still type
                 // a motivation.
                 mLoadingIndicator.setVisibility(View.GONE);
@@ -303,6 +307,10 @@ public class JobOfferPostulateFragment extends DialogFragment {
         call.enqueue(new Callback<ApplyForJobStatus>() {
             @Override
             public void onResponse(Call<ApplyForJobStatus> call, Response<ApplyForJobStatus> response) {
+                // The dialog may have been dismissed while the request ran.
+                if (!isAdded()) {
+                    return;
+                }
                 mLoadingIndicator.setVisibility(View.GONE);
 
                 if(response.isSuccessful()) {
@@ -351,6 +359,10 @@ public class JobOfferPostulateFragment extends DialogFragment {
 
             @Override
             public void onFailure(Call<ApplyForJobStatus> call, Throwable t) {
+                mLoadingIndicator.setVisibility(View.GONE);
+                if(mCallback != null) {
+                    mCallback.onJobApplyError();
+                }
                 t.printStackTrace();
             }
         });

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -232,6 +233,7 @@ public class JobOfferSwiperActivity extends JobDoeActivity implements JobOfferFr
                                 code,
                                 messageProvidedByServer
                         );
+                        Toast.makeText(JobOfferSwiperActivity.this, msg, Toast.LENGTH_LONG).show();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -240,6 +242,8 @@ public class JobOfferSwiperActivity extends JobDoeActivity implements JobOfferFr
 
             @Override
             public void onFailure(Call<OffersSearchResult> call, Throwable t) {
+                mLoaderIndicator.setVisibility(View.GONE);
+                Toast.makeText(JobOfferSwiperActivity.this, R.string.generic_error_occured, Toast.LENGTH_SHORT).show();
                 t.printStackTrace();
             }
         });
@@ -259,8 +263,9 @@ public class JobOfferSwiperActivity extends JobDoeActivity implements JobOfferFr
 
     @Override
     public void onToggleBookmark(JobOffer jobOffer, boolean bookmarked) {
-        // Update the bookmark state in the loaded job offers list
-        for(JobOffer j: mOffersSearchResult.getData()) {
+        // Update the bookmark state in the loaded job offers list: the adapter's, which holds every
+        // loaded page (the field holds only the last page received).
+        for(JobOffer j: mPagerAdapter.getmOffersSearchResult().getData()) {
             // Every loaded offer with the same id is updated, not just the first match.
             if(j.get_id().equals(jobOffer.get_id())) {
                 j.setBookmarked(bookmarked);

@@ -13,7 +13,7 @@ class JobOfferMiniPagerAdapter extends FragmentStatePagerAdapter {
   private Context mContext;
   private OffersSearchResult mOffersSearchResult;
   /**
-   * The page count is always 5, whatever the number of offers in the result.
+   * The page count is at most 5, fewer when the result holds fewer offers.
    */
   private final int MAX_VISIBLE_ITEMS = 5;
 
@@ -49,6 +49,6 @@ class JobOfferMiniPagerAdapter extends FragmentStatePagerAdapter {
 
   @Override
   public int getCount() {
-    return MAX_VISIBLE_ITEMS;
+    return Math.min(MAX_VISIBLE_ITEMS, mOffersSearchResult.getData().size());
   }
 }

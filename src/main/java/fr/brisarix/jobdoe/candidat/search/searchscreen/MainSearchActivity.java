@@ -360,7 +360,8 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
     public void onWhatClearBtnClick(View v) {
         v.setVisibility(View.GONE);
         // This goes through the text watcher, so it also clears job_id and empties job and
-        // whatField in the search.
+        // whatField in the search; the skip a picked suggestion left is dropped first.
+        fromUser = false;
         mWhatAutocomplete.setText("");
     }
 
@@ -415,7 +416,9 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
     @OnClick(R.id.whereClearBtn)
     public void onWhereClearBtnClick(View v) {
         v.setVisibility(View.GONE);
-        // Goes through the where watcher, which empties location and whereField.
+        // Goes through the where watcher, which empties location and whereField; the skip a
+        // picked suggestion left is dropped first.
+        fromUser = false;
         mWhereAutocomplete.setText("");
     }
 

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import fr.brisarix.jobdoe.candidat.AppDriver;
 import fr.brisarix.jobdoe.candidat.R;
 import fr.brisarix.jobdoe.candidat.login.loginscreen.LoginActivity;
+import fr.brisarix.jobdoe.candidat.search.offerviewscreen.JobOfferSwiperActivity;
 
 /** S8: bookmark an offer with the results' star or the offer's save button; logged out, login first. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +122,76 @@ public class SearchBookmarkTest {
 		AppDriver.runUntil(() -> snackbars.contains(SAVED));
 		assertFalse(save.isEnabled());
 		assertTrue(snackbars.contains(SAVED));
+	}
+
+	@Test
+	public void theStarOfAnOfferOfTheFirstPageStaysOnceTheSecondLoaded() {
+		Activity results = AppDriver.searchFor(AppDriver.signIn(), "");
+		ListView list = results.findViewById(R.id.listView);
+		scrollTo(list, 11);
+		scrollTo(list, 0);
+		firstStar(results).performClick();
+		AppDriver.runUntil(() -> ShadowToast.showedToast(SAVED));
+
+		// The row is drawn again from the offer once scrolled out and back.
+		scrollTo(list, 20);
+		scrollTo(list, 0);
+		assertEquals(R.drawable.ic_star, drawableOf(firstStar(results)));
+	}
+
+	@Test
+	public void loggedOutTheStarOfALaterRowBookmarksThatRow() {
+		Activity results = AppDriver.searchFor(continueWithoutAccount(), "");
+		ListView list = results.findViewById(R.id.listView);
+		list.getChildAt(2).findViewById(R.id.bookmarkBtn).performClick();
+		AppDriver.logInForResult(results);
+		AppDriver.runUntil(() -> ShadowToast.showedToast(SAVED));
+
+		assertEquals(R.drawable.ic_star, drawableOf(list.getChildAt(2).findViewById(R.id.bookmarkBtn)));
+		assertEquals(R.drawable.ic_star_border, drawableOf(firstStar(results)));
+	}
+
+	@Test
+	public void loggedOutTheSaveButtonOfASwipedToOfferSavesThatOffer() {
+		ListView list = AppDriver.searchFor(continueWithoutAccount(), "").findViewById(R.id.listView);
+		list.performItemClick(list.getChildAt(2), 2, 0);
+		ViewPager pager = AppDriver.follow().findViewById(R.id.pager);
+		pager.setCurrentItem(3, true);
+		AppDriver.run(800);
+		pager.setCurrentItem(4, true);
+		AppDriver.run(800);
+		View save = offerPage(pager, 4).findViewById(R.id.saveBtn);
+		save.performClick();
+		AppDriver.logInForResult((Activity) pager.getContext());
+		AppDriver.runUntil(() -> !save.isEnabled());
+
+		assertFalse(save.isEnabled());
+		assertTrue(offerPage(pager, 3).findViewById(R.id.saveBtn).isEnabled());
+	}
+
+	@Test
+	public void savingThenLeavingTheOfferBeforeTheAnswerKeepsTheApp() {
+		Activity search = AppDriver.signIn();
+		ListView list = AppDriver.searchFor(search, "").findViewById(R.id.listView);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent swiper = shadowOf(AppDriver.app()).getNextStartedActivity();
+		ActivityController<JobOfferSwiperActivity> controller = Robolectric.buildActivity(JobOfferSwiperActivity.class, swiper).setup();
+		AppDriver.run(500);
+		offerPage(controller.get().findViewById(R.id.pager), 0).findViewById(R.id.saveBtn).performClick();
+		controller.pause().stop().destroy();
+		AppDriver.run(1000);
+
+		assertEquals(R.drawable.ic_star, drawableOf(firstStar(AppDriver.searchFor(search, ""))));
+	}
+
+	private static View offerPage(ViewPager pager, int position) {
+		return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
+	}
+
+	private static void scrollTo(ListView list, int position) {
+		list.setSelection(position);
+		AppDriver.run(300);
+		AppDriver.runUntilLoaded((Activity) list.getContext());
 	}
 
 	/** The app's first start: the consent prompt saved as it is, then "continue without account". */

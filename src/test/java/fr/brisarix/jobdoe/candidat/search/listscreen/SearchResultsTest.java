@@ -1,15 +1,19 @@
 package fr.brisarix.jobdoe.candidat.search.listscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -23,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import fr.brisarix.jobdoe.candidat.AppDriver;
 import fr.brisarix.jobdoe.candidat.R;
+import fr.brisarix.jobdoe.candidat.search.JobSearchHelper;
 import fr.brisarix.jobdoe.candidat.util.pojo.joboffers.JobOffer;
 
 /** S7 (the results screen) and S4 from it: rows, pages on scroll, pull to refresh, filters, empty and error layouts. */
@@ -91,6 +96,47 @@ public class SearchResultsTest {
 		AppDriver.pullToRefresh(results);
 		assertEquals(View.GONE, results.findViewById(R.id.generic_no_result).getVisibility());
 		assertEquals(View.VISIBLE, results.findViewById(R.id.generic_error_occured).getVisibility());
+		assertFalse(((SwipeRefreshLayout) results.findViewById(R.id.swipeContainer)).isRefreshing());
+	}
+
+	@Test
+	public void aFailedNextPageHidesTheLoader() {
+		search.findViewById(R.id.seelAllBtn).performClick();
+		Activity results = AppDriver.follow();
+		AppDriver.backend.stop();
+		scrollTo(results.findViewById(R.id.listView), 11);
+		assertEquals(View.GONE, results.findViewById(R.id.loaderIndicator).getVisibility());
+		assertEquals(View.VISIBLE, results.findViewById(R.id.generic_error_occured).getVisibility());
+	}
+
+	/** The screen as the system brings it back in a new process: the app's search helper holds no results. */
+	@Test
+	public void aPullWithNoResultsKeptShowsTheFirstPage() {
+		AppDriver.app().setJobSearchHelper(new JobSearchHelper());
+		Activity results = AppDriver.launch(new Intent(AppDriver.app(), SearchResultsActivity.class));
+		AppDriver.pullToRefresh(results);
+		assertEquals("36 résultats", results.getTitle().toString());
+		assertEquals(12, ((ListView) results.findViewById(R.id.listView)).getCount());
+	}
+
+	@Test
+	public void aRowReusedForAnOfferWithoutLogoKeepsThePlaceholder() {
+		search.findViewById(R.id.seelAllBtn).performClick();
+		ListView list = AppDriver.follow().findViewById(R.id.listView);
+		int noLogo = 0;
+		while (!((JobOffer) list.getItemAtPosition(noLogo)).getRecruiter().getImg().isEmpty()) {
+			noLogo++;
+		}
+		// The last offer with a logo, not shown yet: its logo is still to load when the view is reused.
+		int logo = list.getCount() - 1;
+		while (((JobOffer) list.getItemAtPosition(logo)).getRecruiter().getImg().isEmpty()) {
+			logo--;
+		}
+		assertTrue(logo > list.getLastVisiblePosition());
+		View row = list.getAdapter().getView(logo, null, list);
+		list.getAdapter().getView(noLogo, row, list);
+		AppDriver.run(1500);
+		assertEquals(R.drawable.ic_menu_gallery, drawableOf(row, R.id.jobImageView));
 	}
 
 	@Test

@@ -73,4 +73,30 @@ public class OfferApplyTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertTrue(openApplication().isAdded());
 	}
+
+	@Test
+	public void aFailedApplicationClosesTheDialogAndSaysSo() {
+		DialogFragment application = openApplication();
+		AppDriver.backend.stop();
+		application.getView().findViewById(R.id.confirmBtn).performClick();
+		AppDriver.runUntil(() -> !application.isAdded());
+
+		assertNull(swiper.getSupportFragmentManager().findFragmentByTag("job_offer_postulate_frag_tag"));
+		assertTrue(page.findViewById(R.id.applyBtn).isEnabled());
+		assertEquals("Une erreur est survenue", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cancelWhileARefusedApplicationRunsLeavesTheOffer() {
+		DialogFragment application = openApplication();
+		// The session has ended: the server refuses the application.
+		AppDriver.app().getSessionCookieJar().clear();
+		application.getView().findViewById(R.id.confirmBtn).performClick();
+		AppDriver.enableClicks();
+		application.getView().findViewById(R.id.cancelBtn).performClick();
+		AppDriver.run(1500);
+
+		assertNull(swiper.getSupportFragmentManager().findFragmentByTag("job_offer_postulate_frag_tag"));
+		assertTrue(page.findViewById(R.id.applyBtn).isEnabled());
+	}
 }

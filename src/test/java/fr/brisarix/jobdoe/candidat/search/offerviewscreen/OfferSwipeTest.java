@@ -2,7 +2,11 @@ package fr.brisarix.jobdoe.candidat.search.offerviewscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import fr.brisarix.jobdoe.candidat.AppDriver;
 import fr.brisarix.jobdoe.candidat.R;
@@ -29,6 +34,7 @@ import fr.brisarix.jobdoe.candidat.util.pojo.joboffers.JobOffer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OfferSwipeTest {
 
+	private ListView list;
 	private JobOfferSwiperActivity swiper;
 	private ViewPagerCustom pager;
 
@@ -36,7 +42,7 @@ public class OfferSwipeTest {
 	public void setUp() {
 		AppDriver.startBackend();
 		AppDriver.enableClicks();
-		ListView list = AppDriver.searchFor(AppDriver.signIn(), "").findViewById(R.id.listView);
+		list = AppDriver.searchFor(AppDriver.signIn(), "").findViewById(R.id.listView);
 		list.performItemClick(list.getChildAt(2), 2, 0);
 		swiper = (JobOfferSwiperActivity) AppDriver.follow();
 		pager = swiper.findViewById(R.id.pager);
@@ -88,5 +94,44 @@ public class OfferSwipeTest {
 		}
 		assertEquals(36, ids.size());
 		assertEquals(loaded().get(35).getJob().getTitle(), shownTitle());
+	}
+
+	@Test
+	public void anOfferOfAnEarlierPageSavedAndTheListBackHaveEachOfferOnce() {
+		for (int i = 3; i <= 8; i++) {
+			swipeTo(i);
+		}
+		swipeTo(2);
+		View save = ((JobOfferFragment) pager.getAdapter().instantiateItem(pager, 2)).getView().findViewById(R.id.saveBtn);
+		save.performClick();
+		AppDriver.runUntil(() -> !save.isEnabled());
+		swiper.finish();
+
+		// Back on the list, which the swiper's page 2 has reached: scrolling loads page 3 only.
+		for (int position : new int[] {23, 35, 0}) {
+			list.setSelection(position);
+			AppDriver.run(300);
+			AppDriver.runUntilLoaded((Activity) list.getContext());
+		}
+		Set<String> ids = new HashSet<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			ids.add(((JobOffer) list.getItemAtPosition(i)).get_id());
+		}
+		assertEquals(36, list.getCount());
+		assertEquals(36, ids.size());
+		assertEquals(R.drawable.ic_star, shadowOf(((ImageView) list.getChildAt(2).findViewById(R.id.bookmarkBtn)).getDrawable())
+				.getCreatedFromResId());
+	}
+
+	@Test
+	public void aFailedNextPageHidesTheLoaderAndSaysSo() {
+		AppDriver.backend.stop();
+		for (int i = 3; i <= 6; i++) {
+			swipeTo(i);
+		}
+
+		assertEquals(View.GONE, swiper.findViewById(R.id.loaderIndicator).getVisibility());
+		assertEquals("Une erreur est survenue, veuillez réessayer.", ShadowToast.getTextOfLatestToast());
+		assertEquals(12, pager.getAdapter().getCount());
 	}
 }

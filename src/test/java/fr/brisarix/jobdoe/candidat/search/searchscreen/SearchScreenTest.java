@@ -150,6 +150,14 @@ public class SearchScreenTest {
 		Activity results = AppDriver.follow();
 		assertEquals("2 résultats", results.getTitle().toString());
 		assertTrue(AppDriver.visibleTexts(results).contains("Développeur / Développeuse web - 69000 Lyon (10 km)"));
+
+		// The clear buttons empty the fields and the search, ids included.
+		search.findViewById(R.id.whatClearBtn).performClick();
+		AppDriver.run(100);
+		search.findViewById(R.id.whereClearBtn).performClick();
+		AppDriver.run(100);
+		assertEquals("", AppDriver.app().getJobSearchHelper().getSearch().getJob_id());
+		assertEquals("", AppDriver.app().getJobSearchHelper().getSearch().getLocation());
 	}
 
 	/** Play services' fused location is absent here: it answers the last known network location, as on a device. */
