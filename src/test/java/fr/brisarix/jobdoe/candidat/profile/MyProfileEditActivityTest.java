@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -94,12 +91,7 @@ public class MyProfileEditActivityTest {
 
 	/** As takePhoto; REBUILT: the system rebuilds the editor from its saved state while the camera app is open. */
 	private void takePhoto(int orientation, boolean rebuilt) throws IOException {
-		ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-		shadowOf(edit.getPackageManager()).addActivityIfNotPresent(camera);
-		IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-		capture.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(edit.getPackageManager()).addIntentFilterForActivity(camera, capture);
-		shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		AppDriver.installCamera();
 
 		click(R.id.cameraButton);
 		ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -146,12 +142,7 @@ public class SimpleProfileRegisterActivityTest {
 	@Test
 	public void aPhotoTakenWhileTheWizardWasRebuiltIsShown() throws IOException {
 		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-		ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-		shadowOf(wizard.getPackageManager()).addActivityIfNotPresent(camera);
-		IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-		capture.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(wizard.getPackageManager()).addIntentFilterForActivity(camera, capture);
-		shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		AppDriver.installCamera();
 		page().findViewById(R.id.cameraBtn).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(wizard).getNextStartedActivityForResult();
 		Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
