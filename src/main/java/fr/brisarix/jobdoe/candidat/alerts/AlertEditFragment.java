@@ -298,10 +298,10 @@ public class AlertEditFragment extends Fragment {
                         // false, the loader is hidden and the screen stays open without any
                         // message.
                         if(response.isSuccessful()) {
-                            AlertUpdateDeleteResult deleteResult = response.body();
+                            AlertUpdateDeleteResult result = response.body();
 
                             // POJO / status == true
-                            if(deleteResult != null && deleteResult.isStatus()) {
+                            if(result != null && result.isStatus()) {
                                 if(mCallback != null) {
                                     if(delete) {
                                         mCallback.onAlertDelete();
@@ -320,7 +320,7 @@ public class AlertEditFragment extends Fragment {
                             // "message" leaves the text after the colon empty.
                             try {
                                 int statusCode = response.code();
-                                String s = "";
+                                String message = "";
 
                                 // Body containing a WS-FLAVORED ERROR (!!!)
                                 try {
@@ -336,18 +336,18 @@ public class AlertEditFragment extends Fragment {
                                     JSONObject jObject = new JSONObject(json);
 
                                     // Obtains the value of the targeted attribute
-                                    s = jObject.getString("message");
+                                    message = jObject.getString("message");
                                 } catch (JSONException | NullPointerException e) {
                                     // NO-OP
                                 }
 
-                                s = String.format(Locale.getDefault(), "%s (code %d : %s)",
+                                message = String.format(Locale.getDefault(), "%s (code %d : %s)",
                                         getString(R.string.generic_error),
                                         statusCode,
-                                        s
+                                        message
                                 );
 
-                                Toast.makeText(getActivity(), s, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

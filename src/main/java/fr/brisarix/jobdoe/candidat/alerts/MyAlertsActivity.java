@@ -194,9 +194,9 @@ public class MyAlertsActivity extends JobDoeMainMenuActivity implements MyAlerts
         LoginResponse userSession = ((JobDoeApp) getApplication()).getUserSession();
         // The shared session cookie jar sends the login cookies with this request, and the CSRF
         // token comes from the same session.
-        ClearableCookieJar sessionCookieJar1 = ((JobDoeApp) getApplication()).getSessionCookieJar();
+        ClearableCookieJar sessionCookieJar = ((JobDoeApp) getApplication()).getSessionCookieJar();
         OkHttpClient client = new OkHttpClient.Builder()
-                .cookieJar(sessionCookieJar1)
+                .cookieJar(sessionCookieJar)
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -242,7 +242,7 @@ public class MyAlertsActivity extends JobDoeMainMenuActivity implements MyAlerts
                     try {
                         mGenericErrorLayout.setVisibility(View.VISIBLE);
 
-                        int sc = response.code();
+                        int statusCode = response.code();
                         String error_msg;
                         try {
                             String err_body_str = response.errorBody().string();
@@ -257,7 +257,7 @@ public class MyAlertsActivity extends JobDoeMainMenuActivity implements MyAlerts
                         String error_text = String.format(
                                 Locale.getDefault(),
                                 "%s (code %d : %s)",
-                                MyAlertsActivity.this.getString(R.string.generic_error), sc, error_msg);
+                                MyAlertsActivity.this.getString(R.string.generic_error), statusCode, error_msg);
                     }
                     catch (IOException e) {
                         e.printStackTrace();
@@ -391,9 +391,9 @@ public class MyAlertsActivity extends JobDoeMainMenuActivity implements MyAlerts
         single_qry_map = search.getSingleValuedQueryArgs();
         multi_qry_map = search.getMultiValuedQueryArgs();
 
-        ClearableCookieJar sessionCookieJar1 = ((JobDoeApp) getApplication()).getSessionCookieJar();
+        ClearableCookieJar sessionCookieJar = ((JobDoeApp) getApplication()).getSessionCookieJar();
         OkHttpClient client = new OkHttpClient.Builder()
-                .cookieJar(sessionCookieJar1)
+                .cookieJar(sessionCookieJar)
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -424,7 +424,7 @@ public class MyAlertsActivity extends JobDoeMainMenuActivity implements MyAlerts
                 } else {
 
                     try {
-                        int sc = response.code();
+                        int statusCode = response.code();
                         String error_msg;
                         try {
                             String err_body_str = response.errorBody().string();
@@ -441,7 +441,7 @@ public class MyAlertsActivity extends JobDoeMainMenuActivity implements MyAlerts
                         String error_text = String.format(
                                 Locale.getDefault(),
                                 "%s (code %d : %s)",
-                                MyAlertsActivity.this.getString(R.string.generic_error), sc, error_msg);
+                                MyAlertsActivity.this.getString(R.string.generic_error), statusCode, error_msg);
 
                         Toast.makeText(MyAlertsActivity.this, error_text, Toast.LENGTH_LONG).show();
                     } catch (IOException e) {
