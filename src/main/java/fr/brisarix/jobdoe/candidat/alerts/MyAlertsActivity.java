@@ -469,10 +469,10 @@ public class MyAlertsActivity extends JobDoeMainMenuActivity implements MyAlerts
         mJobDoeAnalytics.analyticsLogTapEvent("bouton \u00c9diter une alerte");
 
         Intent intent = new Intent(this, AlertEditActivity.class);
-        intent.putExtra("key", position);
+        intent.putExtra(AlertEditActivity.INTENT_EXTRA_KEY, position);
         // putExtra with an object needs Alert to be Serializable or Parcelable; "key" carries its
         // position in the list.
-        intent.putExtra("object", alert);
+        intent.putExtra(AlertEditActivity.INTENT_EXTRA_OBJECT, alert);
         startActivity(intent);
     }
 
