@@ -484,8 +484,8 @@ public class LastSearchesActivity extends JobDoeMainMenuActivity implements Last
                                 msgError);
                         Toast.makeText(LastSearchesActivity.this, errorMsg, Toast.LENGTH_LONG).show();
 
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -66,7 +66,7 @@ public class LastSearchesListItemAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup viewGroup) {
 		final LastJobSearch jobSearch = mLastSearchesListResult.get(position);
-		ViewHolder holder = null;
+		final ViewHolder holder;
 		// A recycled view already carries its holder as tag. A new view is inflated and tagged
 		// once.
 		if (convertView != null) {
@@ -79,10 +79,10 @@ public class LastSearchesListItemAdapter extends BaseAdapter {
 
 		// SEARCH TITLE
 		String lastSearchTitle = jobSearch.getLabel();
-		String mHasAdvancedCriterias = mContext.getResources().getString(R.string.has_advanced_criterias);
+		String advancedCriteriaMarker = mContext.getResources().getString(R.string.has_advanced_criterias);
 		// Suffix marking searches that carry criteria beyond the label, joined with one space.
 		if(jobSearch.hasAdvancedSearchCriterias()) {
-			lastSearchTitle = TextUtils.join(" ", new String[] {lastSearchTitle, mHasAdvancedCriterias});
+			lastSearchTitle = TextUtils.join(" ", new String[] {lastSearchTitle, advancedCriteriaMarker});
 		}
 		holder.lastSearchTitleTv.setText(lastSearchTitle);
 
@@ -107,7 +107,6 @@ public class LastSearchesListItemAdapter extends BaseAdapter {
 		}
 
 		// SEARCH BTN
-		final ViewHolder holder1 = holder;
 		// Listeners are set on every bind so the captured position and jobSearch match the item
 		// now shown in this recycled view.
 		holder.reDoSearchBtn.setOnClickListener(new View.OnClickListener() {
@@ -127,11 +126,11 @@ public class LastSearchesListItemAdapter extends BaseAdapter {
 				// Both reads happen before setVisibility at the next step, so each sees the old
 				// state. Moving either below it would invert the label. Example: layout GONE gives
 				// VISIBLE and hide_criterias.
-				int visibility = holder1.criteriasLayout.getVisibility()==View.VISIBLE?View.GONE:View.VISIBLE;
-				int btnText = holder1.criteriasLayout.getVisibility()==View.VISIBLE?R.string.see_criterias:R.string.hide_criterias;
-				holder1.criteriasLayout.setVisibility(visibility);
+				int visibility = holder.criteriasLayout.getVisibility()==View.VISIBLE?View.GONE:View.VISIBLE;
+				int btnText = holder.criteriasLayout.getVisibility()==View.VISIBLE?R.string.see_criterias:R.string.hide_criterias;
+				holder.criteriasLayout.setVisibility(visibility);
 				String text = mContext.getResources().getString(btnText);
-				holder1.seeCriteriasBtn.setText(text);
+				holder.seeCriteriasBtn.setText(text);
 			}
 		});
 
@@ -204,18 +203,18 @@ public class LastSearchesListItemAdapter extends BaseAdapter {
 		// With no nomenclature, the selected keys cannot be described, so the row stays hidden.
 		if((contract_type = data.getContract_type())!=null && !contract_type.isEmpty() && mNomenclature!=null) {
 			ArrayList<String> contractTypeDescriptionArrayList = new ArrayList<>();
-			LinkedHashMap<String, String> mLinkedHashMapContractType = mNomenclature.getContract_type();
+			LinkedHashMap<String, String> contractTypeNomenclature = mNomenclature.getContract_type();
 
 			Iterator<Map.Entry<String, Integer>> iterator = contract_type.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<String, Integer> next = iterator.next();
-				String key = next.getKey();
-				Integer value = next.getValue();
+				Map.Entry<String, Integer> entry = iterator.next();
+				String key = entry.getKey();
+				Integer value = entry.getValue();
 
 				// Only entries whose value equals 1 count as selected. Other values are skipped
 				// and do not make the row visible.
 				if(value==1) {
-					String contractTypeDescription = mLinkedHashMapContractType.get(key);
+					String contractTypeDescription = contractTypeNomenclature.get(key);
 					contractTypeDescriptionArrayList.add(contractTypeDescription);
 					hasSelection = true;
 				}
@@ -236,16 +235,16 @@ public class LastSearchesListItemAdapter extends BaseAdapter {
 
 		if((working_time = data.getWorking_time())!=null && !working_time.isEmpty() && mNomenclature!=null) {
 			ArrayList<String> workDurationTypeDescriptionArrayList = new ArrayList<>();
-			LinkedHashMap<String, String> mLinkedHashMapWorkDurationType = mNomenclature.getWorking_time();
+			LinkedHashMap<String, String> workingTimeNomenclature = mNomenclature.getWorking_time();
 
 			Iterator<Map.Entry<String, Integer>> iterator = working_time.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<String, Integer> next = iterator.next();
-				String key = next.getKey();
-				Integer value = next.getValue();
+				Map.Entry<String, Integer> entry = iterator.next();
+				String key = entry.getKey();
+				Integer value = entry.getValue();
 
 				if(value==1) {
-					String workDurationDescription = mLinkedHashMapWorkDurationType.get(key);
+					String workDurationDescription = workingTimeNomenclature.get(key);
 					workDurationTypeDescriptionArrayList.add(workDurationDescription);
 					hasSelection = true;
 				}
@@ -262,8 +261,8 @@ public class LastSearchesListItemAdapter extends BaseAdapter {
 		// Only the exact value 1 shows the row, with the text "yes". Any other value leaves it
 		// hidden.
 		if(data.getTelecommuting()==1) {
-			String yesBtnText = mContext.getResources().getString(R.string.yes);
-			holder.telecommutingTv.setText(yesBtnText);
+			String yesText = mContext.getResources().getString(R.string.yes);
+			holder.telecommutingTv.setText(yesText);
 			return true;
 		}
 		return false;
@@ -272,8 +271,8 @@ public class LastSearchesListItemAdapter extends BaseAdapter {
 	private boolean showRqth(ViewHolder holder, LastJobSearch.LastSearchData data) {
 		// Same rule as telecommuting: the row is shown only for 1.
 		if(data.getRqth()==1) {
-			String yesBtnText = mContext.getResources().getString(R.string.yes);
-			holder.rqthTv.setText(yesBtnText);
+			String yesText = mContext.getResources().getString(R.string.yes);
+			holder.rqthTv.setText(yesText);
 			return true;
 		}
 		return false;
@@ -282,10 +281,9 @@ public class LastSearchesListItemAdapter extends BaseAdapter {
 
 	private boolean showFreshness(ViewHolder holder, LastJobSearch.LastSearchData data) {
 		if(data.getFreshness()!=null && !data.getFreshness().isEmpty()) {
-			Context context = mContext;
 			String freshnessValue = data.getFreshness();
 			// The stored freshness key is turned into its display label through JobSearch.
-			String freshnessText = JobSearch.getPromotionLabelFromKey(context, freshnessValue);
+			String freshnessText = JobSearch.getPromotionLabelFromKey(mContext, freshnessValue);
 			holder.freshnessTv.setText(freshnessText);
 			return true;
 		}
@@ -303,9 +301,9 @@ public class LastSearchesListItemAdapter extends BaseAdapter {
 
 			Iterator<Map.Entry<String, Integer>> iterator = activity_area.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<String, Integer> next = iterator.next();
-				String key = next.getKey();
-				int value = next.getValue();
+				Map.Entry<String, Integer> entry = iterator.next();
+				String key = entry.getKey();
+				int value = entry.getValue();
 
 				// The key is read as an index into the nomenclature array, e.g. key "3" gives
 				// activityAreaTypeArr[3]. As for contract type, only entries whose value is 1 are
