@@ -256,8 +256,8 @@ public class SavedOffersActivity extends JobDoeMainMenuActivity implements Saved
                 .build();
 
         RESTServices services = retrofitClient.create(RESTServices.class);
-        Call<ListUserBookmarkedOffersResult> listUserBookmarkedOffersResult = services.getUserBookmarkedOffers(userSession.getCsrf_token(), queryParams);
-        listUserBookmarkedOffersResult.enqueue(new Callback<ListUserBookmarkedOffersResult>() {
+        Call<ListUserBookmarkedOffersResult> bookmarkedOffersCall = services.getUserBookmarkedOffers(userSession.getCsrf_token(), queryParams);
+        bookmarkedOffersCall.enqueue(new Callback<ListUserBookmarkedOffersResult>() {
             @Override
             public void onResponse(Call<ListUserBookmarkedOffersResult> call, Response<ListUserBookmarkedOffersResult> response) {
 
@@ -298,7 +298,7 @@ public class SavedOffersActivity extends JobDoeMainMenuActivity implements Saved
 
                         int statusCode = response.code();
                         String errorBody = "";
-                        String code = "";
+                        String message = "";
                         // A missing or non-JSON error body leaves code empty. Only an IOException
                         // while reading the body reaches the outer catch.
                         try {
@@ -307,10 +307,10 @@ public class SavedOffersActivity extends JobDoeMainMenuActivity implements Saved
                             jObjError = new JSONObject(errorBody);
 
                             // process error
-                            code = jObjError.getString("message");
+                            message = jObjError.getString("message");
                         } catch (JSONException | NullPointerException e) {
                         }
-                        String finalMessage = String.format(Locale.getDefault(), "%s (code %d : %s)", getString(R.string.generic_error), statusCode, code);
+                        String finalMessage = String.format(Locale.getDefault(), "%s (code %d : %s)", getString(R.string.generic_error), statusCode, message);
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -374,8 +374,8 @@ public class SavedOffersActivity extends JobDoeMainMenuActivity implements Saved
         HashMap<String, Object> postParams = new HashMap<>();
         postParams.put("offer_id", bookmark.get_id());
 
-        Call<JobOfferBookmarkToggleStatus> jobOfferBookmarked = services.jobOfferToggleBookmark(userSession.getCsrf_token(), postParams);
-        jobOfferBookmarked.enqueue(new Callback<JobOfferBookmarkToggleStatus>() {
+        Call<JobOfferBookmarkToggleStatus> toggleBookmarkCall = services.jobOfferToggleBookmark(userSession.getCsrf_token(), postParams);
+        toggleBookmarkCall.enqueue(new Callback<JobOfferBookmarkToggleStatus>() {
             @Override
             public void onResponse(Call<JobOfferBookmarkToggleStatus> call, Response<JobOfferBookmarkToggleStatus> response) {
 
@@ -420,20 +420,19 @@ public class SavedOffersActivity extends JobDoeMainMenuActivity implements Saved
                         // (code 403 : x)".
                         int statusCode = response.code();
                         String errorBody = "";
-                        String code = "";
+                        String message = "";
                         try {
                             errorBody = Objects.requireNonNull(response.errorBody()).string();
                             JSONObject jObjError = null;
                             jObjError = new JSONObject(errorBody);
 
                             // process error
-                            code = jObjError.getString("message");
+                            message = jObjError.getString("message");
                         } catch (JSONException | NullPointerException e) {
                         }
-                        String finalMessage = String.format(Locale.getDefault(), "%s (code %d : %s)", getString(R.string.generic_error), statusCode, code);
+                        String finalMessage = String.format(Locale.getDefault(), "%s (code %d : %s)", getString(R.string.generic_error), statusCode, message);
 
-                        Toast t = Toast.makeText(SavedOffersActivity.this, finalMessage, Toast.LENGTH_LONG);
-                        t.show();
+                        Toast.makeText(SavedOffersActivity.this, finalMessage, Toast.LENGTH_LONG).show();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -453,7 +452,7 @@ public class SavedOffersActivity extends JobDoeMainMenuActivity implements Saved
         try {
             // position indexes the adapter's accumulated list; a click outside it is caught and
             // ignored.
-            Bookmark bookmark = (Bookmark) mSavedOffersAdapter.getmListUserBookmarkedOffersResult().getItems().get(position);
+            Bookmark bookmark = mSavedOffersAdapter.getmListUserBookmarkedOffersResult().getItems().get(position);
 
             Intent i = new Intent(SavedOffersActivity.this, JobOfferDetailsActivity.class);
             i.putExtra("offer_id", bookmark.get_id());
