@@ -236,8 +236,8 @@ public class MyCandidaturesActivity extends JobDoeMainMenuActivity implements Ad
 						try {
 							// A missing error body or one that is not JSON leaves the message
 							// empty. A read failure lands in the IOException catch.
-							String string = response.errorBody().string();
-							JSONObject jsonObject = new JSONObject(string);
+							String errorBody = response.errorBody().string();
+							JSONObject jsonObject = new JSONObject(errorBody);
 							errorMessage = jsonObject.getString("message");
 						} catch (JSONException | NullPointerException e) {
 						}
