@@ -311,8 +311,8 @@ public class MyProfileEditFragment extends Fragment {
    * every field untouched.
    */
   private void _prePopulateUserInfoFields() {
-    UserProfile mProfile = mGetProfileResult.getProfile();
-    if (mProfile == null) {
+    UserProfile profile = mGetProfileResult.getProfile();
+    if (profile == null) {
       return;
     }
 
@@ -321,67 +321,67 @@ public class MyProfileEditFragment extends Fragment {
 
 		// Set user picture
     try {
-      String url = JobDoeApp.getBaseUrl() + mProfile.getUser_picture();
+      String url = JobDoeApp.getBaseUrl() + profile.getUser_picture();
       Picasso.with(getActivity()).load(url).into(mUserPictureView);
     } catch (NullPointerException e) {
       e.printStackTrace();
     }
 
 		// Set user civilities
-    setCivilitiesInRadioGroup(mProfile);
+    setCivilitiesInRadioGroup(profile);
 
 		// Set last name
     try {
-      mLastNameEdit.setText(mProfile.getLast_name());
+      mLastNameEdit.setText(profile.getLast_name());
     } catch (Exception e) {
       e.printStackTrace();
     }
 
 		// Set first name
     try {
-      mFirstNameEdit.setText(mProfile.getFirst_name());
+      mFirstNameEdit.setText(profile.getFirst_name());
     } catch (Exception e) {
       e.printStackTrace();
     }
 
 		// Set address line 1
     try {
-      mAddress1Edit.setText(mProfile.getAddress_line_1());
+      mAddress1Edit.setText(profile.getAddress_line_1());
     } catch (Exception e) {
       e.printStackTrace();
     }
 
 		// Set address line 2
     try {
-      mAddress2Edit.setText(mProfile.getAddress_line_2());
+      mAddress2Edit.setText(profile.getAddress_line_2());
     } catch (Exception e) {
       e.printStackTrace();
     }
 
 		// Set postal code
     try {
-      mZipCodeEdit.setText(mProfile.getPostal_code());
+      mZipCodeEdit.setText(profile.getPostal_code());
     } catch (Exception e) {
       e.printStackTrace();
     }
 
 		// Set city
     try {
-      mCityEdit.setText(mProfile.getLocality());
+      mCityEdit.setText(profile.getLocality());
     } catch (Exception e) {
       e.printStackTrace();
     }
 
 		// Set phone
     try {
-      mMobilePhoneEdit.setText(mProfile.getPhone());
+      mMobilePhoneEdit.setText(profile.getPhone());
     } catch (Exception e) {
       e.printStackTrace();
     }
 
 		// Set mail
     try {
-      mEmailEdit.setText(mProfile.getMail());
+      mEmailEdit.setText(profile.getMail());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -389,35 +389,35 @@ public class MyProfileEditFragment extends Fragment {
 		// Set confirmation mail
     try {
       // The stored mail also fills the confirmation so an unedited form passes the match check.
-      mEmailConfirmEdit.setText(mProfile.getMail());
+      mEmailConfirmEdit.setText(profile.getMail());
     } catch (Exception e) {
       e.printStackTrace();
     }
 
 		// Set Skype id
     try {
-      mSkypeIdEdit.setText(mProfile.getSkype());
+      mSkypeIdEdit.setText(profile.getSkype());
     } catch (Exception e) {
       e.printStackTrace();
     }
 
 		// Set geo radius
     try {
-      mGeoRadiusSeekBar.setProgress(mProfile.getRadius().getId());
+      mGeoRadiusSeekBar.setProgress(profile.getRadius().getId());
     } catch (Exception e) {
       e.printStackTrace();
     }
 
 		// Driving licence
     try {
-      mDrivingLicenceCb.setChecked(mProfile.isDriver_licence());
+      mDrivingLicenceCb.setChecked(profile.isDriver_licence());
     } catch (NullPointerException e) {
       e.printStackTrace();
     }
 
 		// Car owner
     try {
-      mGotVehicleCb.setChecked(mProfile.isConvey());
+      mGotVehicleCb.setChecked(profile.isConvey());
     } catch (NullPointerException e) {
       e.printStackTrace();
     }
@@ -426,28 +426,28 @@ public class MyProfileEditFragment extends Fragment {
     try {
       // The checkbox shows the inverse of display_phone. The save step inverts it again, so an
       // untouched box sends back the value that was loaded.
-      mDisplayPhoneCb.setChecked(!mProfile.isDisplay_phone());
+      mDisplayPhoneCb.setChecked(!profile.isDisplay_phone());
     } catch (Exception e) {
       e.printStackTrace();
     }
 
 		// Push mail
     try {
-      mPushMailCb.setChecked(mProfile.isPush_mail());
+      mPushMailCb.setChecked(profile.isPush_mail());
     } catch (Exception e) {
       e.printStackTrace();
     }
 
     // Anonymous profile
     try {
-			mAnonyousCb.setChecked(mProfile.isAnonymous());
+			mAnonyousCb.setChecked(profile.isAnonymous());
 		} catch (Exception e) {
       e.printStackTrace();
     }
 
 		// Secret profile
 		try {
-			mSecretCb.setChecked(mProfile.isSecret());
+			mSecretCb.setChecked(profile.isSecret());
 		} catch (Exception e) {
       e.printStackTrace();
     }
@@ -456,16 +456,16 @@ public class MyProfileEditFragment extends Fragment {
 	/**
 	 * Adds one radio button per civility of the nomenclature and checks the user's one.
 	 *
-	 * @param mProfile the user public profile
+	 * @param profile the user public profile
 	 */
-  private void setCivilitiesInRadioGroup(UserProfile mProfile) {
+  private void setCivilitiesInRadioGroup(UserProfile profile) {
 
     // Every call appends a new set of buttons for the nomenclature's civilities. None is checked
     // when the profile's civility matches no key.
-    for (Map.Entry<String, String> map : mNomenclature.getCivility().entrySet()) {
+    for (Map.Entry<String, String> entry : mNomenclature.getCivility().entrySet()) {
 
-      String key = map.getKey();
-      String value = map.getValue();
+      String key = entry.getKey();
+      String value = entry.getValue();
       final RadioButton civilityButton;
       civilityButton = new RadioButton(getContext());
       civilityButton.setTextColor(getResources().getColor(R.color.jdDeepDark));
@@ -480,7 +480,7 @@ public class MyProfileEditFragment extends Fragment {
 
       // Set the corresponding button checked according the user profile civility key
       civilityButton.setChecked(
-      	key.equals(mProfile.getCivility())
+      	key.equals(profile.getCivility())
 			);
     }
   }
@@ -573,7 +573,7 @@ public class MyProfileEditFragment extends Fragment {
     boolean isCarOwner = mGotVehicleCb.isChecked();
 
     // Display phone reversed here
-    boolean phoneDiscret = !mDisplayPhoneCb.isChecked();
+    boolean displayPhone = !mDisplayPhoneCb.isChecked();
     boolean pushMail = mPushMailCb.isChecked();
 
     boolean isAnonymous = mAnonyousCb.isChecked();
@@ -647,7 +647,7 @@ public class MyProfileEditFragment extends Fragment {
       wsData.put("radius", geoRadius);
       wsData.put("driver_licence", isDriver);
       wsData.put("convey", isCarOwner);
-      wsData.put("display_phone", phoneDiscret);
+      wsData.put("display_phone", displayPhone);
       wsData.put("push_mail", pushMail);
       wsData.put("anonymous", isAnonymous);
       wsData.put("secret", isSecret);
