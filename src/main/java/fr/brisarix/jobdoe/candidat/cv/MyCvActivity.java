@@ -453,7 +453,7 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
                 if (DetectHtml.isHtml(description)) {
                     Spanned spanned;
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         spanned = Html.fromHtml(description, Html.FROM_HTML_MODE_LEGACY);
                     } else {
                         spanned = Html.fromHtml(description);
@@ -1221,9 +1221,9 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
 
             // The downloaded content is written on every view, over a file already cached under
             // this name, since a new file may have replaced the old one under the same name.
-            // Flag 0 is Base64.DEFAULT, the same mode used when encoding for upload. Decode throws
+            // Base64.DEFAULT is the same mode used when encoding for upload. Decode throws
             // IllegalArgumentException on malformed input, and the catch below absorbs it.
-            byte[] fileContent = Base64.decode(fileBase64Content, 0);
+            byte[] fileContent = Base64.decode(fileBase64Content, Base64.DEFAULT);
 
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(fileContent);
