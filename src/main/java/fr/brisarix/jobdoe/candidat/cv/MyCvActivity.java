@@ -508,7 +508,7 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
     }
 
     @Override
-    public void onXpDomainEditBtnClicked(View v, Object adapter, int position) {
+    public void onXpDomainEditBtnClicked(View v, Object listener, int position) {
         // The adapter position indexes the expertise array directly, so the grid must list items
         // in the same order as getExpertise_other.
         showEditDialog(XpDomainEditFragment.newInstance(position,
@@ -550,7 +550,7 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
     }
 
     @Override
-    public void onInterestEditBtnClicked(View v, Object adapter, int position) {
+    public void onInterestEditBtnClicked(View v, Object trigger, int position) {
         // The position indexes getInterest directly, so the grid order must match that array.
         showEditDialog(CenterOfInterestEditFragment.newInstance(
                 position, mGetUserCvResult.getCv().getInterest()[position]));
@@ -591,8 +591,8 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
     }
 
     @Override
-    public void onDriverLicenceEditBtnClicked(View view, Object context, int mode, DriverLicence licence) {
-        showEditDialog(LicenceEditFragment.newInstance(mode, licence));
+    public void onDriverLicenceEditBtnClicked(View view, Object trigger, int position, DriverLicence licence) {
+        showEditDialog(LicenceEditFragment.newInstance(position, licence));
     }
 
     @Override
@@ -630,8 +630,8 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
     }
 
     @Override
-    public void onLanguageXpEditBtnClicked(View view, Object context, int mode, LanguageExpertise languageXp) {
-        showEditDialog(LanguageEditFragment.newInstance(mode, languageXp));
+    public void onLanguageXpEditBtnClicked(View view, Object trigger, int position, LanguageExpertise languageXp) {
+        showEditDialog(LanguageEditFragment.newInstance(position, languageXp));
     }
 
     @Override
@@ -669,8 +669,8 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
     }
 
     @Override
-    public void onFormationEditBtnClicked(View view, Object context, int mode, Formation formation) {
-        showEditDialog(FormationEditFragment.newInstance(mode, formation));
+    public void onFormationEditBtnClicked(View view, Object trigger, int position, Formation formation) {
+        showEditDialog(FormationEditFragment.newInstance(position, formation));
     }
 
     @Override
@@ -708,8 +708,8 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
     }
 
     @Override
-    public void onProXpEditBtnClicked(View view, Object context, int mode, ProExperiences experience) {
-        showEditDialog(ProXpEditFragment.newInstance(mode, experience));
+    public void onProXpEditBtnClicked(View view, Object listener, int position, ProExperiences experience) {
+        showEditDialog(ProXpEditFragment.newInstance(position, experience));
     }
 
     @Override
@@ -747,22 +747,22 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
     }
 
     @Override
-    public void onSearchedJobEditBtnClicked(View view, Object context, int mode, SearchedJob searchedJob) {
-        _showSearchJobEditFragment(mode, searchedJob);
+    public void onSearchedJobEditBtnClicked(View view, Object listener, int position, SearchedJob searchedJob) {
+        _showSearchJobEditFragment(position, searchedJob);
     }
 
     @Override
-    public void onSearchedJobDetailsEditClick(int mode, SearchedJob searchedJob) {
-        _showSearchJobEditFragment(mode, searchedJob);
+    public void onSearchedJobDetailsEditClick(int key, SearchedJob searchedJob) {
+        _showSearchJobEditFragment(key, searchedJob);
     }
 
-    private void _showSearchJobEditFragment(int mode, SearchedJob searchedJob) {
-        showEditDialog(SearchJobEditFragment.newInstance(mode, searchedJob));
+    private void _showSearchJobEditFragment(int key, SearchedJob searchedJob) {
+        showEditDialog(SearchJobEditFragment.newInstance(key, searchedJob));
     }
 
     @Override
-    public void onSearchedJobSeeDetailBtnClicked(View view, Object context, int mode, SearchedJob searchedJob) {
-        showDetailsDialog(SearchJobDetailsFragment.newInstance(mode, searchedJob));
+    public void onSearchedJobSeeDetailBtnClicked(View view, Object listener, int position, SearchedJob searchedJob) {
+        showDetailsDialog(SearchJobDetailsFragment.newInstance(position, searchedJob));
     }
 
     @Override
