@@ -97,8 +97,7 @@ public class ProExperiencesAdapter extends BaseAdapter {
                 endDateStr = mContext.getString(R.string.current_job);
 
             }else{
-                String finishFormatedDate = proXp.getDate_end().getFormatedDate("MM/yyyy");
-                endDateStr = finishFormatedDate;
+                endDateStr = proXp.getDate_end().getFormatedDate("MM/yyyy");
             }
 
             viewHolder.endDateTv.setText(endDateStr);
