@@ -217,10 +217,10 @@ public class ProXpEditFragment extends EditDialogFragment {
                                                                    (JobDoeApp) getActivity().getApplication()));
         mLibelleAutocomplete.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence,
-                                          int i,
-                                          int i1,
-                                          int i2) {
+            public void beforeTextChanged(CharSequence s,
+                                          int start,
+                                          int count,
+                                          int after) {
             }
             @Override
             public void onTextChanged(CharSequence s,
@@ -393,7 +393,7 @@ public class ProXpEditFragment extends EditDialogFragment {
             public void onItemSelected(AdapterView<?> spinner,
                                        View view,
                                        int itemPosition,
-                                       long l,
+                                       long id,
                                        boolean fromUser) {
                 // Only user picks count as edits. Programmatic positioning during setup must not
                 // trigger the discard prompt.

@@ -291,7 +291,7 @@ public class ProfileDescriptionEditFragment extends EditDialogFragment {
      * Not annotated here; the binding class registers it as the description's text watcher.
      */
     @SuppressWarnings("unused")
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (fromUser)
             dataHasChanged = true;
     }
