@@ -313,7 +313,7 @@ public class LanguageEditFragment extends EditDialogFragment {
 
         // The same string goes into the body's "action" and picks the success callback, so it must
         // match a case in the switch in _performWsQuery.
-        String code = mEditMode ? "update" : "create";
+        String action = mEditMode ? "update" : "create";
 
         JsonObject data = new JsonObject();
         JsonObject languageXpInfo = new JsonObject();
@@ -329,7 +329,7 @@ public class LanguageEditFragment extends EditDialogFragment {
         level.addProperty("id", _getSeletecLevel());
         languageXpInfo.addProperty("id", (String) languageData.tag);
         languageXpInfo.add("level", level);
-        data.addProperty("action", code);
+        data.addProperty("action", action);
         data.add("expertise_lang_info", languageXpInfo);
         dataWrapper.add(data);
         // Resulting body in edit mode: {"cv_expertise_lang":[{"key":3,"level"...}]}, more fully
@@ -337,7 +337,7 @@ public class LanguageEditFragment extends EditDialogFragment {
         // inside the array. Create mode has no "key".
         wrappedData.put("cv_expertise_lang", dataWrapper);
 
-        _performWsQuery(code, wrappedData);
+        _performWsQuery(action, wrappedData);
     }
 
     private void deleteAndDismiss() {

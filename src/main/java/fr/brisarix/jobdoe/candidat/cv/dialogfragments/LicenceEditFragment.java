@@ -214,17 +214,17 @@ public class LicenceEditFragment extends EditDialogFragment {
                 dataHasChanged = true;
             }
         };
-        String csrfToken, csrfTokenTag;
+        String licenceKey, licenceName;
         RadioButton rb;
         for (Map.Entry<String, String> licence : licences.entrySet()) {
             // Chacune des licences possibles
-            csrfToken = licence.getKey();
-            csrfTokenTag = licence.getValue();
+            licenceKey = licence.getKey();
+            licenceName = licence.getValue();
             rb = new RadioButton(getContext());
-            rb.setText(csrfTokenTag);
+            rb.setText(licenceName);
             // The nomenclature key is stored as a tag so _getCheckedLicenceId can read it back;
             // the visible text is the map value.
-            rb.setTag(R.id.DRVING_LICENCE_KEY_TAG, csrfToken);
+            rb.setTag(R.id.DRVING_LICENCE_KEY_TAG, licenceKey);
             rb.setOnCheckedChangeListener(checkedChangeListener);
             rb.setOnClickListener(onClickListener);
             // Added before being checked, so the group assigns it an id and tracks its checked
@@ -235,7 +235,7 @@ public class LicenceEditFragment extends EditDialogFragment {
             // pre-selected.
             try {
                 // Si le driver licence est défini, pré-sélectionne la RadioButton correspondante
-                rb.setChecked(mDriverLicence.getId().equals(csrfToken));
+                rb.setChecked(mDriverLicence.getId().equals(licenceKey));
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

@@ -737,20 +737,20 @@ public class ProXpEditFragment extends EditDialogFragment {
         /**
          * Called when the professional experience has been created.
          *
-         * @param cv the edited professional experience
+         * @param proXp the edited professional experience
          */
-        void onProExperienceCreateSuccess(final ProExperiences cv);
+        void onProExperienceCreateSuccess(final ProExperiences proXp);
         /**
          * Called when the professional experience has been updated.
          *
-         * @param cv the edited professional experience
+         * @param proXp the edited professional experience
          */
-        void onProExperienceUpdateSuccess(final ProExperiences cv);
+        void onProExperienceUpdateSuccess(final ProExperiences proXp);
         /**
          * Called when the professional experience has been deleted.
          *
-         * @param cv the deleted professional experience
+         * @param proXp the deleted professional experience
          */
-        void onProExperienceDeleteSuccess(final ProExperiences cv);
+        void onProExperienceDeleteSuccess(final ProExperiences proXp);
     }
 }

@@ -76,8 +76,8 @@ public class SearchJobEditFragment extends EditDialogFragment {
      */
     public interface SearchJobEditListener {
         void onSearchJobCreateSuccess(SearchedJob createdJob);
-        void onSearchJobUpdateSuccess(SearchedJob createdJob);
-        void onSearchJobDeleteSuccess(SearchedJob createdJob);
+        void onSearchJobUpdateSuccess(SearchedJob updatedJob);
+        void onSearchJobDeleteSuccess(SearchedJob deletedJob);
     }
 
     private static final String ARG_OBJECT = "object";
