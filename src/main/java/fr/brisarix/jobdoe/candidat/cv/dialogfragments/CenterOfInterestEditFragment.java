@@ -257,13 +257,13 @@ public class CenterOfInterestEditFragment extends EditDialogFragment {
             // The cookie jar supplies the session cookies, and the CSRF token from the stored
             // session goes with each call. A new client is built for every request.
             OkHttpClient client = new OkHttpClient.Builder().cookieJar(userCookieJar).build();
-            Retrofit mREST = new Retrofit.Builder()
+            Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(JobDoeApp.getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();
 
-            RESTServices service = mREST.create(RESTServices.class);
+            RESTServices service = retrofit.create(RESTServices.class);
             service.updateUserCVInfo(loginResponse.getCsrf_token(), _data).enqueue(new Callback<UpdateCVStatus>() {
                 @Override
                 public void onResponse(Call<UpdateCVStatus> call, Response<UpdateCVStatus> response) {

@@ -208,51 +208,51 @@ public class XpDomainEditFragment extends EditDialogFragment {
         String action = mEditMode ? "update" : "create";
 
         // Data that will be sent to WS
-        JsonObject mJsonObjData = new JsonObject();
-        JsonArray mJsonArrData = new JsonArray();
-        HashMap<String,Object> mHashmapData = new HashMap<>();
+        JsonObject jsonObjData = new JsonObject();
+        JsonArray jsonArrData = new JsonArray();
+        HashMap<String,Object> hashmapData = new HashMap<>();
 
         // Only updates carry the key; creates send just the action and the text.
         if (mEditMode)
-            mJsonObjData.addProperty("key", mKey);
+            jsonObjData.addProperty("key", mKey);
 
-        mJsonObjData.addProperty("action", action); // create, update or delete
-        mJsonObjData.addProperty("expertise_other_info", mXpDomainTv.getText().toString());
-        mJsonArrData.add(mJsonObjData);
+        jsonObjData.addProperty("action", action); // create, update or delete
+        jsonObjData.addProperty("expertise_other_info", mXpDomainTv.getText().toString());
+        jsonArrData.add(jsonObjData);
         // Payload shape, one entry per call: {"cv_expertise_other": [{"key": 12, "action":
         // "update", "expertise_other_info": "..."}]}.
-        mHashmapData.put("cv_expertise_other", mJsonArrData);
-        _performWsQuery(action, mHashmapData);
+        hashmapData.put("cv_expertise_other", jsonArrData);
+        _performWsQuery(action, hashmapData);
     }
 
     private void deleteAndDismiss() {
         // Without a context no dialog is built and the delete does not happen.
         if (getContext() != null) {
-            AlertDialog mConfirmDeleteDialog = new AlertDialog.Builder(getContext()).create();
-            mConfirmDeleteDialog.setMessage(getString(R.string.prompt_confirm_delete));
+            AlertDialog confirmDeleteDialog = new AlertDialog.Builder(getContext()).create();
+            confirmDeleteDialog.setMessage(getString(R.string.prompt_confirm_delete));
             // "No" only closes the dialog; AlertDialog buttons dismiss it after their listener
             // runs.
-            mConfirmDeleteDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.no), new DialogInterface.OnClickListener() {
+            confirmDeleteDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.no), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            mConfirmDeleteDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.yes), new DialogInterface.OnClickListener() {
+            confirmDeleteDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.yes), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // Data that will be sent to WS
-                    JsonObject mJsonObjData = new JsonObject();
-                    JsonArray mJsonArrData = new JsonArray();
-                    HashMap<String,Object> mHashmapData = new HashMap<>();
+                    JsonObject jsonObjData = new JsonObject();
+                    JsonArray jsonArrData = new JsonArray();
+                    HashMap<String,Object> hashmapData = new HashMap<>();
 
                     // A delete entry carries only key and action, with no label text.
-                    mJsonObjData.addProperty("key", mKey);
-                    mJsonObjData.addProperty("action", "delete"); // create, update or delete
-                    mJsonArrData.add(mJsonObjData);
-                    mHashmapData.put("cv_expertise_other", mJsonArrData);
-                    _performWsQuery("delete", mHashmapData);
+                    jsonObjData.addProperty("key", mKey);
+                    jsonObjData.addProperty("action", "delete"); // create, update or delete
+                    jsonArrData.add(jsonObjData);
+                    hashmapData.put("cv_expertise_other", jsonArrData);
+                    _performWsQuery("delete", hashmapData);
                 }
             });
 
-            mConfirmDeleteDialog.show();
+            confirmDeleteDialog.show();
         }
     }
 
@@ -263,21 +263,21 @@ public class XpDomainEditFragment extends EditDialogFragment {
         // Hidden again in both onResponse and onFailure.
         mLoaderIndicator.setVisibility(View.VISIBLE);
 
-        LoginResponse mUserInfo = ((JobDoeApp) getActivity().getApplication()).getUserSession();
-        ClearableCookieJar mCookieJar = ((JobDoeApp) getActivity().getApplication()).getSessionCookieJar();
+        LoginResponse userInfo = ((JobDoeApp) getActivity().getApplication()).getUserSession();
+        ClearableCookieJar cookieJar = ((JobDoeApp) getActivity().getApplication()).getSessionCookieJar();
 
         // Création d'un client à capable de charger les cookies
-        OkHttpClient mClient = new OkHttpClient.Builder().cookieJar(mCookieJar).build();
+        OkHttpClient client = new OkHttpClient.Builder().cookieJar(cookieJar).build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(JobDoeApp.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(mClient)
+                .client(client)
                 .build();
-        RESTServices mServices = retrofit.create(RESTServices.class);
+        RESTServices services = retrofit.create(RESTServices.class);
         // The CSRF token from the stored session goes with every update.
         Call<UpdateCVStatus> queryAnswer =
-                mServices.updateUserCVInfo(mUserInfo.getCsrf_token(), data);
+                services.updateUserCVInfo(userInfo.getCsrf_token(), data);
 
         queryAnswer.enqueue(new Callback<UpdateCVStatus>() {
             @Override
