@@ -435,7 +435,7 @@ public class FormationEditFragment extends EditDialogFragment
     }
 
     @OnTextChanged(R.id.libelleTv)
-    public void onTextChanged(CharSequence charSequence, int start, int end, int after)
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count)
     {
         if (fromUser)
         {

@@ -359,13 +359,13 @@ public class LicenceEditFragment extends EditDialogFragment {
             ad.setMessage(getString(R.string.prompt_confirm_delete));
             ad.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.no), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     // Ne fait rien : ferme juste la boîte de dialogue
                 }
             });
             ad.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.yes), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     JsonObject license = new JsonObject();
                     JsonArray licenseArr = new JsonArray();
                     HashMap<String, Object> data = new HashMap<>();
