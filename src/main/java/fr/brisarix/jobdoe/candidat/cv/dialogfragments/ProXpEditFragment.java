@@ -217,10 +217,10 @@ public class ProXpEditFragment extends EditDialogFragment {
                                                                    (JobDoeApp) getActivity().getApplication()));
         mLibelleAutocomplete.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence,
-                                          int i,
-                                          int i1,
-                                          int i2) {
+            public void beforeTextChanged(CharSequence s,
+                                          int start,
+                                          int count,
+                                          int after) {
             }
             @Override
             public void onTextChanged(CharSequence s,
@@ -393,7 +393,7 @@ public class ProXpEditFragment extends EditDialogFragment {
             public void onItemSelected(AdapterView<?> spinner,
                                        View view,
                                        int itemPosition,
-                                       long l,
+                                       long id,
                                        boolean fromUser) {
                 // Only user picks count as edits. Programmatic positioning during setup must not
                 // trigger the discard prompt.
@@ -737,20 +737,20 @@ public class ProXpEditFragment extends EditDialogFragment {
         /**
          * Called when the professional experience has been created.
          *
-         * @param cv the edited professional experience
+         * @param proXp the edited professional experience
          */
-        void onProExperienceCreateSuccess(final ProExperiences cv);
+        void onProExperienceCreateSuccess(final ProExperiences proXp);
         /**
          * Called when the professional experience has been updated.
          *
-         * @param cv the edited professional experience
+         * @param proXp the edited professional experience
          */
-        void onProExperienceUpdateSuccess(final ProExperiences cv);
+        void onProExperienceUpdateSuccess(final ProExperiences proXp);
         /**
          * Called when the professional experience has been deleted.
          *
-         * @param cv the deleted professional experience
+         * @param proXp the deleted professional experience
          */
-        void onProExperienceDeleteSuccess(final ProExperiences cv);
+        void onProExperienceDeleteSuccess(final ProExperiences proXp);
     }
 }
