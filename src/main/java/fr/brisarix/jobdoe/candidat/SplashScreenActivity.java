@@ -212,14 +212,14 @@ public class SplashScreenActivity extends JobDoeActivity implements Callback<Log
 		// The stored method picks which saved credential is replayed. An unknown value goes
 		// straight to LoginActivity.
 		switch (((JobDoeApp) getApplication()).getStoredAuthMethod()) {
-			case "drupal":
+			case JobDoeApp.AUTH_METHOD_DRUPAL:
 				if (restoreDrupalCredentials())
 					attemptDrupalLogin();
 				else
 					launchNextActivity(LoginActivity.class);
 				break;
 
-			case "twitter":
+			case JobDoeApp.AUTH_METHOD_TWITTER:
 				// A missing active session or token shows up as NullPointerException from this
 				// chain and is routed to LoginActivity.
 				try {
@@ -237,7 +237,7 @@ public class SplashScreenActivity extends JobDoeActivity implements Callback<Log
 				}
 				break;
 
-			case "facebook":
+			case JobDoeApp.AUTH_METHOD_FACEBOOK:
 				AccessToken token = AccessToken.getCurrentAccessToken();
 				if (token != null) {
 					String fbToken = token.getToken();
@@ -250,7 +250,7 @@ public class SplashScreenActivity extends JobDoeActivity implements Callback<Log
 				}
 				break;
 
-			case "linkedin":
+			case JobDoeApp.AUTH_METHOD_LINKEDIN:
 				LinkedInTokenInfo tokenInfo = ((JobDoeApp) getApplication()).getStoredLinkedInToken();
 
 				// Both a non-empty token and a positive expiry are required. Either failing is
@@ -298,7 +298,7 @@ public class SplashScreenActivity extends JobDoeActivity implements Callback<Log
 					LoginResponse check = response.body();
 					((JobDoeApp) getApplication()).setUserSession(check);
 					((JobDoeApp) getApplication()).setLoggedIn(true);
-					((JobDoeApp) getApplication()).storeAuthMethod("facebook");
+					((JobDoeApp) getApplication()).storeAuthMethod(JobDoeApp.AUTH_METHOD_FACEBOOK);
 					launchNextActivity(MainSearchActivity.class);
 				} else {
 					try {
@@ -356,7 +356,7 @@ public class SplashScreenActivity extends JobDoeActivity implements Callback<Log
 					LoginResponse check = response.body();
 					((JobDoeApp) getApplication()).setUserSession(check);
 					((JobDoeApp) getApplication()).setLoggedIn(true);
-					((JobDoeApp) getApplication()).storeAuthMethod("twitter");
+					((JobDoeApp) getApplication()).storeAuthMethod(JobDoeApp.AUTH_METHOD_TWITTER);
 					launchNextActivity(MainSearchActivity.class);
 				} else {
 					try {
@@ -414,7 +414,7 @@ public class SplashScreenActivity extends JobDoeActivity implements Callback<Log
 					LoginResponse check = response.body();
 					((JobDoeApp) getApplication()).setUserSession(check);
 					((JobDoeApp) getApplication()).setLoggedIn(true);
-					((JobDoeApp) getApplication()).storeAuthMethod("linkedin");
+					((JobDoeApp) getApplication()).storeAuthMethod(JobDoeApp.AUTH_METHOD_LINKEDIN);
 					launchNextActivity(MainSearchActivity.class);
 				} else {
 					try {

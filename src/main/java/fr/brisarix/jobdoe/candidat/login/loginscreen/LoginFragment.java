@@ -406,7 +406,7 @@ public class LoginFragment extends JobDoeFragment {
                     LoginResponse userSession = response.body();
                     ((JobDoeApp) getActivity().getApplication()).setUserSession(userSession);
                     ((JobDoeApp) getActivity().getApplication()).setLoggedIn(true);
-                    ((JobDoeApp) getActivity().getApplication()).storeAuthMethod("facebook");
+                    ((JobDoeApp) getActivity().getApplication()).storeAuthMethod(JobDoeApp.AUTH_METHOD_FACEBOOK);
 
                     if (null != userSession && userSession.isNew_account()) { // Brand new account: fill-in form!
                         mJobDoeAnalytics.analyticsLogSignUpEvent("Facebook");
@@ -548,7 +548,7 @@ public class LoginFragment extends JobDoeFragment {
                     LoginResponse userSession = response.body();
                     ((JobDoeApp) getActivity().getApplication()).setUserSession(userSession);
                     ((JobDoeApp) getActivity().getApplication()).setLoggedIn(true);
-                    ((JobDoeApp) getActivity().getApplication()).storeAuthMethod("linkedin");
+                    ((JobDoeApp) getActivity().getApplication()).storeAuthMethod(JobDoeApp.AUTH_METHOD_LINKEDIN);
 
                     if (null != userSession && userSession.isNew_account()) { // Brand new account: fill-in form!
                         mJobDoeAnalytics.analyticsLogSignUpEvent("LinkedIn");
@@ -717,7 +717,7 @@ public class LoginFragment extends JobDoeFragment {
                     LoginResponse userSession = response.body();
                     ((JobDoeApp) getActivity().getApplication()).setUserSession(userSession);
                     ((JobDoeApp) getActivity().getApplication()).setLoggedIn(true);
-                    ((JobDoeApp) getActivity().getApplication()).storeAuthMethod("twitter");
+                    ((JobDoeApp) getActivity().getApplication()).storeAuthMethod(JobDoeApp.AUTH_METHOD_TWITTER);
 
                     if (null != userSession && userSession.isNew_account()) { // Brand new account: fill-in form!
                         mJobDoeAnalytics.analyticsLogSignUpEvent("Twitter");
@@ -917,7 +917,7 @@ public class LoginFragment extends JobDoeFragment {
                     wrapper.success = true;
                     ((JobDoeApp) getActivity().getApplication()).setUserSession(userSession);
                     ((JobDoeApp) getActivity().getApplication()).setLoggedIn(true);
-                    ((JobDoeApp) getActivity().getApplication()).storeAuthMethod("drupal");
+                    ((JobDoeApp) getActivity().getApplication()).storeAuthMethod(JobDoeApp.AUTH_METHOD_DRUPAL);
                 } else {
                     try {
                         wrapper.httpCode = httpResponse.code();

@@ -139,7 +139,7 @@ public class SimpleProfileRegisterActivity extends JobDoeActivity implements Vie
         // The name fields keep their empty-string defaults unless the stored auth method is
         // drupal. In that case they take the intent extras, which are null when an extra is
         // absent.
-        if (((JobDoeApp) getApplication()).getStoredAuthMethod().equals("drupal")) {
+        if (((JobDoeApp) getApplication()).getStoredAuthMethod().equals(JobDoeApp.AUTH_METHOD_DRUPAL)) {
             mLastname = getIntent().getStringExtra("last_name");
             mFirstname = getIntent().getStringExtra("first_name");
             mPhoneNumber = getIntent().getStringExtra("phone");
@@ -483,7 +483,7 @@ public class SimpleProfileRegisterActivity extends JobDoeActivity implements Vie
 
         // This uses the same drupal check as onCreate, so name and phone are sent exactly when
         // they were read from the intent.
-        if (((JobDoeApp) getApplication()).getStoredAuthMethod().equals("drupal")) {
+        if (((JobDoeApp) getApplication()).getStoredAuthMethod().equals(JobDoeApp.AUTH_METHOD_DRUPAL)) {
             data.put("last_name", mLastname);
             data.put("first_name", mFirstname);
             data.put("phone", mPhoneNumber);

@@ -34,6 +34,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 import fr.brisarix.jobdoe.candidat.R;
 import fr.brisarix.jobdoe.candidat.search.searchscreen.LocationAutoCompleteAdapter;
+import fr.brisarix.jobdoe.candidat.util.Constants;
 import fr.brisarix.jobdoe.candidat.util.IcomCommons;
 import fr.brisarix.jobdoe.candidat.util.JobDoeApp;
 import fr.brisarix.jobdoe.candidat.util.components.DelayAutoCompleteTextView;
@@ -291,10 +292,10 @@ public class StepTwoPageFragment extends Fragment {
         Intent intent = new Intent(getActivity(), FetchAddressIntentService.class);
 
         // Pass the result receiver as an extra to the service.
-        intent.putExtra("fr.brisarix.jobdoe.candidat.RECEIVER", new AddressResultReceiver(new Handler()));
+        intent.putExtra(Constants.RECEIVER, new AddressResultReceiver(new Handler()));
 
         // Pass the location data as an extra to the service.
-        intent.putExtra("fr.brisarix.jobdoe.candidat.LOCATION_DATA_EXTRA", mLastLocation);
+        intent.putExtra(Constants.LOCATION_DATA_EXTRA, mLastLocation);
 
         // Start the service. If the service isn't already running, it is instantiated and started
         // (creating a process for it if needed); if it is running then it remains running. The
@@ -376,8 +377,8 @@ public class StepTwoPageFragment extends Fragment {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // Display the address string sent from the intent service on success.
-            if(resultCode == 0)
-                mLocationAutocomplete.setText(resultData.getString("fr.brisarix.jobdoe.candidat.RESULT_DATA_KEY"));
+            if(resultCode == Constants.SUCCESS_RESULT)
+                mLocationAutocomplete.setText(resultData.getString(Constants.RESULT_DATA_KEY));
         }
     }
 
