@@ -295,8 +295,8 @@ public class SplashScreenActivity extends JobDoeActivity implements Callback<Log
 				if (response.isSuccessful()) {
 					// On success the session, the logged-in flag and the auth method "facebook"
 					// are stored before navigating, so the next launch replays the same method.
-					LoginResponse check = response.body();
-					((JobDoeApp) getApplication()).setUserSession(check);
+					LoginResponse userSession = response.body();
+					((JobDoeApp) getApplication()).setUserSession(userSession);
 					((JobDoeApp) getApplication()).setLoggedIn(true);
 					((JobDoeApp) getApplication()).storeAuthMethod(JobDoeApp.AUTH_METHOD_FACEBOOK);
 					launchNextActivity(MainSearchActivity.class);
@@ -353,8 +353,8 @@ public class SplashScreenActivity extends JobDoeActivity implements Callback<Log
 			@Override
 			public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 				if (response.isSuccessful()) {
-					LoginResponse check = response.body();
-					((JobDoeApp) getApplication()).setUserSession(check);
+					LoginResponse userSession = response.body();
+					((JobDoeApp) getApplication()).setUserSession(userSession);
 					((JobDoeApp) getApplication()).setLoggedIn(true);
 					((JobDoeApp) getApplication()).storeAuthMethod(JobDoeApp.AUTH_METHOD_TWITTER);
 					launchNextActivity(MainSearchActivity.class);
@@ -411,8 +411,8 @@ public class SplashScreenActivity extends JobDoeActivity implements Callback<Log
 			@Override
 			public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 				if (response.isSuccessful()) {
-					LoginResponse check = response.body();
-					((JobDoeApp) getApplication()).setUserSession(check);
+					LoginResponse userSession = response.body();
+					((JobDoeApp) getApplication()).setUserSession(userSession);
 					((JobDoeApp) getApplication()).setLoggedIn(true);
 					((JobDoeApp) getApplication()).storeAuthMethod(JobDoeApp.AUTH_METHOD_LINKEDIN);
 					launchNextActivity(MainSearchActivity.class);
@@ -537,9 +537,9 @@ public class SplashScreenActivity extends JobDoeActivity implements Callback<Log
 	@Override
 	public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 		if (response.isSuccessful()) {
-			LoginResponse check = response.body();
+			LoginResponse userSession = response.body();
 
-			((JobDoeApp) getApplication()).setUserSession(check);
+			((JobDoeApp) getApplication()).setUserSession(userSession);
 			((JobDoeApp) getApplication()).setLoggedIn(true);
 
 			launchNextActivity(MainSearchActivity.class);

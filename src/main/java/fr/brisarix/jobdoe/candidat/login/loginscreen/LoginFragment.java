@@ -519,11 +519,11 @@ public class LoginFragment extends JobDoeFragment {
         }
         showProgress(true);
 
-        ClearableCookieJar cookieJar2 = ((JobDoeApp) getActivity().getApplication()).getSessionCookieJar();
-        cookieJar2.clear();
+        ClearableCookieJar cookieJar = ((JobDoeApp) getActivity().getApplication()).getSessionCookieJar();
+        cookieJar.clear();
 
         OkHttpClient okClient = new OkHttpClient.Builder()
-                .cookieJar(cookieJar2)
+                .cookieJar(cookieJar)
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -532,8 +532,8 @@ public class LoginFragment extends JobDoeFragment {
                 .client(okClient)
                 .build();
 
-        RESTServices service2 = retrofit.create(RESTServices.class);
-        service2.linkedInAuthenticate(params).enqueue(new retrofit2.Callback<LoginResponse>() {
+        RESTServices service = retrofit.create(RESTServices.class);
+        service.linkedInAuthenticate(params).enqueue(new retrofit2.Callback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull Call<LoginResponse> call, @NonNull Response<LoginResponse> response) {
                 if (null == getActivity()) {

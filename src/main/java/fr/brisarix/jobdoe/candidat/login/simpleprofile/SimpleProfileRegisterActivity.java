@@ -252,7 +252,7 @@ public class SimpleProfileRegisterActivity extends JobDoeActivity implements Vie
                         infoRecapLocalityTv.setText(localityLabel);
                     }
                 }
-            } catch (ClassCastException que) { }
+            } catch (ClassCastException cce) { }
 
             try {
                 String geo_radius_key = (String) RecapInfoData.stepTwoData.get("radius");
@@ -452,11 +452,11 @@ public class SimpleProfileRegisterActivity extends JobDoeActivity implements Vie
     // ******************************************************************************************
 
     @Override
-    public void onStepOneContinue(boolean isPictureReady, String memoryLocation, Bitmap bitmap) {
+    public void onStepOneContinue(boolean isPictureReady, String base64UserPicture, Bitmap bitmap) {
 
         if (isPictureReady) {
             RecapInfoData.userImage = bitmap;
-            mBase64UserPic = memoryLocation;
+            mBase64UserPic = base64UserPicture;
 
             // The picture must be stored before this call, because the upload map adds
             // user_picture only when mBase64UserPic is non-empty by then.
@@ -501,10 +501,10 @@ public class SimpleProfileRegisterActivity extends JobDoeActivity implements Vie
         LoginResponse profile = ((JobDoeApp)getApplication()).getUserSession();
         Log.i("xCSRFToken", profile.getCsrf_token());
 
-        ClearableCookieJar mCookieJar = ((JobDoeApp)getApplication()).getSessionCookieJar();
+        ClearableCookieJar cookieJar = ((JobDoeApp)getApplication()).getSessionCookieJar();
         // Each request gets a client built on the session cookie jar, so the session cookies go
         // with the call alongside the CSRF token.
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().cookieJar(mCookieJar).build();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().cookieJar(cookieJar).build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(JobDoeApp.getBaseUrl())
@@ -540,8 +540,8 @@ public class SimpleProfileRegisterActivity extends JobDoeActivity implements Vie
                         try {
                             // A missing error body or non-JSON text leaves the message empty, so
                             // the toast reads like "<generic_error> (code 500 : )".
-                            JSONObject jobj1 = new JSONObject(Objects.requireNonNull(response.errorBody()).string());
-                            body_message = jobj1.getString("message");
+                            JSONObject jsonBody = new JSONObject(Objects.requireNonNull(response.errorBody()).string());
+                            body_message = jsonBody.getString("message");
                         } catch (JSONException | NullPointerException ignored) { }
 
                         // Example: a 400 reply with message "Invalid" gives "<generic_error> (code
@@ -592,8 +592,8 @@ public class SimpleProfileRegisterActivity extends JobDoeActivity implements Vie
         LoginResponse profile = ((JobDoeApp)getApplication()).getUserSession();
         Log.i("xCSRFToken", profile.getCsrf_token());
 
-        ClearableCookieJar mCookieJar = ((JobDoeApp)getApplication()).getSessionCookieJar();
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().cookieJar(mCookieJar).build();
+        ClearableCookieJar cookieJar = ((JobDoeApp)getApplication()).getSessionCookieJar();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().cookieJar(cookieJar).build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(JobDoeApp.getBaseUrl())
@@ -628,8 +628,8 @@ public class SimpleProfileRegisterActivity extends JobDoeActivity implements Vie
                         String body_message = "";
 
                         try {
-                            JSONObject jobj1 = new JSONObject(Objects.requireNonNull(response.errorBody()).string());
-                            body_message = jobj1.getString("message");
+                            JSONObject jsonBody = new JSONObject(Objects.requireNonNull(response.errorBody()).string());
+                            body_message = jsonBody.getString("message");
                         } catch (JSONException | NullPointerException ignored) { }
 
                         String errorToToast = String.format(Locale.getDefault(), "%s (code %d : %s)", getString(R.string.generic_error), code, body_message);
@@ -666,8 +666,8 @@ public class SimpleProfileRegisterActivity extends JobDoeActivity implements Vie
 
         LoginResponse profile = ((JobDoeApp)getApplication()).getUserSession();
 
-        ClearableCookieJar mCookieJar = ((JobDoeApp)getApplication()).getSessionCookieJar();
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().cookieJar(mCookieJar).build();
+        ClearableCookieJar cookieJar = ((JobDoeApp)getApplication()).getSessionCookieJar();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().cookieJar(cookieJar).build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(JobDoeApp.getBaseUrl())
@@ -700,8 +700,8 @@ public class SimpleProfileRegisterActivity extends JobDoeActivity implements Vie
                         String body_message = "";
 
                         try {
-                            JSONObject jobj1 = new JSONObject(Objects.requireNonNull(response.errorBody()).string());
-                            body_message = jobj1.getString("message");
+                            JSONObject jsonBody = new JSONObject(Objects.requireNonNull(response.errorBody()).string());
+                            body_message = jsonBody.getString("message");
                         } catch (JSONException | NullPointerException ignored) { }
 
                         String errorToToast = String.format(Locale.getDefault(), "%s (code %d : %s)", getString(R.string.generic_error), code, body_message);

@@ -137,9 +137,9 @@ public class StepFourPageFragment extends Fragment {
                     hideKeyboard();
                     // Only the label of the chosen suggestion is kept. _getData sends the field
                     // text, so a typed value that was never picked is sent as it is.
-                    What selectedRal = (What) parent.getItemAtPosition(position);
+                    What selectedJob = (What) parent.getItemAtPosition(position);
                     // replace typed text by searche term
-                    mJobTitleAutocomplete.setText(selectedRal.getLabel());
+                    mJobTitleAutocomplete.setText(selectedJob.getLabel());
                 }
             });
         }

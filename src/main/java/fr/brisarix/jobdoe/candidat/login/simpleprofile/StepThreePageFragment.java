@@ -163,13 +163,13 @@ public class StepThreePageFragment extends Fragment {
             // click sur un element de l'autocomplete
             mJobTitleAutocomplete.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
-                public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+                public void onItemClick(AdapterView<?> adapterview, View view, int position, long id)
                 {
 
                     hideKeyboard();
 
                     // Adapter items are What objects. Only their label is put into the field.
-                    What whatResult = (What) adapterview.getItemAtPosition(i);
+                    What whatResult = (What) adapterview.getItemAtPosition(position);
                     mJobTitleAutocomplete.setText(whatResult.getLabel());
                 }
             });
