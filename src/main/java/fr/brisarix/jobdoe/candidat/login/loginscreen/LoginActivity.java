@@ -234,7 +234,7 @@ public class LoginActivity extends JobDoeActivity implements LoginFragment.Login
         if (((JobDoeApp) getApplication()).isRGPDConsentStored()) return;
 
         // Holds the boxed indices of the checked items in the consent array.
-        final ArrayList selectedItems = new ArrayList();
+        final ArrayList<Integer> selectedItems = new ArrayList<>();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.prompt_rgpd_consent_popup_title));

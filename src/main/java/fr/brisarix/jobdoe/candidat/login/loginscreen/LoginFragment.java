@@ -353,8 +353,7 @@ public class LoginFragment extends JobDoeFragment {
                             jsonExc.printStackTrace();
                         }
 
-                        HashMap<String, Object> object_wrapper;
-                        object_wrapper = new HashMap<>();
+                        HashMap<String, Object> object_wrapper = new HashMap<>();
                         Profile userProfile = Profile.getCurrentProfile();
                         if (null != userProfile && !fbUserInfo.isEmpty()) {
                             Log.i("userId", userProfile.getId());
@@ -778,11 +777,9 @@ public class LoginFragment extends JobDoeFragment {
         Activity activity = getActivity();
         if (null != activity) {
             SharedPreferences storedValues = activity.getSharedPreferences("JobDoePrefs", Context.MODE_PRIVATE);
-            String login;
-            login = storedValues.getString("login", "");
+            String login = storedValues.getString("login", "");
             mEmailView.setText(login);
-            String password;
-            password = storedValues.getString("password", "");
+            String password = storedValues.getString("password", "");
             mPasswordView.setText(password);
         }
     }
