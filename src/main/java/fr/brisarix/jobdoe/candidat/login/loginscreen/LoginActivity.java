@@ -96,7 +96,6 @@ public class LoginActivity extends JobDoeActivity implements LoginFragment.Login
         setViewDrawableTint(mSuscribeBtn, R.color.jdWhite);
 
         // Set the focus on the bottom of the screen
-        // Set the focus on the bottom of the screen
         mScrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -108,7 +107,6 @@ public class LoginActivity extends JobDoeActivity implements LoginFragment.Login
         // waiting for a result.
         if (!calledForResult) _checkRgpdUserConsent();
 
-        // Log a visit event
         // Log a visit event
         mJobDoeAnalytics.analyticsLogVisitEvent("écran de connexion");
     }
@@ -144,7 +142,6 @@ public class LoginActivity extends JobDoeActivity implements LoginFragment.Login
     public void onSuscribeClick(View view) {
 
         // Log a tap event
-        // Log a tap event
         mJobDoeAnalytics.analyticsLogTapEvent("bouton Créer un compte");
 
         // Registration opens as a plain activity, so no result comes back here.
@@ -168,10 +165,8 @@ public class LoginActivity extends JobDoeActivity implements LoginFragment.Login
             returnResult(RESULT_CANCELED);
         } else {
             // Log a tap event
-            // Log a tape event
             mJobDoeAnalytics.analyticsLogTapEvent("bouton Continuer sans compte");
 
-            // Check the availability of the internet connection
             // Check the availability of the internet connection
             if (((JobDoeApp) getApplication()).isInternetAvailable()) {
 
@@ -180,14 +175,12 @@ public class LoginActivity extends JobDoeActivity implements LoginFragment.Login
                 // since it is never finished here.
                 Intent intent = new Intent(this, MainSearchActivity.class);
                 // Clear top activities and bring this one as top activity
-                // Clear top activities and bring this one as top activity
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
             } else {
 
-                // If no internet connection -> popup
                 // If no internet connection -> popup
                 IcomCommons.showNoInternetDialog(this, new DialogInterface.OnClickListener() {
                     @Override
@@ -274,7 +267,6 @@ public class LoginActivity extends JobDoeActivity implements LoginFragment.Login
     }
 
     // LOGIN FRAGMENT LISTENER
-    // LOGIN FRAGMENT LISTENER
 
     @Override
     public void onSignInBtnClick() {
@@ -301,7 +293,6 @@ public class LoginActivity extends JobDoeActivity implements LoginFragment.Login
     }
 
     // LINKEDIN
-    // LINKEDIN
 
     @Override
     public void onLinkedInBtnClicked() {
@@ -312,11 +303,6 @@ public class LoginActivity extends JobDoeActivity implements LoginFragment.Login
 
     // ========================================================================
 
-    /**
-     * Returns the result of the activity.
-     *
-     * @param resultCode Result code to return
-     */
     /**
      * Returns the result of the activity.
      *
