@@ -353,8 +353,7 @@ public class LoginFragment extends JobDoeFragment {
                             jsonExc.printStackTrace();
                         }
 
-                        HashMap<String, Object> object_wrapper;
-                        object_wrapper = new HashMap<>();
+                        HashMap<String, Object> object_wrapper = new HashMap<>();
                         Profile userProfile = Profile.getCurrentProfile();
                         if (null != userProfile && !fbUserInfo.isEmpty()) {
                             Log.i("userId", userProfile.getId());
@@ -406,7 +405,7 @@ public class LoginFragment extends JobDoeFragment {
                     LoginResponse userSession = response.body();
                     ((JobDoeApp) getActivity().getApplication()).setUserSession(userSession);
                     ((JobDoeApp) getActivity().getApplication()).setLoggedIn(true);
-                    ((JobDoeApp) getActivity().getApplication()).storeAuthMethod("facebook");
+                    ((JobDoeApp) getActivity().getApplication()).storeAuthMethod(JobDoeApp.AUTH_METHOD_FACEBOOK);
 
                     if (null != userSession && userSession.isNew_account()) { // Brand new account: fill-in form!
                         mJobDoeAnalytics.analyticsLogSignUpEvent("Facebook");
@@ -519,11 +518,11 @@ public class LoginFragment extends JobDoeFragment {
         }
         showProgress(true);
 
-        ClearableCookieJar cookieJar2 = ((JobDoeApp) getActivity().getApplication()).getSessionCookieJar();
-        cookieJar2.clear();
+        ClearableCookieJar cookieJar = ((JobDoeApp) getActivity().getApplication()).getSessionCookieJar();
+        cookieJar.clear();
 
         OkHttpClient okClient = new OkHttpClient.Builder()
-                .cookieJar(cookieJar2)
+                .cookieJar(cookieJar)
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -532,8 +531,8 @@ public class LoginFragment extends JobDoeFragment {
                 .client(okClient)
                 .build();
 
-        RESTServices service2 = retrofit.create(RESTServices.class);
-        service2.linkedInAuthenticate(params).enqueue(new retrofit2.Callback<LoginResponse>() {
+        RESTServices service = retrofit.create(RESTServices.class);
+        service.linkedInAuthenticate(params).enqueue(new retrofit2.Callback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull Call<LoginResponse> call, @NonNull Response<LoginResponse> response) {
                 if (null == getActivity()) {
@@ -548,7 +547,7 @@ public class LoginFragment extends JobDoeFragment {
                     LoginResponse userSession = response.body();
                     ((JobDoeApp) getActivity().getApplication()).setUserSession(userSession);
                     ((JobDoeApp) getActivity().getApplication()).setLoggedIn(true);
-                    ((JobDoeApp) getActivity().getApplication()).storeAuthMethod("linkedin");
+                    ((JobDoeApp) getActivity().getApplication()).storeAuthMethod(JobDoeApp.AUTH_METHOD_LINKEDIN);
 
                     if (null != userSession && userSession.isNew_account()) { // Brand new account: fill-in form!
                         mJobDoeAnalytics.analyticsLogSignUpEvent("LinkedIn");
@@ -717,7 +716,7 @@ public class LoginFragment extends JobDoeFragment {
                     LoginResponse userSession = response.body();
                     ((JobDoeApp) getActivity().getApplication()).setUserSession(userSession);
                     ((JobDoeApp) getActivity().getApplication()).setLoggedIn(true);
-                    ((JobDoeApp) getActivity().getApplication()).storeAuthMethod("twitter");
+                    ((JobDoeApp) getActivity().getApplication()).storeAuthMethod(JobDoeApp.AUTH_METHOD_TWITTER);
 
                     if (null != userSession && userSession.isNew_account()) { // Brand new account: fill-in form!
                         mJobDoeAnalytics.analyticsLogSignUpEvent("Twitter");
@@ -778,11 +777,9 @@ public class LoginFragment extends JobDoeFragment {
         Activity activity = getActivity();
         if (null != activity) {
             SharedPreferences storedValues = activity.getSharedPreferences("JobDoePrefs", Context.MODE_PRIVATE);
-            String login;
-            login = storedValues.getString("login", "");
+            String login = storedValues.getString("login", "");
             mEmailView.setText(login);
-            String password;
-            password = storedValues.getString("password", "");
+            String password = storedValues.getString("password", "");
             mPasswordView.setText(password);
         }
     }
@@ -917,7 +914,7 @@ public class LoginFragment extends JobDoeFragment {
                     wrapper.success = true;
                     ((JobDoeApp) getActivity().getApplication()).setUserSession(userSession);
                     ((JobDoeApp) getActivity().getApplication()).setLoggedIn(true);
-                    ((JobDoeApp) getActivity().getApplication()).storeAuthMethod("drupal");
+                    ((JobDoeApp) getActivity().getApplication()).storeAuthMethod(JobDoeApp.AUTH_METHOD_DRUPAL);
                 } else {
                     try {
                         wrapper.httpCode = httpResponse.code();
