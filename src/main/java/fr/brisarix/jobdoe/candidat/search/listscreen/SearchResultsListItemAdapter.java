@@ -193,7 +193,7 @@ class SearchResultsListItemAdapter extends BaseAdapter {
     }
 
     public interface JobListItemAdapterListener {
-        void onBookmarkBtnClicked(View view, Object obj, JobOffer jobOffer);
+        void onBookmarkBtnClicked(View view, Object sender, JobOffer jobOffer);
     }
 
     public OffersSearchResult getmOffersSearchResult() {

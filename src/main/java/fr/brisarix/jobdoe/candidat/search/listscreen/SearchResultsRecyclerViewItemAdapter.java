@@ -37,7 +37,7 @@ class SearchResultsRecyclerViewItemAdapter extends RecyclerView.Adapter<SearchRe
      * state or the star icon.
      */
     public interface JobRecyclerViewItemAdapterListener {
-        void onBookmarkBtnClicked(View btn, Object oViewHolder, JobOffer jobOffer);
+        void onBookmarkBtnClicked(View btn, Object sender, JobOffer jobOffer);
     }
 
     private Context mContext;
