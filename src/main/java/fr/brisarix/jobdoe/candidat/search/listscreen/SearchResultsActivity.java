@@ -1027,7 +1027,7 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
 					onCreateAlertBtnClick();
 					break;
 				case 1000 :
-					onBookmarkBtnClicked(view, null, (JobOffer)data.getParcelableExtra("extra_jobOffer"));
+					onBookmarkBtnClicked(view, null, data.getParcelableExtra("extra_jobOffer"));
 					break;
 
 				default :
