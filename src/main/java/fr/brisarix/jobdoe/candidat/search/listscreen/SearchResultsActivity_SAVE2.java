@@ -546,13 +546,13 @@ public class SearchResultsActivity_SAVE2 extends JobDoeMainMenuActivity
                                         @Override
                                         public void onClick(View v)
                                         {   //open user's alerts list
-                                            Intent menItem = new Intent( SearchResultsActivity_SAVE2.this, MyAlertsActivity.class);
+                                            Intent viewIntent = new Intent( SearchResultsActivity_SAVE2.this, MyAlertsActivity.class);
                                             // CLEAR_TOP reuses an alerts screen already in the
                                             // stack instead of stacking a new one. The shared menu
                                             // item is set before the screen starts.
-                                            menItem.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
+                                            viewIntent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
                                             IcomCommons.CURRENT_MENU_ITEM = R.id.nav_alerts;
-                                            startActivity( menItem );
+                                            startActivity( viewIntent );
                                         }
                                     });
 
@@ -1080,7 +1080,7 @@ public class SearchResultsActivity_SAVE2 extends JobDoeMainMenuActivity
                 // The offer travels through the login screen as the "extra_jobOffer" parcelable
                 // and is bookmarked once the user is logged in. Connectivity and login are checked
                 // again on the way.
-                this.onBookmarkBtnClicked( sourceView, null, (JobOffer) data.getParcelableExtra( "extra_jobOffer" ) );
+                this.onBookmarkBtnClicked( sourceView, null, data.getParcelableExtra( "extra_jobOffer" ) );
             }
         }
         else
