@@ -257,8 +257,8 @@ public class JobOfferSwiperActivity extends JobDoeActivity implements JobOfferFr
     @Override
     public void onApplyForJob(JobOffer jobOffer) {
         FragmentManager fm = getSupportFragmentManager();
-        JobOfferPostulateFragment candidatesListFragment = JobOfferPostulateFragment.newInstance(jobOffer);
-        candidatesListFragment.show(fm, "job_offer_postulate_frag_tag");
+        JobOfferPostulateFragment postulateFragment = JobOfferPostulateFragment.newInstance(jobOffer);
+        postulateFragment.show(fm, "job_offer_postulate_frag_tag");
     }
 
     @Override
@@ -275,18 +275,17 @@ public class JobOfferSwiperActivity extends JobDoeActivity implements JobOfferFr
 
     @Override
     public void onJobApplySuccess() {
-        // Result codes relayed to JobOfferFragment: 1 for success, -1 for error, 0 for cancelled.
-        onApplyForJobResult(1);
+        onApplyForJobResult(JobOfferFragment.JOB_APPLY_SUCCESS);
     }
 
     @Override
     public void onJobApplyError() {
-        onApplyForJobResult(-1);
+        onApplyForJobResult(JobOfferFragment.JOB_APPLY_ERROR);
     }
 
     @Override
     public void onJobApplyCancel() {
-        onApplyForJobResult(0);
+        onApplyForJobResult(JobOfferFragment.JOB_APPLY_CANCEL);
     }
 
     private void onApplyForJobResult(int resultCode) {
