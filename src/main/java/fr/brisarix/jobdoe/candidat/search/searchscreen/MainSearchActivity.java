@@ -45,6 +45,7 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 import fr.brisarix.jobdoe.candidat.JobOfferDetailsActivity;
 import fr.brisarix.jobdoe.candidat.R;
 import fr.brisarix.jobdoe.candidat.search.listscreen.SearchResultsActivity;
+import fr.brisarix.jobdoe.candidat.util.Constants;
 import fr.brisarix.jobdoe.candidat.util.IcomCommons;
 import fr.brisarix.jobdoe.candidat.util.JobDoeApp;
 import fr.brisarix.jobdoe.candidat.util.activities.JobDoeMainMenuActivity;
@@ -225,9 +226,9 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
                             // together with a non-JSON body or a missing "message" key, and
                             // errMessage then stays "".
                             String body = Objects.requireNonNull(errorBody).string();
-                            JSONObject jobj = new JSONObject(body);
-                            errMessage = jobj.getString("message");
-                        } catch (JSONException | NullPointerException e1) {
+                            JSONObject errorJson = new JSONObject(body);
+                            errMessage = errorJson.getString("message");
+                        } catch (JSONException | NullPointerException e) {
                             // Nothing
                         }
 
@@ -472,9 +473,9 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
                         try {
                             ResponseBody errorBody = response.errorBody();
                             String body = Objects.requireNonNull(errorBody).string();
-                            JSONObject jobj = new JSONObject(body);
-                            errMessage = jobj.getString("message");
-                        } catch (JSONException | NullPointerException e1) {
+                            JSONObject errorJson = new JSONObject(body);
+                            errMessage = errorJson.getString("message");
+                        } catch (JSONException | NullPointerException e) {
                             // Nothing
                         }
 
@@ -560,9 +561,9 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
                         try {
                             ResponseBody errorBody = response.errorBody();
                             String body = Objects.requireNonNull(errorBody).string();
-                            JSONObject jobj = new JSONObject(body);
-                            errMessage = jobj.getString("message");
-                        } catch (JSONException | NullPointerException e1) {
+                            JSONObject errorJson = new JSONObject(body);
+                            errMessage = errorJson.getString("message");
+                        } catch (JSONException | NullPointerException e) {
                             // Nothing
                         }
 
@@ -635,8 +636,8 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
         mJobDoeAnalytics.analyticsLogTapEvent("bouton de Géolocalisation");
 
         if (permissionStatus == PackageManager.PERMISSION_GRANTED) {
-            FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-            mFusedLocationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
+            FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+            fusedLocationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
                         @Override
                         public void onSuccess(Location location) {
                             // Got last known location. In some rare situations this can be null.
@@ -692,10 +693,9 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // Affiche l'adresse trouvée
-            if (resultCode == 0) {
-                // resultCode 0 is the only code handled. The key must match the one the address
-                // service uses.
-                String address = resultData.getString("fr.brisarix.jobdoe.candidat.RESULT_DATA_KEY");
+            if (resultCode == Constants.SUCCESS_RESULT) {
+                // Only a success carries an address; a failure leaves the where field as it is.
+                String address = resultData.getString(Constants.RESULT_DATA_KEY);
                 // setText runs the where watcher with fromUser false, so the search's location
                 // becomes this address text rather than an id.
                 mWhereAutocomplete.setText(address);
@@ -707,9 +707,9 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
         Intent intent = new Intent(this, FetchAddressIntentService.class);
         // The Handler is created on the calling thread, so onReceiveResult runs there and may
         // touch the views.
-        intent.putExtra("fr.brisarix.jobdoe.candidat.RECEIVER", new AddressResultReceiver(new Handler()));
+        intent.putExtra(Constants.RECEIVER, new AddressResultReceiver(new Handler()));
         // mLastLocation is non-null here, because the only caller returns earlier on null.
-        intent.putExtra("fr.brisarix.jobdoe.candidat.LOCATION_DATA_EXTRA", mLastLocation);
+        intent.putExtra(Constants.LOCATION_DATA_EXTRA, mLastLocation);
         startService(intent);
     }
 
@@ -794,7 +794,7 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
     }
 
     @Override
-    public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         // The detector sees every touch before the views do, so the edge swipe is caught even over
         // the scroll view.
         mGestureDetector.onTouchEvent(ev);
