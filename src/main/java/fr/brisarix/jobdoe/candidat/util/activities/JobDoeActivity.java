@@ -112,7 +112,7 @@ public class JobDoeActivity extends AppCompatActivity {
             try {
                 // requireNonNull turns a missing service into the caught exception, which is only
                 // printed.
-                Objects.requireNonNull(imm).hideSoftInputFromWindow(view.getApplicationWindowToken(), 2);
+                Objects.requireNonNull(imm).hideSoftInputFromWindow(view.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
             }
