@@ -126,13 +126,13 @@ public class JobDoeActivity extends AppCompatActivity {
      */
     protected void setViewDrawableTint(TextView textView, int color){
         // color is a resource id, not a color value. It is resolved here before being applied.
-        int desatedColor = getResources().getColor(color);
+        int tintColor = getResources().getColor(color);
         // The array always has four slots (start, top, end, bottom), and empty slots are null.
         for (Drawable drawable : textView.getCompoundDrawablesRelative()) {
             if (drawable != null) {
                 // SRC_ATOP keeps each drawable's own alpha, so only its visible pixels take the
                 // color.
-                drawable.setColorFilter(desatedColor, PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
             }
         }
     }

@@ -36,10 +36,10 @@ public class JobDoeFragment extends Fragment {
      */
     protected void setViewDrawableTint(TextView textView, int color) {
         // color is a resource id, resolved here before being applied.
-        int desatedColor = getResources().getColor(color);
+        int tintColor = getResources().getColor(color);
         for (Drawable drawable : textView.getCompoundDrawablesRelative()) {
             if (drawable != null) {
-                drawable.setColorFilter(desatedColor, PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
             }
         }
     }
