@@ -61,12 +61,12 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
         int firstVisibleItem = 0;
         int totalItemCount = mLayoutManager.getItemCount();
         // Number of attached child views, used below as the visible window size.
-        int totalItemCount2 = view.getChildCount();
+        int visibleItemCount = view.getChildCount();
         if (mLayoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastVisibleItemPosition2 = ((StaggeredGridLayoutManager) mLayoutManager).findLastVisibleItemPositions(null);
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) mLayoutManager).findLastVisibleItemPositions(null);
             // get maximum element within the list
             firstVisibleItem = ((StaggeredGridLayoutManager) mLayoutManager).findFirstVisibleItemPositions(null)[0];
-            lastVisibleItemPosition = getLastVisibleItem(lastVisibleItemPosition2);
+            lastVisibleItemPosition = getLastVisibleItem(lastVisibleItemPositions);
         } else if (mLayoutManager instanceof GridLayoutManager) {
             lastVisibleItemPosition = ((GridLayoutManager) mLayoutManager).findLastVisibleItemPosition();
             firstVisibleItem = ((GridLayoutManager) mLayoutManager).findFirstVisibleItemPosition();
@@ -103,7 +103,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
             // the visibleThreshold and need to reload more data.
             // If we do need to reload some more data, we execute onLoadMore to fetch the data.
             // threshold should reflect how many total columns there are too
-            if (!loading && (totalItemCount - totalItemCount2) <= (firstVisibleItem + visibleThreshold)) {
+            if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
                 currentPage++;
                 // currentPage is incremented first, so starting from page 0 the first call passes
                 // page 2.
