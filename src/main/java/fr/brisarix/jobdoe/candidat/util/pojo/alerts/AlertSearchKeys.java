@@ -55,9 +55,9 @@ public class AlertSearchKeys implements Parcelable{
         salary = in.readInt();
         telecommuting = in.readInt();
         rqth = in.readInt();
-        int acitivity_area_size = in.readInt();
-        activity_area = new HashMap<>(acitivity_area_size);
-        for (int i = 0; i < acitivity_area_size; i++) {
+        int activity_area_size = in.readInt();
+        activity_area = new HashMap<>(activity_area_size);
+        for (int i = 0; i < activity_area_size; i++) {
             String key = in.readString();
             Integer value = in.readInt();
             activity_area.put(key, value);
