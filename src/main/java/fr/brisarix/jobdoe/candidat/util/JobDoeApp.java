@@ -259,7 +259,7 @@ public class JobDoeApp extends MultiDexApplication {
 
         String accessToken = userData.getString("accessToken", "");
         // If nothing is stored, the result has accessToken "" and expires 0.
-        Long accessTokenExpires = userData.getLong("expires", 0);
+        long accessTokenExpires = userData.getLong("expires", 0);
 
         return new LinkedInTokenInfo(accessToken, accessTokenExpires);
     }
