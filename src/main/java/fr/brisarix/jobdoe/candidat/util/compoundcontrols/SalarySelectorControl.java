@@ -79,12 +79,10 @@ public class SalarySelectorControl extends LinearLayout
     private void get_params(Context context, AttributeSet attrs) {
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.SalarySelectorControl);
 
-        // Indexes must match the order of the SalarySelectorControl styleable array; reordering
-        // its attributes breaks this mapping.
-        MIN = styledAttrs.getInteger(2, MIN);
-        MAX = styledAttrs.getInteger(0, MAX);
-        STEP = styledAttrs.getInteger(3, STEP);
-        MAX_SALARY_SELECTOR = styledAttrs.getBoolean(1, MAX_SALARY_SELECTOR);
+        MIN = styledAttrs.getInteger(R.styleable.SalarySelectorControl_salaryMin, MIN);
+        MAX = styledAttrs.getInteger(R.styleable.SalarySelectorControl_salaryMax, MAX);
+        STEP = styledAttrs.getInteger(R.styleable.SalarySelectorControl_salaryStep, STEP);
+        MAX_SALARY_SELECTOR = styledAttrs.getBoolean(R.styleable.SalarySelectorControl_salaryMaxSelector, MAX_SALARY_SELECTOR);
 
 
         styledAttrs.recycle();
