@@ -21,6 +21,7 @@ import com.franmontiel.persistentcookiejar.ClearableCookieJar;
 import com.google.android.material.navigation.NavigationView;
 
 import fr.brisarix.jobdoe.candidat.R;
+import fr.brisarix.jobdoe.candidat.login.loginscreen.LoginFragment;
 import fr.brisarix.jobdoe.candidat.search.listscreen.SearchResultsActivity;
 import fr.brisarix.jobdoe.candidat.util.IcomCommons;
 import fr.brisarix.jobdoe.candidat.util.JobDoeApp;
@@ -139,7 +140,7 @@ public class MyAlertsActivity extends JobDoeMainMenuActivity implements MyAlerts
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == LoginFragment.LOG_USER_IN_REQUEST && resultCode == RESULT_OK) {
             // Reload the alerts once the login requested for them succeeded
             if (data.getIntExtra("extra_action", 0) == 1005) {
                 prerequisesChecking = false;

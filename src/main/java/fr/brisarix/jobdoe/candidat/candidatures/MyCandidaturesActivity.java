@@ -24,6 +24,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import fr.brisarix.jobdoe.candidat.JobOfferDetailsActivity;
 import fr.brisarix.jobdoe.candidat.R;
+import fr.brisarix.jobdoe.candidat.login.loginscreen.LoginFragment;
 import fr.brisarix.jobdoe.candidat.util.IcomCommons;
 import fr.brisarix.jobdoe.candidat.util.JobDoeApp;
 import fr.brisarix.jobdoe.candidat.util.activities.JobDoeMainMenuActivity;
@@ -128,7 +129,7 @@ public class MyCandidaturesActivity extends JobDoeMainMenuActivity implements Ad
 		// Only request 1 with RESULT_OK and extra_action 1002 starts loading. Any other request or
 		// result code shows the login-needed layout. Request 1 with OK but another action does
 		// nothing.
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == LoginFragment.LOG_USER_IN_REQUEST && resultCode == Activity.RESULT_OK) {
 			// The user made a successful login
 			if (data.getIntExtra("extra_action", 0) == 1002) {
 				initListCandidatures();

@@ -60,6 +60,7 @@ import fr.brisarix.jobdoe.candidat.cv.dialogfragments.ProfileDescriptionEditFrag
 import fr.brisarix.jobdoe.candidat.cv.dialogfragments.SearchJobDetailsFragment;
 import fr.brisarix.jobdoe.candidat.cv.dialogfragments.SearchJobEditFragment;
 import fr.brisarix.jobdoe.candidat.cv.dialogfragments.XpDomainEditFragment;
+import fr.brisarix.jobdoe.candidat.login.loginscreen.LoginFragment;
 import fr.brisarix.jobdoe.candidat.util.IcomCommons;
 import fr.brisarix.jobdoe.candidat.util.JobDoeApp;
 import fr.brisarix.jobdoe.candidat.util.activities.JobDoeMainMenuActivity;
@@ -251,7 +252,7 @@ public class MyCvActivity extends JobDoeMainMenuActivity implements ProExperienc
         // Only request code 1 with RESULT_OK and extra_action 1007 triggers a load. Request code 1
         // with any other result falls to the last branch and shows the "logged in user needed"
         // layout.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == LoginFragment.LOG_USER_IN_REQUEST && resultCode == RESULT_OK) {
             // on check si on peut ou pas continuer le téléchargement
 
             if (resultData.getIntExtra("extra_action", 0) == 1007) {

@@ -22,6 +22,7 @@ import com.franmontiel.persistentcookiejar.ClearableCookieJar;
 import com.google.android.material.navigation.NavigationView;
 
 import fr.brisarix.jobdoe.candidat.R;
+import fr.brisarix.jobdoe.candidat.login.loginscreen.LoginFragment;
 import fr.brisarix.jobdoe.candidat.search.listscreen.SearchResultsActivity;
 import fr.brisarix.jobdoe.candidat.util.IcomCommons;
 import fr.brisarix.jobdoe.candidat.util.JobDoeApp;
@@ -147,7 +148,7 @@ public class LastSearchesActivity extends JobDoeMainMenuActivity implements Last
         /*
         RequestCode = LOGIN_REQUEST
          */
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == LoginFragment.LOG_USER_IN_REQUEST && resultCode == Activity.RESULT_OK) {
 
             // Le login s'est bien passé
             final int nextActionId = data.getIntExtra("extra_action", 0);

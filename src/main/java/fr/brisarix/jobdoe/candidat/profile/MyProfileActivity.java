@@ -28,6 +28,7 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import fr.brisarix.jobdoe.candidat.R;
+import fr.brisarix.jobdoe.candidat.login.loginscreen.LoginFragment;
 import fr.brisarix.jobdoe.candidat.util.IcomCommons;
 import fr.brisarix.jobdoe.candidat.util.JobDoeApp;
 import fr.brisarix.jobdoe.candidat.util.activities.JobDoeMainMenuActivity;
@@ -181,7 +182,7 @@ public class MyProfileActivity extends JobDoeMainMenuActivity implements Toolbar
     @Override
     public void onActivityResult (int requestCode, int resultCode, Intent data) {
         // Revenant de l'activité de log in ?
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == LoginFragment.LOG_USER_IN_REQUEST && resultCode == RESULT_OK) {
             // 0 is the fallback when the extra is absent, and it never matches 1006.
             int wsAction = data.getIntExtra("extra_action", 0);
 

@@ -26,6 +26,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import fr.brisarix.jobdoe.candidat.JobOfferDetailsActivity;
 import fr.brisarix.jobdoe.candidat.R;
+import fr.brisarix.jobdoe.candidat.login.loginscreen.LoginFragment;
 import fr.brisarix.jobdoe.candidat.util.IcomCommons;
 import fr.brisarix.jobdoe.candidat.util.JobDoeApp;
 import fr.brisarix.jobdoe.candidat.util.activities.JobDoeMainMenuActivity;
@@ -158,7 +159,7 @@ public class SavedOffersActivity extends JobDoeMainMenuActivity implements Saved
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == LoginFragment.LOG_USER_IN_REQUEST && resultCode == Activity.RESULT_OK) {
 
             // check whether we need to do something
             int action = data.getIntExtra("extra_action", 0);

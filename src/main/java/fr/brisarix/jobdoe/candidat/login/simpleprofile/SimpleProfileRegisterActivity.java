@@ -156,7 +156,7 @@ public class SimpleProfileRegisterActivity extends JobDoeActivity implements Vie
         mPager.setAdapter(mPagerAdapter);
 
         mPager.setScrollDuration(500);
-        mPager.setSwipeMode(1);
+        mPager.setSwipeMode(ViewPagerCustom.SWIPE_MODE_DISABLED);
 
         mPager.setPageTransformer(true, new ZoomOutPageTransformer());
         // The step count is the same constant the adapter returns, so indicator dots and pages

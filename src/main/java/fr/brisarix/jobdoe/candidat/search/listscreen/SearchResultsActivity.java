@@ -37,6 +37,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import fr.brisarix.jobdoe.candidat.R;
 import fr.brisarix.jobdoe.candidat.alerts.MyAlertsActivity;
+import fr.brisarix.jobdoe.candidat.login.loginscreen.LoginFragment;
 import fr.brisarix.jobdoe.candidat.search.JobSearchHelper;
 import fr.brisarix.jobdoe.candidat.search.offerviewscreen.JobOfferSwiperActivity;
 import fr.brisarix.jobdoe.candidat.search.searchscreen.SearchFiltersFragment;
@@ -1001,7 +1002,7 @@ public class SearchResultsActivity extends JobDoeMainMenuActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Make sure the sign-in request was successful
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == LoginFragment.LOG_USER_IN_REQUEST && resultCode == RESULT_OK) {
 
 			// On RESULT_OK, data must be non-null. The action codes 1010 and 1000 are the ones
 			// this class passes to askForUserLogIn. Any other value, including the default 0, goes

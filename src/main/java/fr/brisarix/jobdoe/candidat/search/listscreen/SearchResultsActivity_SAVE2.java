@@ -40,6 +40,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import fr.brisarix.jobdoe.candidat.R;
 import fr.brisarix.jobdoe.candidat.alerts.MyAlertsActivity;
+import fr.brisarix.jobdoe.candidat.login.loginscreen.LoginFragment;
 import fr.brisarix.jobdoe.candidat.search.JobSearchHelper;
 import fr.brisarix.jobdoe.candidat.search.offerviewscreen.JobOfferSwiperActivity;
 import fr.brisarix.jobdoe.candidat.search.searchscreen.SearchFiltersFragment;
@@ -1049,7 +1050,7 @@ public class SearchResultsActivity_SAVE2 extends JobDoeMainMenuActivity
     public void onActivityResult( int requestCode, int resultCode, Intent data )
     {
         // Check login request was successful
-        if (requestCode == 1 && resultCode == RESULT_OK)
+        if (requestCode == LoginFragment.LOG_USER_IN_REQUEST && resultCode == RESULT_OK)
         {
             // Missing extras read as 0, which matches no action and no view.
             int action_todo = data.getIntExtra( "extra_action", 0 );

@@ -44,6 +44,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.snackbar.Snackbar;
 
 import fr.brisarix.jobdoe.candidat.R;
+import fr.brisarix.jobdoe.candidat.login.loginscreen.LoginFragment;
 import fr.brisarix.jobdoe.candidat.util.IcomCommons;
 import fr.brisarix.jobdoe.candidat.util.JobDoeApp;
 import fr.brisarix.jobdoe.candidat.util.analytics.JobDoeAnalytics;
@@ -659,7 +660,7 @@ public class JobOfferFragment extends Fragment
         // extra_action selects the action, 1000 for save and 1001 for apply; any other value does
         // nothing. extra_vid is looked up in this fragment's view, because every page of the swiper
         // has buttons with the same ids; an id of 0 gives a null view.
-        if (requestCode == 1
+        if (requestCode == LoginFragment.LOG_USER_IN_REQUEST
             && resultCode == Activity.RESULT_OK
             && getActivity() != null)
         {

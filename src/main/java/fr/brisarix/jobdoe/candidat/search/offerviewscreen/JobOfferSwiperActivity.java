@@ -82,7 +82,7 @@ public class JobOfferSwiperActivity extends JobDoeActivity implements JobOfferFr
         // Set after the adapter so the pager opens on the offer chosen in the list.
         mPager.setCurrentItem(position);
         mPager.setScrollDuration(500);
-        mPager.setSwipeMode(0);
+        mPager.setSwipeMode(ViewPagerCustom.SWIPE_MODE_ENABLED);
         mPager.setPageTransformer(true, new ZoomOutPageTransformer());
         final int pageNb = mOffersSearchResult.getExtra().getPage();
         final int pageSize = mOffersSearchResult.getExtra().getLimit();

@@ -454,7 +454,7 @@ public class MainSearchActivity extends JobDoeMainMenuActivity implements Search
                     mMiniPager.setAdapter(mMiniPagerAdapter);
 
                     mMiniPager.setScrollDuration(500);
-                    mMiniPager.setSwipeMode(0);
+                    mMiniPager.setSwipeMode(ViewPagerCustom.SWIPE_MODE_ENABLED);
                     mMiniPager.setPageTransformer(true, new ZoomOutPageTransformer());
 
                     // En profiter pour mettre à jour le nb d'offres trouvées

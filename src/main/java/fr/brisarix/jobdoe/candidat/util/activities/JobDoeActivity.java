@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import fr.brisarix.jobdoe.candidat.R;
 import fr.brisarix.jobdoe.candidat.login.loginscreen.LoginActivity;
+import fr.brisarix.jobdoe.candidat.login.loginscreen.LoginFragment;
 import fr.brisarix.jobdoe.candidat.util.analytics.JobDoeAnalytics;
 import fr.brisarix.jobdoe.candidat.util.network.NetworkChangeReceiver;
 
@@ -148,7 +149,7 @@ public class JobDoeActivity extends AppCompatActivity {
      */
     protected void askForUserLogIn (int extra_action, View view, HashMap<String, Parcelable> intent_extras) {
         // With no fragment, the result comes back to this activity's onActivityResult with request
-        // code 1.
+        // code LOG_USER_IN_REQUEST.
         this.askForUserLogIn(extra_action, view, intent_extras, null);
     }
 
@@ -191,9 +192,9 @@ public class JobDoeActivity extends AppCompatActivity {
         // lancement du login en mode activité de résultat
         // Le retour des données est géré par la méthode onActivityResult(int, int, Intent)
         if(fragment != null) // si appelé depuis un fragment
-            fragment.startActivityForResult(loginIntent, 1);
+            fragment.startActivityForResult(loginIntent, LoginFragment.LOG_USER_IN_REQUEST);
         else
-            startActivityForResult(loginIntent, 1);
+            startActivityForResult(loginIntent, LoginFragment.LOG_USER_IN_REQUEST);
     }
 
     /**
@@ -204,7 +205,7 @@ public class JobDoeActivity extends AppCompatActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // askForUserLogIn always uses request code 1, so overrides tell its result apart by that
+        // askForUserLogIn always uses LoginFragment.LOG_USER_IN_REQUEST, so overrides tell its result apart by that
         // code.
         super.onActivityResult(requestCode, resultCode, data);
     }

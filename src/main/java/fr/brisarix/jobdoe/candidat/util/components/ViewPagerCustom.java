@@ -17,8 +17,8 @@ import java.lang.reflect.Field;
  */
 public class ViewPagerCustom extends ViewPager {
 
-    private static final int SWIPE_MODE_ENABLED = 0;
-    private static final int SWIPE_MODE_DISABLED = 1;
+    public static final int SWIPE_MODE_ENABLED = 0;
+    public static final int SWIPE_MODE_DISABLED = 1;
 
     private int mSwipeMode = SWIPE_MODE_ENABLED;
 
