@@ -205,8 +205,8 @@ public class JobDoeActivity extends AppCompatActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // askForUserLogIn always uses LoginFragment.LOG_USER_IN_REQUEST, so overrides tell its result apart by that
-        // code.
+        // askForUserLogIn always uses LoginFragment.LOG_USER_IN_REQUEST, so overrides tell its result
+        // apart by that code.
         super.onActivityResult(requestCode, resultCode, data);
     }
 
